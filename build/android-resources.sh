@@ -1,12 +1,12 @@
 #!/usr/bin/env bash
-# Joins the Android libraries (AARs that maven-dependency-plugin copied into target/aars) to
-# the build: their classes go into target/classes, their res with the app's through Debian's aapt
-# into target/resources.ap_ and the R classes, and test_config.properties tells Robolectric where
-# the app's resources, assets and manifest are.  Usage: android-resources.sh FRAMEWORK_RES_APK
+# Joins the Android libraries (AARs that maven-dependency-plugin copied into BUILD_DIR/aars) to
+# the build: their classes go into BUILD_DIR/classes, their res with the app's through Debian's aapt
+# into BUILD_DIR/resources.ap_ and the R classes, and test_config.properties tells Robolectric where
+# the app's resources, assets and manifest are.  Usage: android-resources.sh FRAMEWORK_RES_APK BUILD_DIR
 set -euo pipefail
 cd "$(dirname "$0")/.."
 framework=$1
-out=target
+out=$2
 base=$(pwd)
 mkdir -p "$out/classes/com/android/tools" "$out/generated-sources/r"
 res=()
@@ -30,6 +30,6 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/mai
 cat > "$out/classes/com/android/tools/test_config.properties" <<PROPS
 android_merged_manifest=$base/src/main/AndroidManifest.xml
 android_merged_assets=$base/src/main/assets
-android_resource_apk=$base/$out/resources.ap_
+android_resource_apk=$out/resources.ap_
 android_custom_package=com.welriro.swanncloud
 PROPS
