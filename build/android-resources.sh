@@ -14,7 +14,7 @@ packages=()
 for file in "$out"/aars/*.aar; do
   aar=${file%.aar}
   [ -d "$aar" ] && [ "$aar" -nt "$file" ] || { rm -rf "$aar"; unzip -qo "$file" -d "$aar"; }
-  [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -d "$out/classes" -x 'META-INF/*'
+  [ -f "$aar/classes.jar" ] && unzip -qo "$aar/classes.jar" -d "$out/classes" -x 'META-INF/*' 2>/dev/null
   if [ -d "$aar/res" ]; then
     # aapt 1 does not read the short <id name=""/> form
     { grep -rl '<id name=' "$aar/res" || true; } | xargs -r sed -i 's|<id name=|<item type="id" name=|g'
