@@ -29,10 +29,17 @@ import java.io.DataOutputStream;
 import java.io.IOException;
 import java.io.StringReader;
 import java.io.StringWriter;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.Vector;
 
+import org.apache.http.HttpResponse;
+import org.apache.http.HttpVersion;
+import org.apache.http.client.methods.HttpRequestBase;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.entity.ByteArrayEntity;
+import org.apache.http.message.BasicHttpResponse;
 import org.simpleframework.xml.Serializer;
 import org.simpleframework.xml.core.Persister;
 
@@ -62,6 +69,7 @@ public abstract class VCWebServiceBase {
     private HashMap<String, String> _externalHeaders;
     private boolean _useExternalHeaders;
     private String currentSessionSecret = null;
+    private HttpUriRequest httpRequest = null;
 
     protected HashMap<String, String> headers;
     public Serializer serializer = new Persister();
@@ -357,11 +365,27 @@ public abstract class VCWebServiceBase {
     abstract protected void notifyError(int error_code, String error_msg);
 
     /**
-     * method parses the response
+     * method parses the response; by default the body is handed to the HttpClient form below
      */
-    abstract protected void parseResponse(int success, String result);
+    protected void parseResponse(int success, String result) {
+        BasicHttpResponse response = new BasicHttpResponse(HttpVersion.HTTP_1_1, success, null);
+        response.setEntity(new ByteArrayEntity(result.getBytes(StandardCharsets.UTF_8)));
+        parseResponse(response, success);
+    }
 
-    abstract protected int getMethod();
+    /**
+     * By default the method of the request built by formRequest.
+     */
+    protected int getMethod() {
+        String method = getHttpRequest().getMethod();
+        if (method.equals("POST"))
+            return Request.Method.POST;
+        if (method.equals("PUT"))
+            return Request.Method.PUT;
+        if (method.equals("DELETE"))
+            return Request.Method.DELETE;
+        return Request.Method.GET;
+    }
 
     protected String getRequestBody() {
         return null;
@@ -375,9 +399,44 @@ public abstract class VCWebServiceBase {
         return null;
     }
 
-    abstract protected String getTag();
+    protected String getTag() {
+        return getClass().getSimpleName();
+    }
 
-    abstract protected String getUrl();
+    protected String getUrl() {
+        return getHttpRequest().getURI().toString();
+    }
+
+    /**
+     * Requests written in the HttpClient form build their request in formRequest and read the reply
+     * in parseResponse(HttpResponse, int) instead of overriding getUrl, getMethod and
+     * parseResponse(int, String); the defaults above send them through the same queue, with the
+     * headers of getRequestHeaders.
+     */
+    public HttpUriRequest formRequest() {
+        return null;
+    }
+
+    public void parseResponse(HttpResponse response, int statusCode) {
+    }
+
+    /**
+     * Puts the signed headers of getRequestHeaders on an HttpClient request and returns it.
+     */
+    protected HttpRequestBase addHeaders(HttpRequestBase request) {
+        // Kept first, so getMethod answers from this request while the headers are built inside
+        // formRequest.
+        httpRequest = request;
+        for (Map.Entry<String, String> header : getRequestHeaders().entrySet())
+            request.setHeader(header.getKey(), header.getValue());
+        return request;
+    }
+
+    private HttpUriRequest getHttpRequest() {
+        if (httpRequest == null)
+            httpRequest = formRequest();
+        return httpRequest;
+    }
 
     public String getPublicTag() {
         return getTag();
@@ -408,7 +467,7 @@ public abstract class VCWebServiceBase {
         return resultData.getBuffer().toString();
     }
 
-    public Object jsonToObject(String json, Class ClassOfObject) {
+    public <T> T jsonToObject(String json, Class<T> ClassOfObject) {
         Gson gson = new Gson();
         return gson.fromJson(json, ClassOfObject);
     }

@@ -654,6 +654,23 @@ class EventManagementService {
 		_notifier.eventNotify(604,nParamList);
 	}
 	
+	public void handleGetEventsPlaylistSuccess(String eventId,String endPoint,String response){
+		Vector<Object> nParamList=new Vector<Object>();
+		nParamList.add(eventId);
+		nParamList.add(endPoint);
+		nParamList.add(response);
+		_notifier.eventNotify(629,nParamList);
+	}
+	
+	public void handleGetEventPlaylistFailure(String eventId,String endPoint,int errorCode,String errorMsg){
+		Vector<Object> nParamList=new Vector<Object>();
+		nParamList.add(errorCode);
+		nParamList.add(errorMsg);
+		nParamList.add(eventId);
+		nParamList.add(endPoint);
+		_notifier.eventNotify(630,nParamList);
+	}
+	
 	/**
 	 * Reports under 657 on success and 658 on failure.
 	 */

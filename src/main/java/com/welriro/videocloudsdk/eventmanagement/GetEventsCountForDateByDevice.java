@@ -79,7 +79,7 @@ class GetEventsCountForDateByDevice extends GetEvents {
 					        .trimString(totalEvents.getTextContent()).trim());
 				}
 				EventManagementService.getInstance()
-				        .handleGetEventCountForDateByDeviceSuccess(deviceId,
+				        .handleGetEventCountByDateForDeviceSuccess(deviceId,
 				                passedDate, totalEventCount);
 			} catch (Exception e) {
 				notifyError(-4, null);

@@ -207,6 +207,62 @@ class SubscriptionManagementService {
                 518, data);
     }
 
+    /**
+     * The product is passed to listeners as is, not wrapped in a vector.
+     */
+    public void handleGetProductDetailsSuccess(IVInAppProduct product) {
+        _notifier.eventNotify(505, product);
+    }
+
+    public void handleGetProductDetailsFailure(String productId, int error,
+                                               String message) {
+        Vector<Object> data = new Vector<Object>();
+        data.add(error);
+        data.add(message);
+        data.add(productId);
+        _notifier.eventNotify(506, data);
+    }
+
+    public void handleGetProductRuleKeyFailure(String productId, String ruleKey,
+                                               int error, String message) {
+        Vector<Object> data = new Vector<Object>();
+        data.add(error);
+        data.add(message);
+        data.add(productId);
+        data.add(ruleKey);
+        _notifier.eventNotify(514, data);
+    }
+
+    /**
+     * The subscription list is passed to listeners as is, not wrapped in a vector.
+     */
+    public void handleGetSubscriptionsSuccess(
+            ArrayList<IVDeviceSubscription> subscriptions) {
+        _notifier.eventNotify(503, subscriptions);
+    }
+
+    public void handleGetSubscriptionsFailure(int error, String message) {
+        Vector<Object> data = new Vector<Object>();
+        data.add(error);
+        data.add(message);
+        _notifier.eventNotify(504, data);
+    }
+
+    public void handleCancelDeviceSubscriptionSuccess(String cameraName) {
+        Vector<Object> data = new Vector<Object>();
+        data.add(cameraName);
+        _notifier.eventNotify(511, data);
+    }
+
+    public void handleCancelDeviceSubscriptionFailure(String cameraName,
+                                                      int error, String message) {
+        Vector<Object> data = new Vector<Object>();
+        data.add(error);
+        data.add(message);
+        data.add(cameraName);
+        _notifier.eventNotify(512, data);
+    }
+
     public void getSubscriptionStatus(String cameraName) {
         GetSubscriptionStatus gss = new GetSubscriptionStatus(cameraName);
         gss.send();

@@ -22,7 +22,6 @@ class DetectCountry extends VCWebServiceBase {
 		return request;
 	}
 
-	@Override
 	protected boolean canExecuteWithoutLogin() {
 		return true;
 	}

@@ -187,7 +187,6 @@ class StartMigration extends VCWebServiceBase {
 		UserManagementService.getInstance().handleStartMigrationFailure(errorcode, errormsg);
 	}
 
-	@Override
 	protected boolean setLongerTimeout() {
 		return true;
 	}

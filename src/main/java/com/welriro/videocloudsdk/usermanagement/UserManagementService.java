@@ -292,6 +292,31 @@ class UserManagementService {
         return IVCustomer.getInstance().isLoggedIn();
     }
     
+    /**
+     * The country name is forwarded as is, not wrapped in a Vector.
+     */
+    public void handleDetectCountrySuccess(String country) {
+        _notifier.eventNotify(201, country);
+    }
+
+    public void handleDetectCountryFailure(int error, String errorString) {
+        Vector<Object> result = new Vector<Object>();
+        result.add(Integer.valueOf(error));
+        result.add(errorString);
+        _notifier.eventNotify(202, result);
+    }
+
+    public void handleStartMigrationSuccess() {
+        _notifier.eventNotify(215, null);
+    }
+
+    public void handleStartMigrationFailure(int error, String errorString) {
+        Vector<Object> result = new Vector<Object>();
+        result.add(Integer.valueOf(error));
+        result.add(errorString);
+        _notifier.eventNotify(216, result);
+    }
+
     public void uploadAudio(File f) {
     	new UploadAudio(f).send();
     }

@@ -1,0 +1,87 @@
+package com.welriro.videocloudsdk.eventmanagement;
+
+/**
+ * Holds the filters of one event-count request. Strings left unset stay null; GetEventCountBase
+ * turns them into query parameters.
+ */
+class GetEventCountQueryModel {
+
+	private String fromDate;
+	private String fromTime;
+	private String toDate;
+	private String toTime;
+	private String cameraId;
+	private String eventType;
+	private String eventState;
+	private String metadata;
+	private String tags;
+	private boolean finalized;
+
+	public String getFromDate() {
+		return fromDate;
+	}
+
+	public void setFromDate(String fromDate) {
+		this.fromDate = fromDate;
+	}
+
+	public String getFromTime() {
+		return fromTime;
+	}
+
+	public void setFromTime(String fromTime) {
+		this.fromTime = fromTime;
+	}
+
+	public String getToDate() {
+		return toDate;
+	}
+
+	public void setToDate(String toDate) {
+		this.toDate = toDate;
+	}
+
+	public String getToTime() {
+		return toTime;
+	}
+
+	public void setToTime(String toTime) {
+		this.toTime = toTime;
+	}
+
+	public String getCameraId() {
+		return cameraId;
+	}
+
+	public void setCameraId(String cameraId) {
+		this.cameraId = cameraId;
+	}
+
+	public String getEventType() {
+		return eventType;
+	}
+
+	public void setEventType(String eventType) {
+		this.eventType = eventType;
+	}
+
+	public String getEventState() {
+		return eventState;
+	}
+
+	public String getMetadata() {
+		return metadata;
+	}
+
+	public String getTags() {
+		return tags;
+	}
+
+	public boolean isFinalized() {
+		return finalized;
+	}
+
+	public void setFinalized(boolean finalized) {
+		this.finalized = finalized;
+	}
+}
