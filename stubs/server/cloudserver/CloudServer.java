@@ -239,6 +239,8 @@ public class CloudServer {
 		SessionArea.register(server);
 		UserArea.register(server);
 		DeviceArea.register(server);
+		SubscriptionArea.register(server); FrArea.register(server);
+		EventArea.register(server); CrsArea.register(server);
 		server.start();
 	}
 

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the vendor's video cloud servers: the in-memory state shared by the areas
- * (accounts, sessions, add-device tokens, devices and the e-mails the server "sends").
+ * (accounts, sessions, add-device tokens, devices, events and the e-mails the server "sends").
  */
 package cloudserver;
 
@@ -65,6 +65,8 @@ public class Store {
 	/** Add-device tokens not yet used by a camera, to the session that asked for them. */
 	public final Map<String, Session> addDeviceTokens = new LinkedHashMap<>();
 	public final Map<String, Device> devices = new LinkedHashMap<>();
+	/** Events by id (EventArea; CrsArea adds marked recordings). */
+	public final Map<String, EventArea.Event> events = new LinkedHashMap<>();
 	public final List<Mail> outbox = new ArrayList<>();
 
 	private final SecureRandom random = new SecureRandom();
