@@ -14,7 +14,7 @@
  * camera named as deviceId (or the unknown face of that id) to the person. No face detection runs
  * here, so faces only come from this admin endpoint, standing in for a camera seeing a face:
  *   POST /stub/fr/face?customerId=ID&deviceId=DEV[&groupId=G]   body: the face image (optional)
- *     adds an unknown face seen on DEV to group G (a new group when none is given); an empty body
+ *     adds an unknown face seen on DEV to the existing group G, else to a new group; an empty body
  *     gets a plain grey PNG. Answers "groupId faceId" as plain text.
  */
 package cloudserver;
@@ -260,12 +260,19 @@ public class FrArea {
 			if (f == null)
 				throw new Fail(404, "FR customer not found");
 			Face face = new Face();
-			face.id = "face-" + next[1]++;
 			face.deviceId = CloudServer.need(r.query("deviceId"), "deviceId");
+			String gid = r.query("groupId");
+			List<Face> g;
+			if (gid != null) {
+				g = group(f, gid);
+			} else {
+				gid = String.valueOf(next[2]++);
+				f.unknown.put(Integer.valueOf(gid), g = new ArrayList<>());
+			}
+			face.id = "face-" + next[1]++;
 			face.type = r.body.length > 0 && r.header("Content-Type") != null ? r.header("Content-Type") : "image/png";
 			face.image = r.body.length > 0 ? r.body : greyPng();
-			int gid = r.query("groupId") != null ? Integer.parseInt(r.query("groupId")) : next[2]++;
-			f.unknown.computeIfAbsent(gid, k -> new ArrayList<>()).add(face);
+			g.add(face);
 			f.faces.put(face.id, face);
 			return Reply.text(gid + " " + face.id + "\n");
 		});
