@@ -19,7 +19,7 @@ public class GCMIntentService extends GCMBaseIntentService {
     public GCMIntentService() {
         // The sender id is read when the service is constructed, so it must be the same one
         // GCMServerUtility.register passes to GCMRegistrar.register.
-        super(ServerSetting.getInstance().getGcmSenderId());
+        super(ServerSetting.getInstance().getFcmSenderId());
 
     }
 

@@ -13,7 +13,7 @@ import android.text.TextUtils;
 import com.google.android.gcm.GCMRegistrar;
 import com.welriro.swanncloud.setting.ApplicationSettings;
 import com.welriro.swanncloud.setting.ServerSetting;
-import com.welriro.swanncloud.ui.ScrPerimeterSecurity;
+import com.welriro.swanncloud.ui.ScrPerimeterSecurityNew;
 import com.welriro.swanncloud.ui.ScrSplash;
 import com.welriro.swanncloud.ui.controller.MainMenuController;
 import com.welriro.swanncloud.utilities.DateTimeUtils;
@@ -88,11 +88,11 @@ public class GCMServerUtility implements IEventListener {
                 ApplicationSettings.getInstance().setApplicationVersion(versionName);
                 VCLog.info("PUSH_NOTIFICATION", "GCMServerUtility: register: not registered");
                 ServerSetting ss = ServerSetting.getInstance();
-                GCMRegistrar.register(ctx, ss.getGcmSenderId());
+                GCMRegistrar.register(ctx, ss.getFcmSenderId());
             } else {
                 // An existing id is copied into settings here; a new one arrives later through
                 // event 10005.
-                ApplicationSettings.getInstance().setGcmRegistrationId(regId);
+                ApplicationSettings.getInstance().setFcmRegistrationId(regId);
             }
         } catch (Exception ex) {
             VCLog.error("PUSH_NOTIFICATION", "GCMServerUtility: register: Exception->" + ex.getMessage());
@@ -124,11 +124,11 @@ public class GCMServerUtility implements IEventListener {
     @SuppressWarnings("deprecation")
     private Notification _prepareNotification(Context context) {
         Intent notificationIntent = null;
-        // While the app runs, tapping opens ScrPerimeterSecurity and marks the launch as coming
+        // While the app runs, tapping opens ScrPerimeterSecurityNew and marks the launch as coming
         // from a notification; otherwise the splash screen starts a new, cleared task.
         if (VCApplication.isAppRunning) {
             VCApplication.isFromNotification = true;
-            notificationIntent = new Intent(context, ScrPerimeterSecurity.class);
+            notificationIntent = new Intent(context, ScrPerimeterSecurityNew.class);
             VCLog.error("PUSH_NOTIFICATION", "GCMServerUtility: _prepareNotification: Notification");
         } else {
             notificationIntent = new Intent(context, ScrSplash.class);
@@ -180,7 +180,7 @@ public class GCMServerUtility implements IEventListener {
         switch (eventType) {
             case 10005:
                 final String regId = (String) eventObject;
-                ApplicationSettings.getInstance().setGcmRegistrationId(regId);
+                ApplicationSettings.getInstance().setFcmRegistrationId(regId);
                 return 2;
             case 10006:
                 removeIdFromServer();

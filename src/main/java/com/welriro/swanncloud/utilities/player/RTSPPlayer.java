@@ -139,7 +139,7 @@ public abstract class RTSPPlayer {
             return 0;
         }
 
-        long bitrate = _rtspClient.getVideoBitRate();
+        long bitrate = (long) _rtspClient.getVideoBitRate();
         // The narrowing cast wraps silently when the value exceeds Integer.MAX_VALUE.
         return (int) bitrate;
     }
@@ -149,7 +149,7 @@ public abstract class RTSPPlayer {
             return 0;
         }
 
-        long bitrate = _rtspClient.getAudioBitRate();
+        long bitrate = (long) _rtspClient.getAudioBitRate();
         return (int) bitrate;
     }
 
@@ -174,7 +174,7 @@ public abstract class RTSPPlayer {
             return 0;
         }
 
-        long fps = _rtspClient.getVideoFps();
+        long fps = (long) _rtspClient.getVideoFps();
         return (int) fps;
     }
 
