@@ -1,0 +1,80 @@
+package com.welriro;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/**
+ * Runs the app's screens as Android would: starts an activity, follows the activities it starts
+ * while the main looper and the app's background work run, and draws a screen to a file.
+ */
+public class AppScreens {
+
+	/** Starts the activity with every permission the app asks for granted, as a user would allow them. */
+	public static Activity start(Class<? extends Activity> activity) throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
+		shadowOf(app).grantPermissions(info.requestedPermissions);
+		return follow(Robolectric.buildActivity(activity).setup().get());
+	}
+
+	/** Follows the activities that the given one starts, until none is started for a while. */
+	public static Activity follow(Activity current) {
+		long quietUntil = System.currentTimeMillis() + 6000;
+		while (System.currentTimeMillis() < quietUntil) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next != null && next.getComponent() != null) {
+				current = launch(next);
+				quietUntil = System.currentTimeMillis() + 6000;
+			}
+			sleep(20);
+		}
+		return current;
+	}
+
+	@SuppressWarnings("unchecked")
+	private static Activity launch(Intent intent) {
+		try {
+			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(type, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			fail("no activity " + intent.getComponent());
+			return null;
+		}
+	}
+
+	public static void screenshot(Activity activity, String path) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(Math.max(root.getWidth(), 1), Math.max(root.getHeight(), 1), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File file = new File(path);
+		file.getParentFile().mkdirs();
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+
+	public static void sleep(long millis) {
+		try {
+			Thread.sleep(millis);
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
+	}
+}
