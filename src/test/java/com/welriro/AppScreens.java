@@ -13,6 +13,13 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 
+import android.widget.EditText;
+
+import com.welriro.swanncloud.R;
+import com.welriro.swanncloud.ui.ScrSplash;
+import com.welriro.videocloudsdk.sessionmanagement.SessionManagementFacade;
+import com.welriro.videocloudsdk.usermanagement.UserManagementFacade;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
@@ -57,6 +64,24 @@ public class AppScreens {
 			fail("no activity " + intent.getComponent());
 			return null;
 		}
+	}
+
+	/**
+	 * Starts the app, registers a new account on the stand-in server through the SDK, and signs
+	 * in on the login screen; returns the screen the sign-in lands on (the main screen).
+	 */
+	public static Activity signIn(String email, String password) throws Exception {
+		Activity login = start(ScrSplash.class);
+		SdkEvents events = new SdkEvents(1, 2);
+		SessionManagementFacade.getInstance().startSession();
+		events.await(103, 104);
+		UserManagementFacade.getInstance().registerCustomer("Ann", "Lee", email, password, "France", "");
+		events.await(203, 204);
+		events.close();
+		((EditText) login.findViewById(R.id.et_username)).setText(email);
+		((EditText) login.findViewById(R.id.et_password)).setText(password);
+		login.findViewById(R.id.btn_log_in).performClick();
+		return follow(login);
 	}
 
 	public static void screenshot(Activity activity, String path) throws Exception {
