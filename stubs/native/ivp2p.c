@@ -3,14 +3,19 @@
  * IVP2PCameraMigration. A link here reaches its camera at once: prepare and init open the
  * signalling socket (state DISCONNECTED: no stream yet), connect negotiates the P2P link and its
  * live stream (CONNECTED), the proxy and playback streams start and stop, push-to-talk opens, and
- * the camera carries out each control request and answers it. Every step is reported through the Java objects' statusCallback(event, status) and
- * responseCallback(text, size), with the event and status codes of IVP2P.Event and IVP2P.Error.
+ * the camera carries out each control request and answers it (for an upgrade it downloads the
+ * firmware from the stand-in server's url first). Every step is reported through the Java
+ * objects' statusCallback(event, status) and responseCallback(text, size), with the event and
+ * status codes of IVP2P.Event and IVP2P.Error.
  * No media flows: the stream URL names a local RTSP address that carries no picture.
  */
 #include <jni.h>
 #include <pthread.h>
 #include <stdio.h>
 #include <string.h>
+#include <unistd.h>
+#include <arpa/inet.h>
+#include <sys/socket.h>
 
 /* IVP2P.Event */
 #define EVENT_WS 0
@@ -126,6 +131,24 @@ static void tag(const char *xml, const char *open, const char *close, char *out,
 		snprintf(out, n, "%.*s", (int)(b - a), a);
 }
 
+/* the camera downloads the firmware an upgrade names (http://127.0.0.1:PORT/PATH, the server's
+ * url); 1 when the server hands it over, then it is installed. Other hosts are not reached. */
+static int download(const char *url)
+{
+	struct sockaddr_in a = { .sin_family = AF_INET };
+	char path[512], req[640], head[16] = "";
+	int port, fd, ok = 0;
+	if (sscanf(url, "http://127.0.0.1:%d%511s", &port, path) != 2 || (fd = socket(AF_INET, SOCK_STREAM, 0)) < 0)
+		return 0;
+	a.sin_port = htons(port);
+	a.sin_addr.s_addr = htonl(INADDR_LOOPBACK);
+	snprintf(req, sizeof req, "GET %s HTTP/1.0\r\nHost: 127.0.0.1\r\n\r\n", path);
+	if (!connect(fd, (struct sockaddr *)&a, sizeof a) && write(fd, req, strlen(req)) > 0 && read(fd, head, 12) == 12)
+		ok = !strncmp(head + 9, "200", 3);
+	close(fd);
+	return ok;
+}
+
 /* the camera's answer body: its state for the status queries (an upgrade or format it was asked
  * for is done at once, and its card holds no recordings), else the request's own body */
 static const char *answer_body(const char *meta, const char *body)
@@ -139,11 +162,12 @@ static const char *answer_body(const char *meta, const char *body)
 	return body;
 }
 
-/* the camera carries out a control request and answers with its message id, meta and SUCCESS */
+/* the camera carries out a control request and answers with its message id, meta and SUCCESS
+ * (FAILED for an upgrade whose firmware it could not download) */
 static int request(JNIEnv *env, jobject self, struct link *l, jstring in)
 {
 	char id[64], meta[256], body[1024], answer[2048];
-	const char *req;
+	const char *req, *status = "SUCCESS";
 	jmethodID m;
 	if (!l || !l->ws || !in)
 		return E_FAIL;
@@ -152,9 +176,11 @@ static int request(JNIEnv *env, jobject self, struct link *l, jstring in)
 	tag(req, "<meta><![CDATA[", "]]></meta>", meta, sizeof meta);
 	tag(req, "<body><![CDATA[", "]]></body>", body, sizeof body);
 	(*env)->ReleaseStringUTFChars(env, in, req);
+	if (!strcmp(meta, "upgrade") && !download(body))
+		status = "FAILED";
 	snprintf(answer, sizeof answer, "<response><messages><message><messageId>%s</messageId>"
-		"<meta><![CDATA[%s]]></meta><body><![CDATA[%s]]></body><status>SUCCESS</status>"
-		"</message></messages></response>", id, meta, answer_body(meta, body));
+		"<meta><![CDATA[%s]]></meta><body><![CDATA[%s]]></body><status>%s</status>"
+		"</message></messages></response>", id, meta, answer_body(meta, body), status);
 	m = (*env)->GetMethodID(env, (*env)->GetObjectClass(env, self), "responseCallback", "(Ljava/lang/String;I)V");
 	(*env)->CallVoidMethod(env, self, m, (*env)->NewStringUTF(env, answer), (jint)strlen(answer));
 	return S_OK;

@@ -2,15 +2,22 @@
  * Stands in for libIVVideoPlayer, the native RTSP player behind com.welriro.IVVideoPlayer.IVVideoPlayer
  * and its H264Decoder. The player walks the states of IVVideoPlayer.Status (idle, init, open,
  * play, pause, stop) and reports each step through updateStatusCallBack(event, status) with the
- * codes of IVVideoPlayer.PlayerEvent and ErrorNo. It receives no media, so it shows no picture:
- * stream size, rates, codecs and counts stay 0 (codecs CODEC_UNKNOWN) and there is no frame for
- * a screenshot or a scale. The decoder checks a file for an H.264 byte stream and reports that
- * it decoded no picture (size 0 x 0).
+ * codes of IVVideoPlayer.PlayerEvent and ErrorNo. It receives no media, so once playing it shows
+ * an empty 1280 x 720 picture (the stream size while playing or paused): rates, codecs and counts
+ * stay 0 (codecs CODEC_UNKNOWN) and there is no frame for a screenshot or a scale. A recorded
+ * video (an HLS playlist on http://127.0.0.1 or localhost) lasts the sum of its segments'
+ * #EXTINF seconds of play, then stops (EVENT_STOP); a live stream never ends. The decoder checks
+ * a file for an H.264 byte stream and reports that it decoded no picture (size 0 x 0).
  */
+#include <arpa/inet.h>
 #include <jni.h>
 #include <pthread.h>
 #include <stdio.h>
+#include <stdlib.h>
 #include <string.h>
+#include <sys/socket.h>
+#include <sys/time.h>
+#include <unistd.h>
 
 /* IVVideoPlayer.Status */
 #define ST_IDLE 0
@@ -27,6 +34,7 @@
 #define EVENT_LIBCLOSE 6
 #define EVENT_PLAYFILE 13
 #define IV_SUCCESS 0
+#define IV_ERROR_UNKNOWN -1
 #define CODEC_UNKNOWN -1
 #define S_OK 0
 #define E_FAIL -1
@@ -34,6 +42,9 @@
 struct player {
 	int used, status, volume;
 	double seek;
+	/* a recorded video's length and the time played of it (ms); open counts the opens */
+	long length, played;
+	unsigned open;
 };
 
 static struct player players[16];
@@ -112,10 +123,108 @@ JNIEXPORT jint JNICALL Java_com_welriro_IVVideoPlayer_IVVideoPlayer_nativeInitfi
 	return Java_com_welriro_IVVideoPlayer_IVVideoPlayer_nativeInit(env, self, h, NULL);
 }
 
-/* the stream at url is reached at once (it carries no picture) */
+/* a recorded video's length in ms: the #EXTINF seconds of the HLS playlist at url
+ * (http://127.0.0.1 or localhost only); 0 for another URL (a live stream), -1 when none is there */
+static long recorded_length(const char *url)
+{
+	char host[64], text[16384], *p;
+	const char *path;
+	int port = 80, fd, n;
+	size_t len = 0;
+	double seconds = 0;
+	struct sockaddr_in a = { .sin_family = AF_INET };
+	struct timeval tv = { 5, 0 };
+
+	if (sscanf(url, "http://%63[^:/]", host) != 1)
+		return 0;
+	p = (char *)url + 7 + strlen(host);
+	if (*p == ':')
+		port = atoi(p + 1);
+	path = strchr(p, '/');
+	if (!path || (strcmp(host, "127.0.0.1") && strcmp(host, "localhost")) || (fd = socket(AF_INET, SOCK_STREAM, 0)) < 0)
+		return -1;
+	a.sin_port = htons(port);
+	inet_pton(AF_INET, "127.0.0.1", &a.sin_addr);
+	setsockopt(fd, SOL_SOCKET, SO_RCVTIMEO, &tv, sizeof tv);
+	snprintf(text, sizeof text, "GET %s HTTP/1.0\r\nHost: %s:%d\r\n\r\n", path, host, port);
+	if (connect(fd, (struct sockaddr *)&a, sizeof a) == 0 && write(fd, text, strlen(text)) > 0)
+		while (len < sizeof text - 1 && (n = read(fd, text + len, sizeof text - 1 - len)) > 0)
+			len += n;
+	close(fd);
+	text[len] = 0;
+	if (strncmp(text + 8, " 200", 4) || !strstr(text, "#EXTM3U"))
+		return -1;
+	for (p = text; (p = strstr(p, "#EXTINF:")); p += 8)
+		seconds += atof(p + 8);
+	return (long)(seconds * 1000);
+}
+
+struct playing {
+	JavaVM *vm;
+	jobject self;
+	struct player *p;
+	unsigned open;
+};
+
+static unsigned opens;
+
+/* counts the time a recorded video plays until its length is reached, then stops it; ends early
+ * when the player is closed, stopped or opens another stream */
+static void *play_out(void *arg)
+{
+	struct playing *t = arg;
+	struct player *p = t->p;
+	JNIEnv *env;
+	int on = 1, ended = 0;
+	while (on && !ended) {
+		usleep(100000);
+		pthread_mutex_lock(&lock);
+		on = p->used && p->open == t->open && (PLAYABLE & 1 << p->status);
+		if (on && p->status == ST_PLAY && (p->played += 100) >= p->length)
+			p->status = ST_STOP, ended = 1;
+		pthread_mutex_unlock(&lock);
+	}
+	(*t->vm)->AttachCurrentThread(t->vm, (void **)&env, NULL);
+	if (ended)
+		report(env, t->self, EVENT_STOP, IV_SUCCESS);
+	(*env)->DeleteGlobalRef(env, t->self);
+	(*t->vm)->DetachCurrentThread(t->vm);
+	free(t);
+	return NULL;
+}
+
+/* the stream at url is reached at once (it carries no picture); a recorded one must be there */
 static int open_url(JNIEnv *env, jobject self, jlong h, jstring url, int status, int event)
 {
-	return url ? step(env, self, get(h), 1 << ST_INIT, status, event) : E_FAIL;
+	struct player *p = get(h);
+	struct playing *t;
+	pthread_t thread;
+	const char *u;
+	long length;
+	if (!url || !p || p->status != ST_INIT)
+		return E_FAIL;
+	u = (*env)->GetStringUTFChars(env, url, NULL);
+	length = recorded_length(u);
+	(*env)->ReleaseStringUTFChars(env, url, u);
+	if (length < 0) {
+		report(env, self, event, IV_ERROR_UNKNOWN);
+		return E_FAIL;
+	}
+	pthread_mutex_lock(&lock);
+	p->length = length;
+	p->played = 0;
+	p->open = ++opens;
+	pthread_mutex_unlock(&lock);
+	step(env, self, p, 1 << ST_INIT, status, event);
+	if (length > 0 && (t = malloc(sizeof *t))) {
+		(*env)->GetJavaVM(env, &t->vm);
+		t->self = (*env)->NewGlobalRef(env, self);
+		t->p = p;
+		t->open = p->open;
+		if (pthread_create(&thread, NULL, play_out, t) == 0)
+			pthread_detach(thread);
+	}
+	return S_OK;
 }
 
 JNIEXPORT jint JNICALL Java_com_welriro_IVVideoPlayer_IVVideoPlayer_nativeOpen(JNIEnv *env, jobject self, jlong h, jstring url)
@@ -217,8 +326,24 @@ JNIEXPORT jdouble JNICALL Java_com_welriro_IVVideoPlayer_IVVideoPlayer_nativeGet
 JNIEXPORT jint JNICALL Java_com_welriro_IVVideoPlayer_IVVideoPlayer_nativeGetAudioVideoDiff(JNIEnv *env, jobject self, jlong h) { return 0; }
 JNIEXPORT jdouble JNICALL Java_com_welriro_IVVideoPlayer_IVVideoPlayer_nativeGetVideoBitRate(JNIEnv *env, jobject self, jlong h) { return 0; }
 JNIEXPORT jdouble JNICALL Java_com_welriro_IVVideoPlayer_IVVideoPlayer_nativeGetAudioBitRate(JNIEnv *env, jobject self, jlong h) { return 0; }
-JNIEXPORT jint JNICALL Java_com_welriro_IVVideoPlayer_IVVideoPlayer_nativeGetStreamWidth(JNIEnv *env, jobject self, jlong h) { return 0; }
-JNIEXPORT jint JNICALL Java_com_welriro_IVVideoPlayer_IVVideoPlayer_nativeGetStreamHeight(JNIEnv *env, jobject self, jlong h) { return 0; }
+
+/* the empty picture shown from play on */
+static int showing(jlong h)
+{
+	struct player *p = get(h);
+	return p && (p->status == ST_PLAY || p->status == ST_PAUSE);
+}
+
+JNIEXPORT jint JNICALL Java_com_welriro_IVVideoPlayer_IVVideoPlayer_nativeGetStreamWidth(JNIEnv *env, jobject self, jlong h)
+{
+	return showing(h) ? 1280 : 0;
+}
+
+JNIEXPORT jint JNICALL Java_com_welriro_IVVideoPlayer_IVVideoPlayer_nativeGetStreamHeight(JNIEnv *env, jobject self, jlong h)
+{
+	return showing(h) ? 720 : 0;
+}
+
 JNIEXPORT jdouble JNICALL Java_com_welriro_IVVideoPlayer_IVVideoPlayer_nativeGetAudioFPS(JNIEnv *env, jobject self, jlong h) { return 0; }
 JNIEXPORT jdouble JNICALL Java_com_welriro_IVVideoPlayer_IVVideoPlayer_nativeGetVideoFPS(JNIEnv *env, jobject self, jlong h) { return 0; }
 JNIEXPORT jdouble JNICALL Java_com_welriro_IVVideoPlayer_IVVideoPlayer_nativeGetVideoRenderFPS(JNIEnv *env, jobject self, jlong h) { return 0; }

@@ -8,6 +8,14 @@
  *     a camera that read TOKEN (from GetAddDeviceToken, shown in the app's QR code) pairs with
  *     the server: the device is created for the customer who asked for the token, online, with
  *     default settings, and the token is used up. Answers the device id as plain text.
+ *   POST /stub/status?deviceId=ID&status=online|offline
+ *     the camera's link to the server comes up or drops: GetDevices and GetDeviceDetails report it.
+ *   POST /stub/firmware?deviceId=ID&version=V
+ *     the maker publishes firmware V for the camera: GetDeviceDetails reports an update to V while
+ *     the camera runs another version.
+ *   GET /firmware/ID/V
+ *     the firmware file GetDeviceDetails names for the update (its url); the camera that downloads
+ *     it (told to upgrade over the P2P link) installs it and from then on reports version V.
  */
 package cloudserver;
 
@@ -47,11 +55,15 @@ public class DeviceArea {
 		// GetDeviceDetails
 		s.route("GET", "/dms/customer/{id}/device/{dev}", r -> {
 			Store.Device d = device(r, "getDeviceDetails");
+			boolean update = d.latestFirmware != null && !d.latestFirmware.equals(d.firmwareVersion);
 			return Reply.xml("<device>" + el("deviceId", d.id) + el("status", d.status) + el("deviceType", d.deviceType)
 					+ el("manufacturer", d.manufacturer) + el("firmwareVersion", d.firmwareVersion)
-					+ "<firmwareUpdate>" + el("hasFirmwareUpdate", false) + el("version", d.firmwareVersion) + "</firmwareUpdate>"
+					+ "<firmwareUpdate>" + el("hasFirmwareUpdate", update) + el("version", update ? d.latestFirmware : d.firmwareVersion)
+					+ (update ? el("url", s.base + "/firmware/" + d.id + "/" + d.latestFirmware) : "") + "</firmwareUpdate>"
 					+ el("connectionType", "wireless") + el("ipAddr", "127.0.0.1") + el("macAddr", d.macAddr)
 					+ el("imageStreamInterval", d.imageStreamInterval)
+					// a new proxy session for the live stream (VCCamera.getP2PStream), the proxy and the camera's stream
+					+ el("proxysession", st.randomHex(8)) + el("proxyip", "127.0.0.1") + el("rtspUrl", "rtsp://127.0.0.1:8554/live/" + d.id)
 					+ block("configuration", d.configuration) + block("metadata", d.metadata) + "</device>");
 		});
 
@@ -60,7 +72,7 @@ public class DeviceArea {
 
 		// UpdateDeviceSettings: a <configuration> or <metadata> body, merged into the stored one.
 		s.route("POST", "/dms/customer/{id}/device/{dev}/configuration", r -> {
-			Store.Device d = device(r, "updateConfig");
+			Store.Device d = updatable(r, "updateConfig");
 			Map<String, String> values = r.leaves("configuration");
 			if (values.isEmpty())
 				throw new Fail(400, "No configuration values");
@@ -68,7 +80,7 @@ public class DeviceArea {
 			return Reply.ok();
 		});
 		s.route("POST", "/dms/customer/{id}/device/{dev}/metadata", r -> {
-			Store.Device d = device(r, "updateMetadata");
+			Store.Device d = updatable(r, "updateMetadata");
 			Map<String, String> values = r.leaves("metadata");
 			if (values.isEmpty())
 				throw new Fail(400, "No metadata values");
@@ -126,6 +138,31 @@ public class DeviceArea {
 		});
 
 		s.route("POST", "/stub/pair", r -> Reply.text(pair(s, need(r.query("token"), "token"), r.query("deviceId"), r.query("deviceType")).id + "\n"));
+		s.route("POST", "/stub/status", r -> {
+			Store.Device d = st.devices.get(need(r.query("deviceId"), "deviceId"));
+			String status = need(r.query("status"), "status");
+			if (d == null)
+				throw new Fail(404, "Device not found");
+			if (!status.equals("online") && !status.equals("offline"))
+				throw new Fail(400, "status must be online or offline");
+			d.status = status;
+			return Reply.ok();
+		});
+		s.route("POST", "/stub/firmware", r -> {
+			Store.Device d = st.devices.get(need(r.query("deviceId"), "deviceId"));
+			if (d == null)
+				throw new Fail(404, "Device not found");
+			d.latestFirmware = need(r.query("version"), "version");
+			return Reply.ok();
+		});
+		s.route("GET", "/firmware/{dev}/{version}", r -> {
+			Store.Device d = st.devices.get(r.var("dev"));
+			if (d == null || !r.var("version").equals(d.latestFirmware))
+				throw new Fail(404, "No such firmware");
+			d.firmwareVersion = d.latestFirmware;
+			d.metadata.put("firmwareVersion", d.firmwareVersion);
+			return Reply.text("firmware " + d.firmwareVersion + " for " + d.deviceType + "\n");
+		});
 
 		// ShareDevice
 		s.route("POST", "/dms/customer/{id}/device/{dev}/share", r -> {
@@ -191,6 +228,14 @@ public class DeviceArea {
 		return d;
 	}
 
+	/** The device to update; one that is gone answers 400, which the app takes as deleted from the account. */
+	static Store.Device updatable(Req r, String permission) {
+		r.customer(r.var("id"));
+		if (r.server().store.devices.get(r.var("dev")) == null)
+			throw new Fail(400, "Device not found");
+		return device(r, permission);
+	}
+
 	/** A camera pairs with an add-device token: the device joins the token's customer. */
 	static Store.Device pair(CloudServer s, String token, String deviceId, String deviceType) {
 		Store st = s.store;
@@ -221,8 +266,8 @@ public class DeviceArea {
 				"IMGBrightness", "50", "IMGContrast", "50", "IMGSaturation", "50", "IMGSharpness", "50",
 				"IMGNoiseFilter", "32", "IMGDayNightMode", "2", "PeopleMinHeight", "10", "PeopleMaxHeight", "80",
 				"PeopleMinWidth", "10", "PeopleMaxWidth", "80", "Stream0BitrateValue", "1000", "Stream0Framerate", "15",
-				"Stream0Resolution", "720P", "Stream0Flip", "0", "Stream1BitrateValue", "512", "Stream1Framerate", "15",
-				"Stream1Resolution", "WVGA", "Stream1Flip", "0", "EnableABR", "1", "EventDelay", "0", "PIREnable", "1",
+				"Stream0Resolution", "720P", "Stream0Flip", "1", "Stream1BitrateValue", "512", "Stream1Framerate", "15",
+				"Stream1Resolution", "D1", "Stream1Flip", "1", "EnableABR", "1", "EventDelay", "0", "PIREnable", "1",
 				"AlarmInEnable", "0", "FaceDetectorEnable", "0", "MotionDetectorEnable", "1", "MotionDirection", "0",
 				"MICEnable", "1", "MICvolume", "50", "SPKREnable", "1", "SPKRvolume", "50", "IRledBrightness", "50",
 				"PWLED", "0", "MARMEnable", "1", "DSTEnable", "0", "Timezone", "UTC", "recordingMode", "0",

@@ -42,6 +42,8 @@ public class Store {
 		public String id, ownerId, status = "online";
 		public String deviceType = "SWADS-456CAM", manufacturer = "Stand-in", firmwareVersion = "1.0.0";
 		public String macAddr, locale;
+		/** Firmware the maker published for the device (/stub/firmware), or null. */
+		public String latestFirmware;
 		public int imageStreamInterval;
 		/** Camera settings (the "configuration" elements) and "metadata" elements, by name. */
 		public final Map<String, String> configuration = new LinkedHashMap<>();

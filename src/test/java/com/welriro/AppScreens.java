@@ -21,10 +21,13 @@ import com.welriro.videocloudsdk.sessionmanagement.SessionManagementFacade;
 import com.welriro.videocloudsdk.usermanagement.UserManagementFacade;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Runs the app's screens as Android would: starts an activity, follows the activities it starts
@@ -37,7 +40,14 @@ public class AppScreens {
 		Application app = RuntimeEnvironment.getApplication();
 		PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
 		shadowOf(app).grantPermissions(info.requestedPermissions);
-		return follow(Robolectric.buildActivity(activity).setup().get());
+		return follow(remember(Robolectric.buildActivity(activity).setup()));
+	}
+
+	private static final Map<Activity, ActivityController<? extends Activity>> CONTROLLERS = new HashMap<>();
+
+	private static Activity remember(ActivityController<? extends Activity> controller) {
+		CONTROLLERS.put(controller.get(), controller);
+		return controller.get();
 	}
 
 	/** Follows the activities that the given one starts, until none is started for a while. */
@@ -59,7 +69,7 @@ public class AppScreens {
 	private static Activity launch(Intent intent) {
 		try {
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-			return Robolectric.buildActivity(type, intent).setup().get();
+			return remember(Robolectric.buildActivity(type, intent).setup());
 		} catch (ClassNotFoundException e) {
 			fail("no activity " + intent.getComponent());
 			return null;
@@ -71,13 +81,15 @@ public class AppScreens {
 	 * in on the login screen; returns the screen the sign-in lands on (the main screen).
 	 */
 	public static Activity signIn(String email, String password) throws Exception {
-		Activity login = start(ScrSplash.class);
+		// the open login screen would answer the new session itself, so it is closed meanwhile
+		CONTROLLERS.remove(start(ScrSplash.class)).pause().stop().destroy();
 		SdkEvents events = new SdkEvents(1, 2);
 		SessionManagementFacade.getInstance().startSession();
 		events.await(103, 104);
 		UserManagementFacade.getInstance().registerCustomer("Ann", "Lee", email, password, "France", "");
 		events.await(203, 204);
 		events.close();
+		Activity login = start(ScrSplash.class);
 		((EditText) login.findViewById(R.id.et_username)).setText(email);
 		((EditText) login.findViewById(R.id.et_password)).setText(password);
 		login.findViewById(R.id.btn_log_in).performClick();

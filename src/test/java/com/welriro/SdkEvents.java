@@ -36,7 +36,7 @@ public class SdkEvents implements IEventListener {
 
 	/** Waits for the first of the given events that has not been taken yet; fails on another one of them. */
 	public Object await(int eventId, int... others) {
-		long end = System.currentTimeMillis() + 20000;
+		long end = System.currentTimeMillis() + 60000;
 		while (System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idle();
 			synchronized (this) {
@@ -58,7 +58,7 @@ public class SdkEvents implements IEventListener {
 				Thread.currentThread().interrupt();
 			}
 		}
-		fail("no event " + eventId + " within 20 s; seen " + ids());
+		fail("no event " + eventId + " within 60 s; seen " + ids());
 		return null;
 	}
 

@@ -799,7 +799,7 @@ public class VCCamera  {
         return eventList;
     }
 
-     public void setEventList(ArrayList<VCEvent> eventList)
+     public void setEventList(ArrayList<VCEvent> eventList, boolean isFirstPageOfAll)
      {
     	 if(_eventList == null) {
     		 _eventList = new ArrayList<VCEvent>();
@@ -834,7 +834,7 @@ public class VCCamera  {
     			 }
     			VCEvent topMostEvent = _eventList.get(0);
 				int retVal1 = isEventPresentInList(eventList, topMostEvent);
-				if(retVal1 == -1){
+				if(isFirstPageOfAll && retVal1 == -1){
 					toBeRemovedEvents.add(topMostEvent);
 				}
     			 _eventList.removeAll(toBeRemovedEvents);
@@ -2020,6 +2020,7 @@ public class VCCamera  {
 						value = 1;
 					}
 					_isAdaptiveBitrateEnable = value == 1;
+					_adaptiveBitrate = value;
 				}
 				nodeList = document.getElementsByTagName("PID");
 				if (nodeList.getLength() > 0) {

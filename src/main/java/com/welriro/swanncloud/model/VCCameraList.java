@@ -402,7 +402,7 @@ public class VCCameraList implements IEventListener{
      public  void setEventListTocamera(String deviceId, ArrayList<VCEvent> eventList){
         for(VCCamera camera : _cameraList){
             if(camera.getId().equals(deviceId)){
-                camera.setEventList(eventList);
+                camera.setEventList(eventList, false);
                 break;
             }
         }

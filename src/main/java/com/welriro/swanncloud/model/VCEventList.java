@@ -116,7 +116,7 @@ public class VCEventList implements IEventListener {
      * Merges one fetched page into the cached list. A null argument leaves the cache untouched.
      * When the cache is empty, the page is copied in as is and then sorted.
      */
-    public void setEventList(ArrayList<VCEvent> eventsList) {
+    public void setEventList(ArrayList<VCEvent> eventsList, boolean isFirstPageOfAll) {
         if (_eventList == null) {
             _eventList = new ArrayList<VCEvent>();
         }
@@ -155,11 +155,11 @@ public class VCEventList implements IEventListener {
                 }
             }
 
-            // The cached head is handled on its own. It is dropped whenever its id is absent from
-            // the incoming list, whatever its time.
+            // The cached head is handled on its own. When the first page of all events comes in, it
+            // is dropped whenever its id is absent from that page, whatever its time.
             VCEvent topEvent = _eventList.get(0);
 
-            if (isEventPresentInList(eventsList, topEvent) == -1) {
+            if (isFirstPageOfAll && isEventPresentInList(eventsList, topEvent) == -1) {
                 removeList.add(topEvent);
             }
             // Removal happens before the upsert below, so the indexes that isEventPresent finds
@@ -545,7 +545,7 @@ public class VCEventList implements IEventListener {
                             .get(1);
                     setTotalEventCount(noOfEvents);
                     if (eventList.size() > 0) {
-                        setEventList(eventList);
+                        setEventList(eventList, pageNumber == 0);
                     }
                 }
                 return 2;
@@ -581,7 +581,7 @@ public class VCEventList implements IEventListener {
                         // getCameraById may return null for an unknown device id, so this call
                         // expects the camera to be present.
                         VCCameraList.getInstance().getCameraById(deviceId)
-                                .setEventList(eventList);
+                                .setEventList(eventList, pageNumber == 0);
                     }
 
                 }
@@ -599,7 +599,7 @@ public class VCEventList implements IEventListener {
                     int noOfEvents = (Integer) eventsListInfo2.get(0);
                     ArrayList<VCEvent> eventList = (ArrayList<VCEvent>) eventsListInfo2
                             .get(1);
-                    setEventList(eventList);
+                    setEventList(eventList, false);
                     setDatedEventCount(noOfEvents);
                 }
 
@@ -648,7 +648,7 @@ public class VCEventList implements IEventListener {
                     noOfEvents = (Integer) eventsListInfo2.get(0);
                     ArrayList<VCEvent> eventList = (ArrayList<VCEvent>) eventsListInfo2
                             .get(1);
-                    VCEventList.getInstance().setEventList(eventList);
+                    VCEventList.getInstance().setEventList(eventList, false);
                 }
                 if ("CREATED".equals(eventState)) {
                     VCEventList.getInstance().setCreatedEventCount(noOfEvents);
@@ -689,13 +689,9 @@ public class VCEventList implements IEventListener {
             case 621: {
                 Vector<?> eventsListInfo = (Vector<?>) params;
                 String deviceId = (String) eventsListInfo.get(0);
-                String response = (String) eventsListInfo.get(1);
-                Vector<?> eventsListInfo2 = _parseEventListResponse(response);
-                if (eventsListInfo2 != null) {
-                    int noOfEvents = (Integer) eventsListInfo2.get(0);
-                    VCCameraList.getInstance().setNoOfEventsForCamera(deviceId,
-                            noOfEvents);
-                }
+                // The SDK has already read the count from the response.
+                VCCameraList.getInstance().setNoOfEventsForCamera(deviceId,
+                        (Integer) eventsListInfo.get(1));
                 return 3;
             }
             case 629: {
@@ -715,7 +711,7 @@ public class VCEventList implements IEventListener {
                     noOfEvents = (Integer) eventsListInfo2.get(0);
                     ArrayList<VCEvent> eventList = (ArrayList<VCEvent>) eventsListInfo2
                             .get(1);
-                    VCEventList.getInstance().setEventList(eventList);
+                    VCEventList.getInstance().setEventList(eventList, false);
                 }
                 VCEventList.getInstance().setAlertTypeEventCount(noOfEvents);
                 return 2;

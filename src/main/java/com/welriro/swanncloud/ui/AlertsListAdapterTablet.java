@@ -57,6 +57,7 @@ public class AlertsListAdapterTablet extends BaseAdapter implements OnCheckedCha
 	private LayoutInflater					_inflater;
 	private ListView						_listView;
     private OnClickListener                 _listener;
+    private OnLongClickListener             _longClickListener;
     private OnCheckedChangeListener         _checkedChangeListener;
     private Vector<String>					_sortedDates;
 	private boolean							_isMultipleSelectionMode;
@@ -77,6 +78,7 @@ public class AlertsListAdapterTablet extends BaseAdapter implements OnCheckedCha
 		_subHeaders = new HashMap<>();
 
         _listener = listener;
+        _longClickListener = longClickListener;
         _checkedChangeListener = checkedChangeListener;
 
         _selectedEventIds                   = new ArrayList<>();
@@ -283,6 +285,7 @@ public class AlertsListAdapterTablet extends BaseAdapter implements OnCheckedCha
 
         view.setTag(eventId);
         view.setOnClickListener(_listener);
+        view.setOnLongClickListener(_longClickListener);
 
         String eventType = event.getEventType();
         if (showBlue) {

@@ -185,9 +185,7 @@ public class FragmentAdvancedSettings extends BaseFragment {
 		
 		int camerasCount = VCCameraList.getInstance().getCamerasCount();
 	
-		// prev* is updated inside the loop on the first camera. Only camera 0 gets the
-		// changed-field setters and true flags; later cameras see the values as unchanged, so
-		// their settings XML carries no changed flags.
+		// Every camera gets the changed fields; prev* moves to the saved values after the loop.
 		for(int i = 0; i < camerasCount; i++) {
 
 			// Flags tell getAdvancedSettingsXml which fields to include for this camera.
@@ -206,52 +204,44 @@ public class FragmentAdvancedSettings extends BaseFragment {
 			// field counts as a change if the baseline was not empty.
 			if(partnerId != null && !partnerId.equals(prevPartnerID)){
 				VCCameraList.getInstance().getCameraAt(i).setPartnerId(partnerId);
-				prevPartnerID 	= partnerId;
 				isPartnerIDChanged = true;
 			}
 
 			if(apiKey != null && !apiKey.equals(prevApiKey)){
 				VCCameraList.getInstance().getCameraAt(i).setApiKey(apiKey);
-				prevApiKey 	= apiKey;
 				isApiKeyChanged = true;
 			}
 
 			if(vcsUrl != null && !vcsUrl.equals(prevVcsUrl)){
 				VCCameraList.getInstance().getCameraAt(i).setVcsUrl(vcsUrl);
-				prevVcsUrl 	= vcsUrl;
 				isVCSUrlChanged = true;
 			}
 
 			if(dmsUrl != null && !dmsUrl.equals(prevDmsUrl)){
 				VCCameraList.getInstance().getCameraAt(i).setDmsUrl(dmsUrl);
-				prevDmsUrl 	= dmsUrl;
 				isDMSUrlChanged = true;
 			}
 
 			if(mpUrl != null && !mpUrl.equals(prevMpUrl)){
 				VCCameraList.getInstance().getCameraAt(i).setMpUrl(mpUrl);
-				prevMpUrl 	= mpUrl;
 				isMPUrlChanged = true;
 			}
 
 			if(ntpUrl != null && !ntpUrl.equals(prevNtpUrl)){
 				VCCameraList.getInstance().getCameraAt(i).setNtpUrl(ntpUrl);
-				prevNtpUrl 	= ntpUrl;
 				isNtpUrlChanged = true;
 			}
 
             if(p2pUrl != null && !p2pUrl.equals(prevP2pUrl)){
             	VCCameraList.getInstance().getCameraAt(i).setP2pIpAddress(p2pUrl);
-                prevP2pUrl 	= p2pUrl;
                 isP2pIpAddressChanged = true;
             }
 
             if(p2pPort != null && !p2pPort.equals(prevP2pPort)){
-                // A non-numeric port is ignored silently, and prevP2pPort is left as it was.
+                // A non-numeric port is ignored silently.
                 try {
                     int port = Integer.parseInt(p2pPort);
                     VCCameraList.getInstance().getCameraAt(i).setP2pPortNumber(port);
-                    prevP2pPort 	= p2pPort;
                     isP2pPortNumberChanged = true;
                 }
                 catch (Exception e){
@@ -261,13 +251,11 @@ public class FragmentAdvancedSettings extends BaseFragment {
 
             if(p2pUsername != null && !p2pUsername.equals(prevP2pUsername)){
             	VCCameraList.getInstance().getCameraAt(i).setP2pUsername(p2pUsername);
-                prevP2pUsername 	= p2pUsername;
                 isP2pUsernameChanged = true;
             }
 
             if(p2pPassword != null && !p2pPassword.equals(prevP2pPass)){
             	VCCameraList.getInstance().getCameraAt(i).setP2pPassword(p2pPassword);
-                prevP2pPass 	= p2pPassword;
                 isP2pPasswordChanged = true;
             }
 
@@ -281,6 +269,17 @@ public class FragmentAdvancedSettings extends BaseFragment {
 			// Sends one update per camera, even when nothing changed.
 			DeviceManagementFacade.getInstance().updateDeviceSettings(deviceId, settingsXml);
 		}
+
+		prevPartnerID = partnerId;
+		prevApiKey = apiKey;
+		prevVcsUrl = vcsUrl;
+		prevDmsUrl = dmsUrl;
+		prevMpUrl = mpUrl;
+		prevNtpUrl = ntpUrl;
+		prevP2pUrl = p2pUrl;
+		prevP2pPort = p2pPort;
+		prevP2pUsername = p2pUsername;
+		prevP2pPass = p2pPassword;
 	
 		IVServerSettings serverSettings = IVServerSettings.getInstance();
 

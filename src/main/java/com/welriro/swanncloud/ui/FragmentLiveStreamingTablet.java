@@ -205,16 +205,16 @@ public class FragmentLiveStreamingTablet extends FragmentSettingsBase {
     	// getCameraById is dereferenced directly. A selected camera id with no matching camera
     	// throws here.
     	int bitRateValue = VCCameraList.getInstance().getCameraById(selectedCameraId).getStream0BitrateValue();
-		setSeekBarTextValue(bitRateValue, R.id.sb_bit_rate_tablet);
-		setSeekBarValue(bitRateValue, R.id.sb_bit_rate_tablet);
+		setSeekBarTextValue(bitRateValue, 112);
+		setSeekBarValue(bitRateValue, 112);
 		
 		// The checkbox is ticked only when the stored bit rate equals the default constant. The
 		// seek bar is enabled in both branches.
 		if(bitRateValue == AppConstants.LIVE_STREAMING_BIT_RATE){
 			_cbBitRate.setChecked(true);
-			enableSeekbar(true, R.id.sb_bit_rate_tablet);
+			enableSeekbar(true, 112);
 		}else{
-			enableSeekbar(true, R.id.sb_bit_rate_tablet);
+			enableSeekbar(true, 112);
 		}
 		
 	}
@@ -253,13 +253,13 @@ public class FragmentLiveStreamingTablet extends FragmentSettingsBase {
 	}
 	
 	/**
-	 * Only the bit rate seek bar id is handled. Any other id does nothing.
+	 * Only the bit rate (112) is handled. Any other value does nothing.
 	 */
 	public void setSeekBarTextValue(int value, int seekBar) {
 		
 		switch(seekBar){
 		
-		case R.id.sb_bit_rate_tablet:
+		case 112:
 			_tvBitRateProgress.setText(value + " Kbps");
 			break;
 		
@@ -270,7 +270,7 @@ public class FragmentLiveStreamingTablet extends FragmentSettingsBase {
 	public void enableSeekbar(boolean enable, int seekBar) {
 		
 		switch(seekBar){
-		case R.id.sb_bit_rate_tablet:
+		case 112:
 			_sbBitRate.setEnabled(enable);
 			break;	
 		}
@@ -279,7 +279,7 @@ public class FragmentLiveStreamingTablet extends FragmentSettingsBase {
 	
 	public void setSeekBarValue(int value, int seekBar) {
 				switch(seekBar){
-				case R.id.sb_bit_rate_tablet:
+				case 112:
 					_sbBitRate.setProgress(value);
 					break;
 			}
@@ -408,7 +408,7 @@ public class FragmentLiveStreamingTablet extends FragmentSettingsBase {
 		String radioValue = null;
 		
 		switch(radioButtonGroup){
-			case R.id.radio_resolution:
+			case 110:
 			if(_rb1Resolution.isChecked()){
 				resolutionFlag=1;//to make check box true when 720p is selected manually
 				radioValue = (String) _rb1Resolution.getText();
@@ -429,7 +429,7 @@ public class FragmentLiveStreamingTablet extends FragmentSettingsBase {
 				}	
 				break;
 				
-		case R.id.radio_frame_rate_tablet:
+		case 114:
 			if(_rb1FrameRate.isChecked()){
 				flagFrameRate=1;
 				// The first frame rate button sends a fixed "30" instead of its label, so its text
@@ -457,7 +457,7 @@ public class FragmentLiveStreamingTablet extends FragmentSettingsBase {
 			}
 			break;	
 	
-		case R.id.radio_monitor_light:
+		case 116:
 			
 			if(_rb1AdaptiveBitRate.isChecked()){
 				flagAdaptiveBitRate=1;
@@ -486,7 +486,7 @@ public class FragmentLiveStreamingTablet extends FragmentSettingsBase {
 			break;
 			
 			
-		case R.id.rg_video_standard:
+		case 141:
 			if(_rb1VideoStandard.isChecked()){
 				flagVideoStandard=1; 
 				// The value sent here is the power line mode, which is the inverse of the flag:
@@ -501,7 +501,7 @@ public class FragmentLiveStreamingTablet extends FragmentSettingsBase {
 			
 			break;
 		
-		case R.id.radio_image_flip:
+		case 117:
 			if(_rb1ImageFlip.isChecked()){
 				flagImageFlip=1;
 				none = _rb1ImageFlip.getText().toString();
@@ -555,19 +555,19 @@ public class FragmentLiveStreamingTablet extends FragmentSettingsBase {
 	 */
 	public void setDefault(boolean isChecked, int radioButtonGroup) {
 		switch (radioButtonGroup) {
-		case R.id.radio_resolution:
+		case 110:
 			if (isChecked){
 				_rb1Resolution.setChecked(true);
 				
 			}break;
 			
-		case R.id.radio_frame_rate_tablet:
+		case 114:
 			if (isChecked) {
 				_rb1FrameRate.setChecked(true);
 				
 			} break;
 			
-		case R.id.radio_monitor_light:
+		case 116:
 			if (isChecked) {
 				// The default for adaptive bit rate is the enable button, unlike the other groups
 				// where the default is the first button.
@@ -576,13 +576,13 @@ public class FragmentLiveStreamingTablet extends FragmentSettingsBase {
 			} break;
 			
 			
-		case R.id.rg_video_standard:
+		case 141:
 			if (isChecked) {
 				_rb1VideoStandard.setChecked(true);
 				
 			} break;
 			
-		case R.id.radio_image_flip:
+		case 117:
 			if (isChecked) {
 				_rb1ImageFlip.setChecked(true);
 				
@@ -593,7 +593,7 @@ public class FragmentLiveStreamingTablet extends FragmentSettingsBase {
 	
 	public void setDefaultChecked(int checkBoxId, boolean value) {
 		// The bit rate seek bar id is used as the key for its checkbox.
-		if(checkBoxId == R.id.sb_bit_rate_tablet){
+		if(checkBoxId == 112){
 			_cbBitRate.setChecked(value);
 		}
 	}
@@ -611,7 +611,7 @@ public class FragmentLiveStreamingTablet extends FragmentSettingsBase {
 		_controller.registerNotifier();
 		changeSaveButtonState(false);
 		_controller.saveSettingsToCamera();
-		_controller.saveSettingsToServer(R.id.iv_save_live_stream_tablet);
+		_controller.saveSettingsToServer(152);
 	}
 
 	@Override

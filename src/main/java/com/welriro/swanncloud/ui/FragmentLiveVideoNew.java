@@ -814,6 +814,7 @@ public class FragmentLiveVideoNew extends BaseFragment
 
 		_btnPTT = (ImageView)view.findViewById(R.id.iv_push_to_talk);
 		_btnPTTLand = (ImageView)view.findViewById(R.id.iv_push_to_talk_land);
+		_ivPttIcon = (ImageView)view.findViewById(R.id.iv_ptt_icon);
 		_btnPTT.setOnTouchListener(_controller);
 		_btnPTTLand.setOnTouchListener(_controller);
 	}

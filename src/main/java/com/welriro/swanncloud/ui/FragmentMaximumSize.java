@@ -57,10 +57,9 @@ public class FragmentMaximumSize extends FragmentPersonSizeBase {
 		_initMaxHeightComponent();
 		_initMaxWidthComponent();
 		
-		// On tablets ivSave is not looked up here, so the base class must already have set it.
-		// Otherwise the listener call below fails.
 		if(DeviceUtils.isTabletDevice()) {
 			pbSave = (ProgressBar) _view.findViewById(R.id.pb_save_person_size);
+			ivSave = (ImageView) _view.findViewById(R.id.iv_save);
 			adjustViews(orientation);
 		} else {
 			pbSave = (ProgressBar) _view.findViewById(R.id.pb_save);
@@ -87,8 +86,8 @@ public class FragmentMaximumSize extends FragmentPersonSizeBase {
 		// The seek bar and checkbox are set before their listeners are attached, so loading the
 		// initial value does not fire controller callbacks.
 		int value = getCameraMaxWidthValue();
-		setSeekBarTextValue(value, R.id.sb_width_tablet);
-		setSeekBarValue(value, R.id.sb_width_tablet);
+		setSeekBarTextValue(value, 104);
+		setSeekBarValue(value, 104);
 		toggleWidthSetDefault(value);
 		
 		_widthSeekbar.setOnSeekBarChangeListener(_controller);
@@ -107,8 +106,8 @@ public class FragmentMaximumSize extends FragmentPersonSizeBase {
 		highHeightLabel.setText(getString(R.string.max_height_high));
 		
 		int value = getCameraMaxHeightValue();
-		setSeekBarTextValue(value, R.id.sb_height_tablet);
-		setSeekBarValue(value, R.id.sb_height_tablet);
+		setSeekBarTextValue(value, 106);
+		setSeekBarValue(value, 106);
 		toggleHeightSetDefault(value);
 		
 		_heightSeekbar.setOnSeekBarChangeListener(_controller);
@@ -118,10 +117,10 @@ public class FragmentMaximumSize extends FragmentPersonSizeBase {
 	@Override
 	public void setSeekBarTextValue(int value, int seekBar) {
 		switch(seekBar){
-		case R.id.sb_height_tablet:
+		case 106:
 			_tvHeightProgress.setText(value + "%");
 			break;
-		case R.id.sb_width_tablet:
+		case 104:
 			_tvWidthProgress.setText(value + "%");
 			break;
 		}

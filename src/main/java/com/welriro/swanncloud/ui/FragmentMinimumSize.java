@@ -71,11 +71,10 @@ public class FragmentMinimumSize extends FragmentPersonSizeBase
         // Setting Labels
         ((TextView)_view.findViewById(R.id.tv_lbl_width)).setText(R.string.minimum_width);
         ((TextView)_view.findViewById(R.id.tv_lbl_height)).setText(R.string.minimum_height);
-        // On tablets ivSave is not looked up here, so the listener set after this branch relies on
-        // ivSave having been set elsewhere first, such as in adjustViews.
         if( DeviceUtils.isTabletDevice() )
         {
             pbSave = (ProgressBar) _view.findViewById(R.id.pb_save_person_size);
+            ivSave = (ImageView) _view.findViewById(R.id.iv_save);
             adjustViews(orientation);
         }
         else {

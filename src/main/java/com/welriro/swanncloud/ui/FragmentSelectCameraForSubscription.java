@@ -92,6 +92,7 @@ public class FragmentSelectCameraForSubscription extends BaseFragment {
         // Starts a portal request for every known camera; the results come back asynchronously
         // through the controller.
         callSubscriptionDetails();
+        SubscriptionManagementFacade.getInstance().getCustomerCardDetailsFromStripe();
         _initUI();
         return _view;
     }

@@ -146,8 +146,9 @@ public class FragmentSetTimeZone extends FragmentSettingsBase {
         if (!TextUtils.isEmpty(etTimezone.getText())) {
 
             timeZone = etTimezone.getText().toString();
-            // Entries not starting with "GMT" carry the zone inside parentheses
-            if (!timeZone.startsWith("GMT")) {
+            // List entries other than "GMT" carry the zone inside parentheses; the camera's own
+            // zone is shown as it is
+            if (timeZone.contains("(")) {
                 timeZone = timeZone.substring(timeZone.indexOf("(") + 1, timeZone.indexOf(")"));
             }
         }

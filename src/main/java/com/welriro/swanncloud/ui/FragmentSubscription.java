@@ -837,11 +837,11 @@ public class FragmentSubscription extends BaseFragment {
 			subscriptionMsg = getString(R.string.msg_downgrade_camera_alert);
 			_controller.setIsUpgrade(false);
 		} else if (selectedProdId.contains("pro")) {
-			subscriptionMsg = getString(R.string.msg_upgrade_camera_to_premium_alert, cardNum);
+			subscriptionMsg = getString(R.string.msg_upgrade_camera_to_pro_alert, cardNum);
 			_controller.setIsUpgrade(true);
 		} else if (selectedProdId.contains("premium") && (selectedCurrentProdName.contains("basic") || nextProdName.contains("basic"))) {
 			_controller.setIsUpgrade(true);
-			subscriptionMsg = getString(R.string.msg_upgrade_camera_to_pro_alert, cardNum);
+			subscriptionMsg = getString(R.string.msg_upgrade_camera_to_premium_alert, cardNum);
 		} else if (selectedProdId.contains("premium") && (selectedCurrentProdName.contains("pro") || nextProdName.contains("pro"))) {
 			subscriptionMsg = getString(R.string.msg_downgrade_camera_alert);
 			_controller.setIsUpgrade(false);

@@ -135,8 +135,9 @@ public class FragmentUpdateName extends BaseFragment {
                 
                 dialog.dismiss();
                 
-                // Only a true restartApp returns to account settings, on phones and tablets alike.
-                if(restartApp) {
+                // Only a true restartApp returns to account settings, and only on phones; on tablets
+                // this screen stays in the account screen's right pane.
+                if(restartApp && !DeviceUtils.isTabletDevice()) {
                     backToAccountSettings();
                 }
             }

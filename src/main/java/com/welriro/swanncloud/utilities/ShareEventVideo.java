@@ -14,6 +14,8 @@ import android.os.AsyncTask;
 import android.provider.MediaStore;
 import android.text.TextUtils;
 
+import androidx.core.content.FileProvider;
+
 import com.welriro.swanncloud.R;
 import com.welriro.swanncloud.VCApplication;
 import com.welriro.swanncloud.model.VCCamera;
@@ -287,6 +289,7 @@ public class ShareEventVideo extends AsyncTask<Void, Void, Void> {
 		
 		shareIntent.setAction(Intent.ACTION_SEND);
 		shareIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+		shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 		shareIntent.setAction(Intent.ACTION_SEND_MULTIPLE);
 		ArrayList<Uri> attachments = new ArrayList<Uri>();
 		String emailContent = "";
@@ -393,8 +396,8 @@ public class ShareEventVideo extends AsyncTask<Void, Void, Void> {
 					new String[] { filePath }, null);
 		}
 		// If MediaStore already has a row for this path, that row's content Uri is reused.
-		// Otherwise a new row is inserted, which keeps repeated shares from creating duplicate
-		// rows.
+		// Otherwise the file goes through the app's FileProvider: since Android 10 MediaStore
+		// takes no file path (_data) from an app.
 		if (cursor != null && cursor.moveToFirst()) {
 			int id = cursor.getInt(cursor
 					.getColumnIndex(MediaStore.MediaColumns._ID));
@@ -407,16 +410,7 @@ public class ShareEventVideo extends AsyncTask<Void, Void, Void> {
 			}
 		} else {
 			if (imageFile.exists()) {
-				ContentValues values = new ContentValues();
-				if(isVideoFile) {
-					values.put(MediaStore.Video.Media.DATA, filePath);
-					return VCApplication.getAppContext().getContentResolver().insert(
-							MediaStore.Video.Media.EXTERNAL_CONTENT_URI, values);
-				} else {
-					values.put(MediaStore.Images.Media.DATA, filePath);
-					return VCApplication.getAppContext().getContentResolver().insert(
-							MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-				}
+				return FileProvider.getUriForFile(VCApplication.getAppContext(), "com.welriro.swanncloud.provider", imageFile);
 			} else {
 				return null;
 			}

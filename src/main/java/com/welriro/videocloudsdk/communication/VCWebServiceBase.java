@@ -545,7 +545,7 @@ public abstract class VCWebServiceBase {
         return currentSessionSecret;
     }
 
-    private String prepareQueryParams(Map<String, String> params) {
+    protected String prepareQueryParams(Map<String, String> params) {
         StringBuilder finalUrl = new StringBuilder();
         try {
             for (Map.Entry<String, String> entry : params.entrySet()) {

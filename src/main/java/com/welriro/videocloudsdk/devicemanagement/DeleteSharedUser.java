@@ -29,9 +29,8 @@ class DeleteSharedUser extends VCWebServiceBase
     {
         _deleteSharedUserUrl = _deleteSharedUserUrl.replace("camera_id",deviceId);
         // The URL-encoded email goes into the path query, and getQueryParams sends the raw email
-        // as well. A null email goes straight to StringUtils.encodeParam, so its result depends on
-        // that method.
-        _deleteSharedUserUrl = _deleteSharedUserUrl.replace("$Email", StringUtils.encodeParam(email));
+        // as well. A null or empty email leaves customerEmail empty.
+        _deleteSharedUserUrl = _deleteSharedUserUrl.replace("$Email", TextUtils.isEmpty(email) ? "" : StringUtils.encodeParam(email));
         _deviceId = deviceId;
         _emailId = email;
     }

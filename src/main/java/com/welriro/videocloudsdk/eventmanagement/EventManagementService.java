@@ -76,8 +76,8 @@ class EventManagementService {
 	}
 	
 	//get events by available options
-	public void getEventsByOptions(int pageNo, int count, String cameraId, String eventType, String eventState,
-			   String fromDate, String fromTime, String toDate, String toTime, String tags, String metadata){
+	public void getEventsByOptions(int pageNo, int count, String fromDate, String fromTime, String toDate,
+			   String toTime, String cameraId, String eventType, String eventState, String metadata, String tags){
 		GetEventsQueryModel queryModel = new GetEventsQueryModel();
 	
 		queryModel.setPageNo(pageNo);

@@ -68,7 +68,7 @@ class UnsubscribeEmailNotification extends VCWebServiceBase {
 
     @Override
     protected String getUrl() {
-        return _unsubscribeUrl;
+        return _unsubscribeUrl + "?" + prepareQueryParams(getQueryParams());
     }
 
     /**

@@ -332,11 +332,11 @@ class FRManagementService {
     }
 
     public void getTrainProcessResult(String jobId,String personId) {
-        new TrainPersonResult(jobId,personId).send();
+        new TrainPersonResult(personId,jobId).send();
     }
 
     public void getTrainProcessResult(String jobId,String personId, boolean complete) {
-        new TrainPersonResult(jobId,personId,complete).send();
+        new TrainPersonResult(personId,jobId,complete).send();
     }
 
     /**

@@ -29,7 +29,7 @@ class StopProcess extends VCWebServiceBase {
     }
     @Override
     protected String getUrl() {
-        return _stopJobUrl;
+        return _stopJobUrl + "?jobId=" + _jobId;
     }
     @Override
     protected boolean isXMLType() {

@@ -74,9 +74,9 @@ class TrainPersonResult extends VCWebServiceBase {
                         // "Invalid response" error by the catch below.
                         TrainPersonResultResponse.Message message = res.getResult().getMessage();
                         boolean finished = res.getFinished();
-                        FRManagementService.getInstance().handleTrainPersonResultSuccess(_personId, _jobId, finished, new ArrayList<>(message.getFaceDetails()));
+                        FRManagementService.getInstance().handleTrainPersonResultSuccess(_jobId, _personId, finished, new ArrayList<>(message.getFaceDetails()));
                     } else {
-                        FRManagementService.getInstance().handleTrainPersonResultSuccess(_personId, _jobId, false, null);
+                        FRManagementService.getInstance().handleTrainPersonResultSuccess(_jobId, _personId, false, null);
                     }
                 } else {
                     notifyError(-4, "Invalid response");
@@ -98,7 +98,7 @@ class TrainPersonResult extends VCWebServiceBase {
                     } catch (Exception ex) {
                         ex.printStackTrace();
                     }
-                    FRManagementService.getInstance().handleDetectionPersonResultSuccess(_personId, _jobId, finished, response[0]);
+                    FRManagementService.getInstance().handleDetectionPersonResultSuccess(_jobId, _personId, finished, response[0]);
                 } else {
                     notifyError(-4, "Invalid response");
                 }
@@ -111,7 +111,7 @@ class TrainPersonResult extends VCWebServiceBase {
     @Override
     protected void notifyError(int errorCode, String errorMessage) {
         VCLog.debug(Category.CAT_GENERAL, " check TrainPersonResult notifyError reponse-> " + errorMessage);
-        FRManagementService.getInstance().handleTrainPersonResultFailure(_personId, _jobId, errorCode, errorMessage);
+        FRManagementService.getInstance().handleTrainPersonResultFailure(_jobId, _personId, errorCode, errorMessage);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class P2PManagementFacade {
 
   public void setProxySessionParams(String strCameraID, String strPttApiUrl, String strProxyToken) {
 
-    getInstance().setProxySessionParams(strCameraID, strPttApiUrl, strProxyToken);
+    P2PManagementService.getInstance().setProxySessionParams(strCameraID, strPttApiUrl, strProxyToken, null);
   }
 
   /**

@@ -217,11 +217,8 @@ class P2PManagementService {
     IVDevices.getInstance().checkSdCardAvailability(strCameraID);
   }
 
-  /**
-   * Returns the result of IVDevices.canSendAudioData for the camera.
-   */
   public boolean isWebSocketConnected(String strCameraID) {
-    return IVDevices.getInstance().canSendAudioData(strCameraID);
+    return IVDevices.getInstance().isWebSocketConnected(strCameraID);
   }
 
   public void addGatewayCamera(String strCameraID, String strUserName, String strPassWord) {

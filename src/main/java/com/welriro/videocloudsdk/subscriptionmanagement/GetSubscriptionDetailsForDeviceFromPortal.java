@@ -51,7 +51,7 @@ public class GetSubscriptionDetailsForDeviceFromPortal extends VCWebServiceBase 
                     // current_period_end is in epoch seconds. For example, 1700000000 becomes
                     // 1700000000000 ms and is formatted in the device's default time zone.
                     long current_period_end = subObject.get("current_period_end").getAsLong();
-                    SimpleDateFormat sdf = new SimpleDateFormat("MM/dd/yyyy");
+                    SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy");
                     expiryDate = sdf.format(new Date(current_period_end * 1000L));
                 }
 

@@ -296,11 +296,13 @@ public class AlertsByCameraController extends BaseAdapter implements View.OnClic
     public int eventNotify(int topic, Object data) {
         VCLog.debug("CONTROLLER", "AlertsByCameraController: eventNotify: eventType->" + topic);
         switch (topic) {
-            // Topic 607 carries a Vector whose element 1 is the camera id. Only that camera's row
-            // is refreshed, on the UI thread.
+            // Topic 607 carries a Vector whose element 1 is the camera id, topic 621 (the counts
+            // the fragment asks for) one whose element 0 is. Only that camera's row is refreshed,
+            // on the UI thread.
+            case 621:
             case 607:
                 Vector<Object> objects = (Vector<Object>) data;
-                final String cameraId = (String) objects.get(1);
+                final String cameraId = (String) objects.get(topic == 621 ? 0 : 1);
                 _alertsByCameraFragment.getActivity().runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

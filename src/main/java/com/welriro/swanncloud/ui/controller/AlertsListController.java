@@ -1477,7 +1477,7 @@ public class AlertsListController implements AdapterView.OnItemClickListener, Ad
 				final VCCameraList cameras = VCCameraList.getInstance();
 				totalEventCount = cameras.getNoOfEventsForCamera(cameraId);
 				// Fetches only when nothing is cached for this view.
-				if (totalEventCount == 0) {
+				if (totalEventCount == 0 || _getCurrentEventCount() == 0) {
 					EventManagementFacade.getInstance().getEventsByDevice(cameraId, 0, 50);
 				}
 			} else {

@@ -54,8 +54,8 @@ public class CreateAccountValidationController implements View.OnClickListener,
 			// Sends the update without checking the validity flags. It depends on the screen's
 			// done button being enabled only through setValidityOfInput.
 			String password = _createAccountValidation.getPassword();
-			UserManagementFacade.getInstance().updatePassword(password,
-					_createAccountValidation.getTempPassword());
+			UserManagementFacade.getInstance().updatePassword(
+					_createAccountValidation.getTempPassword(), password);
 		}
 	}
 

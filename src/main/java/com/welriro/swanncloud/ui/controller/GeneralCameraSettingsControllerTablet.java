@@ -55,8 +55,7 @@ public class GeneralCameraSettingsControllerTablet extends SettingsBaseControlle
 		String cameraName = _previousCameraName = _fragment.getCameraNameFromEditText();
 		String selectedCamId = VCCameraList.getInstance().getSelectedCameraId();
 		VCCameraList.getInstance().getCameraById(selectedCamId).setName(cameraName);
-		// The LED switch is saved together with the name, but only when the name changed, since
-		// saving is gated on the name check.
+		// The LED switch's state goes into the camera model with the name.
 		VCCameraList.getInstance().getCameraById(selectedCamId).setPwled(_fragment.isLEDEnabled() ? 1 : 0);
 	}
 
@@ -64,10 +63,11 @@ public class GeneralCameraSettingsControllerTablet extends SettingsBaseControlle
 	public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
 
 		switch (compoundButton.getId()) {
-		// Toggling the light only registers for events; the LED value is written with the next
-		// name save.
+		// Toggling the light saves it at once, as the switches of the settings screen do.
 		case R.id.toggle_monitor_light:
 			registerNotifier();
+			VCCameraList.getInstance().getCameraById(VCCameraList.getInstance().getSelectedCameraId()).setPwled(b ? 1 : 0);
+			saveSettingsToServer(SETTINGS_TYPE_MONITOR_LIGHT);
 			break;
 
 		default:

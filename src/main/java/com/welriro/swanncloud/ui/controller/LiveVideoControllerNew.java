@@ -731,9 +731,11 @@ public class LiveVideoControllerNew implements
 								return true;
 							}
 							PushToTalkController.getInstance().startRecording();
+							_liveVideoFragment.startPTT();
 							return true;
 						} else if (action == MotionEvent.ACTION_UP && isRecording) {
 							PushToTalkController.getInstance().stopRecording();
+							_liveVideoFragment.stopPTT();
 							return true;
 						}
 					}

@@ -81,9 +81,7 @@ public abstract class SettingsBaseController implements IEventListener, View.OnK
         
         String cameraNameSettingXml = null;
         
-        // The switch only picks which XML snippet of the selected camera is sent; an unlisted
-        // type, including the detector types 163 to 166, leaves the XML null and still calls
-        // updateDeviceSettings with it.
+        // The switch only picks which XML snippet of the selected camera is sent.
         switch(settingsType)
         {
         case SETTINGS_TYPE_CAMERA_NAME:
@@ -232,6 +230,22 @@ public abstract class SettingsBaseController implements IEventListener, View.OnK
         	
         case SETTINGS_TYPE_MONITOR_LIGHT:
         	cameraNameSettingXml = camera.getPWLEDXml();
+        	break;
+
+        case SETTINGS_TYPE_ALARM_IN:
+        	cameraNameSettingXml = camera.getAlarmEnableXml();
+        	break;
+
+        case SETTINGS_TYPE_PIR:
+        	cameraNameSettingXml = camera.getPIREnableXml();
+        	break;
+
+        case SETTINGS_TYPE_FACE_DETECTOR:
+        	cameraNameSettingXml = camera.getFaceDetectorEnableXml();
+        	break;
+
+        case SETTINGS_TYPE_INTRUSION_DETECTOR:
+        	cameraNameSettingXml = camera.getIntrusionEnableXml();
         	break;
         }
         

@@ -37,14 +37,13 @@ public class UpdateNameController implements View.OnClickListener, TextWatcher, 
             _updateName.backToAccountSettings();
             break;
 
-        // The name is sent with the stored password from UserManagementFacade, not with one typed
-        // on this screen.
+        // The name is sent with the current password typed on this screen.
         case R.id.btn_update:
             _updateName.hideSoftKeyboard();
             _custFirstNameFromEditText = _updateName.getCustomerFirstNameFromUser();
             _custLastNameFromEditText = _updateName.getCustomerLastNameFromUser();
             UserManagementFacade.getInstance().updateName(_custFirstNameFromEditText, _custLastNameFromEditText,
-                    UserManagementFacade.getInstance().getPassword());
+                    _updateName.getCurrentPasswordFromUser());
             break;
 
         case R.id.ll_current_password:

@@ -1,0 +1,68 @@
+package com.welriro.swanncloud.alerts;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.welriro.swanncloud.R;
+import com.welriro.swanncloud.ui.FragmentAlertsByCamera;
+import com.welriro.swanncloud.ui.FragmentAlertsListByCamera;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.Arrays;
+
+/**
+ * Alerts by camera: each camera's alert count, also for a camera added after the alerts were
+ * first listed, then one camera's alerts.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h1600dp")
+public class AlertsByCameraTest {
+
+	@Test
+	public void byCameraCountsEachCamerasAlertsThenListsOneCamerasAlerts() throws Exception {
+		Activity main = Alerts.signIn();
+		String front = Alerts.pair();
+		Alerts.event(front, "Motion", "2024-03-01T10:00:00Z");
+		Alerts.event(front, "Intrusion", "2024-03-02T10:00:00Z");
+		Alerts.openAlerts(main, 1, 4);
+		String back = Alerts.pair();
+		Alerts.event(back, "Camera+Tampered", "2024-03-03T08:00:00Z");
+		Alerts.event(back, "Motion", "2024-03-03T09:00:00Z");
+		Alerts.event(back, "Motion", "2024-03-04T09:00:00Z");
+		Alerts.tab(main, R.id.navigation_home);
+		Alerts.openAlerts(main, 2, 9);
+
+		main.findViewById(R.id.btn_alerts_by_camera).performClick();
+		Alerts.waitFor(() -> Alerts.current(main) instanceof FragmentAlertsByCamera && Alerts.list(main).getChildCount() > 0
+				&& count(cell(main, back)).equals("3"));
+		assertEquals("2", count(cell(main, front)));
+
+		cell(main, back).performClick();
+		Alerts.waitFor(() -> Alerts.current(main) instanceof FragmentAlertsListByCamera && Alerts.list(main).getAdapter().getCount() == 5);
+		ListView list = Alerts.list(main);
+		assertEquals(Arrays.asList("# 03/04/2024", back + " 9:00:00 AM Motion", "# 03/03/2024", back + " 9:00:00 AM Motion",
+				back + " 8:00:00 AM Tampered"), Alerts.rows(list));
+		assertEquals("Alerts (3)", Alerts.title(main));
+	}
+
+	/** The cell of the camera on the screen's first row. */
+	private static View cell(Activity main, String cameraId) {
+		View row = Alerts.list(main).getChildAt(0);
+		for (int id : new int[] { R.id.ll_alert_by_camera_item_left, R.id.ll_alert_by_camera_item_middle })
+			if (((TextView) row.findViewById(id).findViewById(R.id.tv_alert_camera_name)).getText().toString().equals(cameraId))
+				return row.findViewById(id);
+		throw new AssertionError("no cell for camera " + cameraId);
+	}
+
+	private static String count(View cell) {
+		return ((TextView) cell.findViewById(R.id.tv_alert_count)).getText().toString();
+	}
+}

@@ -1,0 +1,84 @@
+package com.welriro.swanncloud.login;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.welriro.SdkEvents;
+import com.welriro.swanncloud.R;
+import com.welriro.swanncloud.ui.ScrAutoLogin;
+import com.welriro.swanncloud.ui.ScrPerimeterSecurityNew;
+import com.welriro.swanncloud.ui.ScrResetPassword;
+import com.welriro.swanncloud.ui.ScrResetPasswordValidation;
+import com.welriro.videocloudsdk.sessionmanagement.SessionManagementFacade;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/**
+ * Reset a password from the login screen (ScrResetPassword, ResetPasswordController), then set a
+ * new one with the mailed temporary password (ScrResetPasswordValidation), which signs in through
+ * ScrAutoLogin.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ResetPasswordTest {
+
+	private final Screens screens = new Screens();
+
+	@After
+	public void close() {
+		screens.close();
+	}
+
+	/** Opens the reset screen from the login screen, with an account of that e-mail on the server. */
+	private ScrResetPassword openReset(String email) throws Exception {
+		screens.loginScreenWithAccount(email, "secret1").findViewById(R.id.btn_forgot_password).performClick();
+		return screens.reach(ScrResetPassword.class);
+	}
+
+	@Test
+	public void mailedTemporaryPasswordSetsNewPasswordAndSignsIn() throws Exception {
+		String email = "reset" + System.nanoTime() + "@example.com";
+		ScrResetPassword reset = openReset(email);
+		Screens.type(reset, R.id.et_emailid, email);
+		reset.findViewById(R.id.btn_done).performClick();
+		ScrResetPasswordValidation validation = screens.reach(ScrResetPasswordValidation.class);
+		Matcher mail = Pattern.compile("temporary password is (\\S+)").matcher(Screens.server("/stub/mail?to=" + email));
+		assertTrue(mail.find());
+
+		Screens.type(validation, R.id.et_temp_password, "wrong1");
+		Screens.type(validation, R.id.et_password, "newpass1");
+		Screens.type(validation, R.id.et_password_verify, "newpass1");
+		validation.findViewById(R.id.btn_done).performClick();
+		screens.expectDialog(validation.getString(R.string.msg_temp_password_update_failure) + " Invalid email or password");
+
+		Screens.type(validation, R.id.et_temp_password, mail.group(1));
+		validation.findViewById(R.id.btn_done).performClick();
+		screens.reach(ScrAutoLogin.class);
+		screens.reach(ScrPerimeterSecurityNew.class);
+
+		SdkEvents events = new SdkEvents(1);
+		SessionManagementFacade.getInstance().login(email, "secret1");
+		events.await(106, 105);
+		SessionManagementFacade.getInstance().login(email, "newpass1");
+		events.await(105, 106);
+		events.close();
+	}
+
+	@Test
+	public void malformedOrUnknownEmailIsRefused() throws Exception {
+		ScrResetPassword reset = openReset("reset" + System.nanoTime() + "@example.com");
+		Screens.type(reset, R.id.et_emailid, "ann@");
+		assertFalse(reset.findViewById(R.id.btn_done).isEnabled());
+
+		String email = "nobody" + System.nanoTime() + "@example.com";
+		Screens.type(reset, R.id.et_emailid, email);
+		assertTrue(reset.findViewById(R.id.btn_done).isEnabled());
+		reset.findViewById(R.id.btn_done).performClick();
+		screens.expectDialog(reset.getString(R.string.msg_auth_failed) + " Customer not found");
+	}
+}

@@ -1,0 +1,188 @@
+package com.welriro.swanncloud.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import com.welriro.AppScreens;
+import com.welriro.SdkEvents;
+import com.welriro.swanncloud.R;
+import com.welriro.swanncloud.model.ServerSettings;
+import com.welriro.swanncloud.model.VCCamera;
+import com.welriro.swanncloud.model.VCCameraList;
+import com.welriro.swanncloud.utilities.DeviceUtils;
+import com.welriro.swanncloud.setting.ServerSetting;
+import com.welriro.swanncloud.ui.ScrSplash;
+import com.welriro.videocloudsdk.devicemanagement.DeviceManagementFacade;
+import com.welriro.videocloudsdk.sessionmanagement.SessionManagementFacade;
+import com.welriro.videocloudsdk.usermanagement.UserManagementFacade;
+
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Vector;
+import java.util.function.BooleanSupplier;
+
+/** Steps a person takes to reach a camera's settings, shared by the settings tests. */
+class SettingsScreens {
+
+	/** Signs in a new user, pairs two cameras with the server and opens the camera list. */
+	static FragmentActivity signInWithCameras() throws Exception {
+		FragmentActivity main = (FragmentActivity) signIn("set" + System.nanoTime() + "@example.com", "Secret123!");
+		pair();
+		pair();
+		main.findViewById(R.id.navigation_devices).performClick();
+		waitFor(() -> {
+			ListView list = main.findViewById(R.id.lv_contentsList);
+			return VCCameraList.getInstance().getCamerasCount() == 2 && list != null && list.getChildCount() > 0;
+		});
+		waitFor(() -> VCCameraList.getInstance().getCameraAt(0).getStream0Resolution() != null
+				&& VCCameraList.getInstance().getCameraAt(1).getStream0Resolution() != null);
+		return main;
+	}
+
+	/**
+	 * Registers a new account through the SDK (with the server listing read as the launcher reads
+	 * it) before the app starts, then signs in on the login screen; returns the main screen.
+	 */
+	private static Activity signIn(String email, String password) throws Exception {
+		SdkEvents events = new SdkEvents(1, 2);
+		SessionManagementFacade.getInstance().getServerList(ServerSetting.getInstance().getServerUrl());
+		ServerSettings.getInstance().parseGetServerListingResponse((String) events.await(101, 102));
+		SessionManagementFacade.getInstance().startSession();
+		events.await(103, 104);
+		UserManagementFacade.getInstance().registerCustomer("Ann", "Lee", email, password, "France", "");
+		events.await(203, 204);
+		events.close();
+		Activity login = AppScreens.start(ScrSplash.class);
+		((EditText) login.findViewById(R.id.et_username)).setText(email);
+		((EditText) login.findViewById(R.id.et_password)).setText(password);
+		login.findViewById(R.id.btn_log_in).performClick();
+		return AppScreens.follow(login);
+	}
+
+	/** A camera reads an add-device token (asked for through the SDK) and pairs with the server. */
+	static String pair() throws Exception {
+		SdkEvents events = new SdkEvents(3);
+		DeviceManagementFacade.getInstance().getAddDeviceToken();
+		String token = (String) events.await(307, 308);
+		events.close();
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/stub/pair?token=" + token).openConnection();
+		c.setRequestMethod("POST");
+		return new String(c.getInputStream().readAllBytes()).trim();
+	}
+
+	/** Long-presses the camera at the position in the list and picks Settings; returns the camera. */
+	static VCCamera openSettings(FragmentActivity main, int position, Class<? extends Fragment> hub) {
+		ListView list = main.findViewById(R.id.lv_contentsList);
+		if (DeviceUtils.isTabletDevice()) // a tablet row holds several cameras, each its own view
+			list.findViewWithTag(position).performLongClick();
+		else
+			list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, position);
+		AlertDialog menu = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		shadowOf(menu).clickOnItem(2);
+		showing(main, hub);
+		return VCCameraList.getInstance().getCameraAt(position);
+	}
+
+	/** Waits until the screen in the main container is of the given class, and returns it. */
+	@SuppressWarnings("unchecked")
+	static <T extends Fragment> T showing(FragmentActivity main, Class<T> screen) {
+		waitFor(() -> screen.isInstance(current(main)) && current(main).getView() != null);
+		return (T) current(main);
+	}
+
+	static Fragment current(FragmentActivity main) {
+		return main.getSupportFragmentManager().findFragmentById(R.id.ll_fragments_container);
+	}
+
+	static void tap(Fragment screen, int id) {
+		screen.getView().findViewById(id).performClick();
+		idle();
+	}
+
+	/** Drags the seek bar to the value and lets go, as a person does. */
+	static void drag(Fragment screen, int id, int value) {
+		SeekBar bar = screen.getView().findViewById(id);
+		SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+		listener.onStartTrackingTouch(bar);
+		bar.setProgress(value);
+		listener.onStopTrackingTouch(bar);
+		idle();
+	}
+
+	static String text(Fragment screen, int id) {
+		return ((TextView) screen.getView().findViewById(id)).getText().toString();
+	}
+
+	/** Taps save and waits for the screen to report its result and leave for the given one. */
+	static <T extends Fragment> T save(FragmentActivity main, Fragment screen, Class<T> back) {
+		ShadowToast.reset();
+		tap(screen, R.id.iv_save);
+		T next = showing(main, back);
+		assertEquals(main.getString(R.string.msg_camera_settings_updated), ShadowToast.getTextOfLatestToast());
+		return next;
+	}
+
+	/** The camera as the server keeps it now: its details read again and parsed into a new model. */
+	static VCCamera reloaded(VCCamera camera) {
+		SdkEvents events = new SdkEvents(3);
+		DeviceManagementFacade.getInstance().getDeviceDetails(camera.getId());
+		Vector<?> details = (Vector<?>) events.await(303, 304);
+		while (!camera.getId().equals(details.get(0)))
+			details = (Vector<?>) events.await(303, 304);
+		events.close();
+		idle();
+		VCCamera fresh = new VCCamera(camera.getId());
+		fresh.parseCameraDetailsResponse((String) details.get(1));
+		return fresh;
+	}
+
+	/** The message of the dialog showing now. */
+	static String dialogMessage() {
+		Dialog d = ShadowAlertDialog.getLatestDialog();
+		return d == null || !d.isShowing() ? null : shadowOf((AlertDialog) d).getMessage().toString();
+	}
+
+	/** Taps a button (DialogInterface.BUTTON_POSITIVE, ...) of the dialog showing now. */
+	static void answer(int button) {
+		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
+		idle();
+	}
+
+	/** A camera's maker or owner acts on the stand-in server (a /stub/... request). */
+	static void stub(String pathAndQuery) throws Exception {
+		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080" + pathAndQuery).openConnection();
+		c.setRequestMethod("POST");
+		assertEquals(200, c.getResponseCode());
+	}
+
+	static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 60000;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end)
+				throw new AssertionError("the app did not get there within 60 s");
+			idle();
+			AppScreens.sleep(20);
+		}
+		idle();
+	}
+
+	static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
