@@ -76,8 +76,6 @@ public class CustomerCallsTest {
 		assertEquals(Arrays.toString(jpeg), Arrays.toString(Caller.bytes(picture.substring("http://127.0.0.1:18080".length()))));
 		users.deleteProfilePicture();
 		events.await(221, 222);
-		users.deleteProfilePicture();
-		assertEquals(Arrays.asList(400, "No profile image"), events.await(222, 221));
 
 		File wav = File.createTempFile("message", ".wav");
 		Files.write(wav.toPath(), "RIFF....WAVE".getBytes());
@@ -85,6 +83,8 @@ public class CustomerCallsTest {
 		UploadAudioResponse uploaded = (UploadAudioResponse) ((Vector<?>) events.await(225, 226)).get(0);
 		assertEquals("Audio file uploaded", uploaded.getMessage());
 		wav.delete();
+		users.deleteProfilePicture();
+		assertEquals(Arrays.asList(400, "No profile image"), events.await(222, 221));
 		events.close();
 	}
 

@@ -114,10 +114,10 @@ public class FaceRecognitionTest {
 	public void trainingJobsRunOnceAndStopUntilRun() throws Exception {
 		fr.createFRCustomer();
 		events.await(908, 909);
-		fr.createFRCustomer();
-		events.await(908, 909);
 		fr.addPerson("Bob", "Stone", "", "", "", "");
 		String bob = (String) events.await(903, 904);
+		fr.createFRCustomer();
+		events.await(908, 909);
 		String[] face = seen(null);
 		String other = seen(null)[0];
 
@@ -148,9 +148,9 @@ public class FaceRecognitionTest {
 		assertEquals(Arrays.asList(Integer.parseInt(other), second[1]), events.await(924, 925));
 		fr.deleteUnknownFaceGroup(Integer.parseInt(other));
 		assertEquals(Integer.parseInt(other), events.await(926, 927));
+		seen(null);
 		fr.deleteUnknownFaceGroup(Integer.parseInt(other));
 		assertEquals(Arrays.asList(404, "request url not exist", Integer.parseInt(other)), events.await(927, 926));
-		seen(null);
 		seen(null);
 		fr.deleteAllUnknownFaceGroups();
 		events.await(933, 934);

@@ -34,8 +34,8 @@ public class SessionReloadTest {
 		session.reloadSession();
 		events.await(113, 114);
 		assertNotEquals(oldKey, data.getSessionKey());
-		UserManagementFacade.getInstance().getCustomerDetails();
-		events.await(205, 206);
+		UserManagementFacade.getInstance().getCustomerDetailsByEmail(IVCustomer.getInstance().getEmailId());
+		events.await(223, 224);
 
 		// A call signed with a stale secret is answered 403: the SDK reloads the session and sends it again.
 		oldKey = data.getSessionKey();
@@ -67,8 +67,8 @@ public class SessionReloadTest {
 
 		// An outside session cannot be renewed here, so a refused one is reported lost.
 		session.setSessionParams(customerId, key, "wrong", "phone-1");
-		UserManagementFacade.getInstance().getCustomerDetails();
-		assertEquals(Arrays.asList(-3, "user session lost"), events.await(206, 205));
+		UserManagementFacade.getInstance().getCustomerDetailsByEmail(IVCustomer.getInstance().getEmailId());
+		assertEquals(Arrays.asList(-3, "user session lost"), events.await(224, 223));
 		events.close();
 	}
 }
