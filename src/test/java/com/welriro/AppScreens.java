@@ -16,6 +16,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.welriro.swanncloud.R;
+import com.welriro.swanncloud.ui.ScrLogin;
 import com.welriro.swanncloud.ui.ScrSplash;
 import com.welriro.videocloudsdk.sessionmanagement.SessionManagementFacade;
 import com.welriro.videocloudsdk.usermanagement.UserManagementFacade;
@@ -89,7 +90,7 @@ public class AppScreens {
 		UserManagementFacade.getInstance().registerCustomer("Ann", "Lee", email, password, "France", "");
 		events.await(203, 204);
 		events.close();
-		Activity login = start(ScrSplash.class);
+		Activity login = start(ScrLogin.class);
 		((EditText) login.findViewById(R.id.et_username)).setText(email);
 		((EditText) login.findViewById(R.id.et_password)).setText(password);
 		login.findViewById(R.id.btn_log_in).performClick();
