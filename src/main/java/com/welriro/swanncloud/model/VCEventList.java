@@ -550,10 +550,12 @@ public class VCEventList implements IEventListener {
                 }
                 return 2;
             }
-            case 603: {
+            case 603:
+            case 605: {
                 Vector<?> eventsListInfo = (Vector<?>) params;
-                // The event details XML is at index 2.
-                String response = (String) eventsListInfo.get(2);
+                // The event details XML is last: index 2 for 603, index 1 for 605 (by endpoint, as
+                // FCMServerUtility asks).
+                String response = (String) eventsListInfo.get(eventsListInfo.size() - 1);
                 VCEvent eventModel = _parseEventDetailsResponse(response);
                 addEventToList(eventModel);
                 // Every event of this code raises today's count by one, even when addEventToList

@@ -426,6 +426,7 @@ public class AlertsListController implements AdapterView.OnItemClickListener, Ad
 		switch (eventCode) {
 
 		case 603:
+		case 605:
 			if (_alertsListFragment instanceof FragmentAlertsList) {
 				_alertsListFragment.updateAlertList(sortOption);
 			}

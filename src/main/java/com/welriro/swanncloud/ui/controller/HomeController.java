@@ -241,6 +241,7 @@ public class HomeController implements View.OnClickListener, IEventListener {
                 break;
             case 601:                
             case 603:
+            case 605:
                 _home.setEventsCount();
                 _home.displayRecentEvents();
                 isGetEventsResponseRec = true;

@@ -1,0 +1,45 @@
+package com.welriro.swanncloud.push;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+
+import com.welriro.SdkEvents;
+import com.welriro.swanncloud.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The push token (job 18): the first camera's subscriptions carry the Firebase token, and when
+ * Firebase hands the app a new one, the app sends it again for the subscribed cameras the next time
+ * it reads the account's details.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushTokenRefreshTest {
+
+	@Test
+	public void newTokenIsSubscribedOnNextAccountRead() throws Exception {
+		String oldToken = "fcm-old" + System.nanoTime(), newToken = "fcm-new" + System.nanoTime();
+		Push.phoneId("7a6b5c4d3e2f1009");
+		Push.newToken(oldToken);
+		Activity main = Push.signIn("token" + System.nanoTime() + "@example.com");
+		String camera = Push.addFirstCamera(main);
+		String first = Push.stub("POST", "/stub/event?deviceId=" + camera + "&type=Motion");
+		assertTrue(Push.stub("GET", "/stub/push?token=" + oldToken).contains("id=" + first));
+
+		Push.newToken(newToken);
+		SdkEvents events = new SdkEvents(4);
+		main.findViewById(R.id.navigation_more).performClick();
+		Push.waitFor("More", () -> main.findViewById(R.id.btn_profile) != null);
+		main.findViewById(R.id.btn_profile).performClick();
+		events.await(633, 634);
+		events.close();
+
+		String second = Push.stub("POST", "/stub/event?deviceId=" + camera + "&type=Intrusion");
+		assertTrue(Push.stub("GET", "/stub/push?token=" + newToken).contains("id=" + second));
+		assertFalse(Push.stub("GET", "/stub/push?token=" + oldToken).contains("id=" + second));
+	}
+}
