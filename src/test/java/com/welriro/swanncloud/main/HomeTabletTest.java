@@ -1,0 +1,40 @@
+package com.welriro.swanncloud.main;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.welriro.swanncloud.R;
+import com.welriro.swanncloud.ui.FragmentAlertsList;
+import com.welriro.swanncloud.ui.FragmentHome;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+/** Home (job 6) on a tablet in landscape: the tablet layout shows the latest three alerts in one row. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "xlarge-land")
+public class HomeTabletTest {
+
+	@Test
+	public void tabletHomeShowsTheLatestThreeAlerts() throws Exception {
+		Activity main = Main.signIn(Main.email());
+		String first = Main.addCamera("HALL" + System.nanoTime()), second = Main.addCamera("YARD" + System.nanoTime());
+		Main.addEvent(first, "Motion");
+		Main.addEvent(second, "Motion");
+		Main.addEvent(first, "Intrusion");
+		Main.addEvent(second, "Audio+Alert");
+		Main.tap(main, R.id.navigation_events, FragmentAlertsList.class);
+		FragmentHome home = Main.tap(main, R.id.navigation_home, FragmentHome.class);
+		View v = home.getView();
+		View third = v.findViewById(R.id.ll_event_details_row1_3);
+		Main.waitFor(() -> HomeTest.text(v, R.id.tv_events_count).equals("4") && HomeTest.text(v, R.id.tv_cameras_count).equals("2") && third.getVisibility() == View.VISIBLE, "4 alerts on Home");
+		assertEquals(second, HomeTest.text(v.findViewById(R.id.ll_event_details_row1_1), R.id.tv_camera_name));
+		assertEquals(first, HomeTest.text(v.findViewById(R.id.ll_event_details_row1_2), R.id.tv_camera_name));
+		assertEquals(second, HomeTest.text(third, R.id.tv_camera_name));
+		assertEquals(View.GONE, v.findViewById(R.id.ll_event_details_row2).getVisibility());
+	}
+}

@@ -1,0 +1,70 @@
+package com.welriro.swanncloud.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertSame;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+
+import com.welriro.SdkEvents;
+import com.welriro.swanncloud.R;
+import com.welriro.swanncloud.model.VCCameraList;
+import com.welriro.swanncloud.ui.FragmentAlertsList;
+import com.welriro.swanncloud.ui.FragmentHome;
+import com.welriro.swanncloud.ui.FragmentMore;
+import com.welriro.swanncloud.ui.ScrLogin;
+import com.welriro.videocloudsdk.p2pmanagement.P2PManagementFacade;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Log out from More (job 17): after the confirmation the P2P sessions of the cameras stop, the
+ * server ends the session's sign-in, and the login screen opens; "No" keeps the user signed in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class LogoutTest {
+
+	/** What the SDK reports for a camera that has no P2P session. */
+	private static final int NO_SESSION = 6;
+
+	@Test
+	public void logOutStopsTheCamerasAndReturnsToLogin() throws Exception {
+		Activity main = Main.signIn(Main.email());
+		String one = Main.addCamera("DOOR" + System.nanoTime()), two = Main.addCamera("GATE" + System.nanoTime());
+		Main.tap(main, R.id.navigation_events, FragmentAlertsList.class);
+		Main.tap(main, R.id.navigation_home, FragmentHome.class);
+		Main.waitFor(() -> VCCameraList.getInstance().getCamerasCount() == 2
+				&& P2PManagementFacade.getInstance().getP2PStreamStatusForCamID(one) != NO_SESSION
+				&& P2PManagementFacade.getInstance().getP2PStreamStatusForCamID(two) != NO_SESSION, "P2P sessions of both cameras");
+		FragmentMore more = Main.tap(main, R.id.navigation_more, FragmentMore.class);
+
+		main.findViewById(R.id.btn_logout).performClick();
+		answer(AlertDialog.BUTTON_NEGATIVE);
+		assertSame(more, Main.shown(main));
+		assertNotEquals(NO_SESSION, P2PManagementFacade.getInstance().getP2PStreamStatusForCamID(one));
+
+		SdkEvents session = new SdkEvents(1);
+		main.findViewById(R.id.btn_logout).performClick();
+		answer(AlertDialog.BUTTON_POSITIVE);
+		session.await(107, 108);
+		Main.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, "the login screen");
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ScrLogin.class.getName(), next.getComponent().getClassName());
+		assertEquals(NO_SESSION, P2PManagementFacade.getInstance().getP2PStreamStatusForCamID(one));
+		assertEquals(NO_SESSION, P2PManagementFacade.getInstance().getP2PStreamStatusForCamID(two));
+		assertEquals(0, VCCameraList.getInstance().getCamerasCount());
+		session.close();
+	}
+
+	private static void answer(int button) {
+		AlertDialog confirm = Main.dialog(R.string.msg_confirm_logout);
+		confirm.getButton(button).performClick();
+		Main.waitFor(() -> !confirm.isShowing(), "the dialog closed");
+	}
+}

@@ -1,0 +1,46 @@
+package com.welriro.swanncloud.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+
+import com.welriro.SdkEvents;
+import com.welriro.swanncloud.R;
+import com.welriro.swanncloud.ui.FragmentHome;
+import com.welriro.swanncloud.ui.ScrLogin;
+import com.welriro.videocloudsdk.sessionmanagement.SessionManagementFacade;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * The main screen when the server has dropped the session (job 5): the next request cannot renew
+ * it, the screen says so, and OK clears the signed-in state and opens the login screen.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class SessionLostTest {
+
+	@Test
+	public void aLostSessionIsShownAndLeadsToLogin() throws Exception {
+		Activity main = Main.signIn(Main.email());
+		Main.await(main, FragmentHome.class);
+		SdkEvents stop = new SdkEvents(1);
+		SessionManagementFacade.getInstance().stopSession();
+		stop.await(109, 110);
+		stop.close();
+
+		main.findViewById(R.id.navigation_devices).performClick();
+		AlertDialog lost = Main.dialog(R.string.msg_problem_in_starting_session);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+		lost.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Main.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, "the login screen");
+		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(ScrLogin.class.getName(), next.getComponent().getClassName());
+	}
+}
