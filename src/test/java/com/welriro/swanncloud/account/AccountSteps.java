@@ -24,6 +24,7 @@ import com.welriro.videocloudsdk.eventnotification.EventState;
 import com.welriro.videocloudsdk.eventnotification.IEventListener;
 import com.welriro.videocloudsdk.eventnotification.ListenerPriority;
 import com.welriro.videocloudsdk.eventnotification.NotifierFactory;
+import com.welriro.videocloudsdk.volley.IVVolley;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -47,8 +48,9 @@ class AccountSteps {
 	}
 
 	/**
-	 * Opens the account screen and waits until it has read the e-mail subscriptions and, twice,
-	 * the push ones (once itself, once by the main screen on the customer's details it asks for).
+	 * Opens the account screen and waits until it has read the e-mail and push subscriptions and
+	 * no request of the app is left in flight (the main screen reads the push ones again on the
+	 * customer's details the account screen asks for), so no late read resets a toggle.
 	 */
 	static Fragment openAccountWithSubscriptions(Activity main) {
 		List<Integer> seen = new CopyOnWriteArrayList<>();
@@ -58,9 +60,11 @@ class AccountSteps {
 		};
 		NotifierFactory.getInstance().getNotifier(4).registerListener(reads, ListenerPriority.PRIORITY_HIGH + 1);
 		Fragment account = openAccount(main);
-		waitFor(() -> seen.stream().filter(e -> e == 647).count() == 2 && seen.contains(649), "subscriptions read");
+		for (boolean settled = false; !settled; settled = IVVolley.pendingRequests.isEmpty()) {
+			waitFor(() -> seen.contains(647) && seen.contains(649) && IVVolley.pendingRequests.isEmpty(), "subscriptions read");
+			shadowOf(Looper.getMainLooper()).idle();
+		}
 		NotifierFactory.getInstance().getNotifier(4).unRegisterListener(reads);
-		shadowOf(Looper.getMainLooper()).idle();
 		return account;
 	}
 
