@@ -110,6 +110,7 @@ public class IVImageLoader extends ImageLoader
 		{
 			ignored.printStackTrace();
 		}
+		currentlyDownloadingImages.remove(strImageUrl);
 
 		return response;
 	}

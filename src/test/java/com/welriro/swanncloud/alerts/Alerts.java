@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -22,13 +21,10 @@ import com.welriro.SdkEvents;
 import com.welriro.swanncloud.R;
 import com.welriro.swanncloud.model.VCCameraList;
 import com.welriro.swanncloud.ui.FragmentAlertsList;
-import com.welriro.swanncloud.ui.ScrSplash;
 import com.welriro.videocloudsdk.devicemanagement.DeviceManagementFacade;
 import com.welriro.videocloudsdk.eventmanagement.EventManagementFacade;
 import com.welriro.videocloudsdk.eventnotification.IEventListener;
 import com.welriro.videocloudsdk.eventnotification.NotifierFactory;
-import com.welriro.videocloudsdk.sessionmanagement.SessionManagementFacade;
-import com.welriro.videocloudsdk.usermanagement.UserManagementFacade;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -50,18 +46,7 @@ class Alerts {
 	 */
 	static Activity signIn() throws Exception {
 		TimeZone.setDefault(TimeZone.getTimeZone("UTC"));
-		String email = "alerts" + System.nanoTime() + "@example.com";
-		Activity login = AppScreens.start(ScrSplash.class);
-		SdkEvents events = new SdkEvents(1, 2);
-		SessionManagementFacade.getInstance().startSession();
-		events.await(103, 104);
-		UserManagementFacade.getInstance().registerCustomer("Ann", "Lee", email, "Secret123!", "France", "");
-		events.await(203, 204);
-		events.close();
-		((EditText) login.findViewById(R.id.et_username)).setText(email);
-		((EditText) login.findViewById(R.id.et_password)).setText("Secret123!");
-		login.findViewById(R.id.btn_log_in).performClick();
-		return AppScreens.follow(login);
+		return AppScreens.signIn("alerts" + System.nanoTime() + "@example.com", "Secret123!");
 	}
 
 	/** A camera pairs with the account, as through the app's QR code; returns its id. */

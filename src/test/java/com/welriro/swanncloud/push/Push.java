@@ -149,6 +149,7 @@ class Push {
 		waitFor("QR code", () -> shown(main) instanceof FragmentQRCode && shown(main).getView() != null
 				&& ((ImageView) main.findViewById(R.id.iv_qr_code)).getDrawable() instanceof BitmapDrawable);
 		String camera = stub("POST", "/stub/pair?token=" + qrField(main.findViewById(R.id.iv_qr_code), "CAMERA_TOKEN"));
+		SdkEvents subscribed = new SdkEvents(4);
 		main.findViewById(R.id.btn_qrcode_done).performClick();
 		// The screen asks the server for the cameras 20 s after Done.
 		shadowOf(Looper.getMainLooper()).idle();
@@ -156,6 +157,9 @@ class Push {
 		String added = main.getString(R.string.msg_camera_added);
 		waitFor("camera added", () -> dialog(added) != null);
 		dialog(added).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		// the first camera's push subscription, sent with the camera added, has reached the server
+		subscribed.await(633, 634);
+		subscribed.close();
 		return camera;
 	}
 

@@ -3,6 +3,8 @@ package com.welriro.swanncloud.settings;
 import static com.welriro.swanncloud.settings.SettingsScreens.*;
 import static org.junit.Assert.assertEquals;
 
+import android.graphics.drawable.Drawable;
+import android.view.View;
 import android.widget.SeekBar;
 
 import androidx.fragment.app.FragmentActivity;
@@ -19,7 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Person size: the maximum and minimum size of a person, each read from the camera and saved. */
+/**
+ * Person size: the maximum and minimum size of a person, each read from the camera and saved,
+ * over the camera's picture.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class PersonSizeTest {
 
@@ -32,6 +37,13 @@ public class PersonSizeTest {
 
 		tap(showing(main, FragmentPersonSize.class), R.id.rl_max_size);
 		FragmentMaximumSize max = showing(main, FragmentMaximumSize.class);
+		// the camera's picture is fetched anew every 3 s while the screen shows
+		View preview = max.getView().findViewById(R.id.iv_camera_preview);
+		Drawable[] shown = { preview.getBackground() };
+		for (int fetch = 0; fetch < 2; fetch++) {
+			waitFor(() -> preview.getBackground() != shown[0]);
+			shown[0] = preview.getBackground();
+		}
 		assertEquals(80, ((SeekBar) max.getView().findViewById(R.id.sb_width_tablet)).getProgress());
 		drag(max, R.id.sb_width_tablet, 60);
 		assertEquals("60%", text(max, R.id.tv_set_value_width_tablet));
