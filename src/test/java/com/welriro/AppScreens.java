@@ -16,7 +16,8 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.welriro.swanncloud.R;
-import com.welriro.swanncloud.ui.ScrLogin;
+import com.welriro.swanncloud.model.ServerSettings;
+import com.welriro.swanncloud.setting.ServerSetting;
 import com.welriro.swanncloud.ui.ScrSplash;
 import com.welriro.videocloudsdk.sessionmanagement.SessionManagementFacade;
 import com.welriro.videocloudsdk.usermanagement.UserManagementFacade;
@@ -78,19 +79,21 @@ public class AppScreens {
 	}
 
 	/**
-	 * Starts the app, registers a new account on the stand-in server through the SDK, and signs
-	 * in on the login screen; returns the screen the sign-in lands on (the main screen).
+	 * Registers a new account through the SDK (with the server listing read as the launcher reads
+	 * it) before the app starts, since an open login screen would answer that session itself; then
+	 * starts the app and signs in on the login screen; returns the screen the sign-in lands on (the
+	 * main screen).
 	 */
 	public static Activity signIn(String email, String password) throws Exception {
-		// the open login screen would answer the new session itself, so it is closed meanwhile
-		CONTROLLERS.remove(start(ScrSplash.class)).pause().stop().destroy();
 		SdkEvents events = new SdkEvents(1, 2);
+		SessionManagementFacade.getInstance().getServerList(ServerSetting.getInstance().getServerUrl());
+		ServerSettings.getInstance().parseGetServerListingResponse((String) events.await(101, 102));
 		SessionManagementFacade.getInstance().startSession();
 		events.await(103, 104);
 		UserManagementFacade.getInstance().registerCustomer("Ann", "Lee", email, password, "France", "");
 		events.await(203, 204);
 		events.close();
-		Activity login = start(ScrLogin.class);
+		Activity login = start(ScrSplash.class);
 		((EditText) login.findViewById(R.id.et_username)).setText(email);
 		((EditText) login.findViewById(R.id.et_password)).setText(password);
 		login.findViewById(R.id.btn_log_in).performClick();

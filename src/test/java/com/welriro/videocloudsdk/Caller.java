@@ -14,10 +14,10 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /** A library caller of the SDK: signs a new customer in through the facades, as an app would. */
-class Caller {
+public class Caller {
 
 	/** Starts the SDK, registers a new customer with the password "Secret123" and signs in; returns the e-mail. */
-	static String signIn() {
+	public static String signIn() {
 		IVVideoCloudSdk.getInstance().initSDK(RuntimeEnvironment.getApplication());
 		IVServerSettings.getInstance().setPartnerId("partner");
 		IVServerSettings.getInstance().setApiKey("key");

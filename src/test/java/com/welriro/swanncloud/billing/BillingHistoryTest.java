@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welriro.SdkEvents;
+import com.welriro.AppScreens;
 import com.welriro.swanncloud.R;
 import com.welriro.swanncloud.ui.FragmentBillingHistory;
 import com.welriro.swanncloud.ui.FragmentCardDetails;
@@ -31,7 +32,7 @@ public class BillingHistoryTest {
 	/** Two plans paid on the server, one with a coupon, as More → billing → billing history lists them. */
 	@Test
 	public void billingHistoryListsThePayments() throws Exception {
-		Activity main = BillingScreens.signIn("bill" + System.nanoTime() + "@example.com", "Secret123!");
+		Activity main = AppScreens.signIn("bill" + System.nanoTime() + "@example.com", "Secret123!");
 		String first = pair(), second = pair();
 		SdkEvents events = new SdkEvents(7);
 		SubscriptionManagementFacade sdk = SubscriptionManagementFacade.getInstance();

@@ -18,14 +18,9 @@ import androidx.fragment.app.FragmentActivity;
 import com.welriro.AppScreens;
 import com.welriro.SdkEvents;
 import com.welriro.swanncloud.R;
-import com.welriro.swanncloud.model.ServerSettings;
 import com.welriro.swanncloud.model.VCCameraList;
-import com.welriro.swanncloud.setting.ServerSetting;
 import com.welriro.swanncloud.ui.FragmentCamerasList;
-import com.welriro.swanncloud.ui.ScrSplash;
 import com.welriro.videocloudsdk.devicemanagement.DeviceManagementFacade;
-import com.welriro.videocloudsdk.sessionmanagement.SessionManagementFacade;
-import com.welriro.videocloudsdk.usermanagement.UserManagementFacade;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -36,27 +31,6 @@ import java.util.function.BooleanSupplier;
 
 /** What the billing tests do on the screens: sign in, pair cameras, wait, read and answer dialogs, enter a card. */
 class BillingScreens {
-
-	/**
-	 * Registers a new account through the SDK before the app runs (the login screen would answer
-	 * that session itself), then starts the app and signs in on the login screen; returns the
-	 * main screen.
-	 */
-	static Activity signIn(String email, String password) throws Exception {
-		SdkEvents events = new SdkEvents(1, 2);
-		SessionManagementFacade.getInstance().getServerList(ServerSetting.getInstance().getServerUrl());
-		ServerSettings.getInstance().parseGetServerListingResponse((String) events.await(101, 102));
-		SessionManagementFacade.getInstance().startSession();
-		events.await(103, 104);
-		UserManagementFacade.getInstance().registerCustomer("Ann", "Lee", email, password, "France", "");
-		events.await(203, 204);
-		events.close();
-		Activity login = AppScreens.start(ScrSplash.class);
-		((EditText) login.findViewById(R.id.et_username)).setText(email);
-		((EditText) login.findViewById(R.id.et_password)).setText(password);
-		login.findViewById(R.id.btn_log_in).performClick();
-		return AppScreens.follow(login);
-	}
 
 	/** Plays a camera that pairs with the token the app asked for; returns its device id. */
 	static String pair() throws Exception {

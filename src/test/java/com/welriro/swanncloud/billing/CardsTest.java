@@ -14,6 +14,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.stripe.android.Stripe;
+import com.welriro.AppScreens;
 import com.welriro.swanncloud.R;
 import com.welriro.swanncloud.ui.FragmentCardDetails;
 import com.welriro.swanncloud.ui.FragmentMore;
@@ -32,7 +33,7 @@ public class CardsTest {
 	 */
 	@Test
 	public void addChoosePrimaryUpdateAndDeleteCards() throws Exception {
-		Activity main = BillingScreens.signIn("card" + System.nanoTime() + "@example.com", "Secret123!");
+		Activity main = AppScreens.signIn("card" + System.nanoTime() + "@example.com", "Secret123!");
 		tapTo(main, main.findViewById(R.id.navigation_more), FragmentMore.class);
 		tapTo(main, main.findViewById(R.id.btn_billing), FragmentCardDetails.class);
 		answer("Error", "Could not get the card details.");

@@ -4,6 +4,7 @@ import static com.welriro.swanncloud.billing.BillingScreens.waitFor;
 
 import android.app.Activity;
 
+import com.welriro.AppScreens;
 import com.welriro.swanncloud.ui.FragmentInAppPurchase;
 
 import org.junit.Test;
@@ -20,7 +21,7 @@ public class InAppPurchaseTest {
 	 */
 	@Test
 	public void inAppPurchaseShowsThatBillingIsUnavailable() throws Exception {
-		Activity main = BillingScreens.signIn("iap" + System.nanoTime() + "@example.com", "Secret123!");
+		Activity main = AppScreens.signIn("iap" + System.nanoTime() + "@example.com", "Secret123!");
 		main.getFragmentManager().beginTransaction().add(android.R.id.content, new FragmentInAppPurchase()).commit();
 		waitFor(() -> "Problem in setup Billing service unavailable on device.".equals(ShadowToast.getTextOfLatestToast()));
 	}

@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 
 import com.stripe.android.Stripe;
+import com.welriro.AppScreens;
 import com.welriro.swanncloud.R;
 import com.welriro.swanncloud.ui.FragmentMore;
 import com.welriro.swanncloud.ui.FragmentSelectCameraForSubscription;
@@ -28,7 +29,7 @@ public class ServicePlanCardTest {
 	/** The card on the service plans screen: none yet, add one, change it on the update card screen. */
 	@Test
 	public void addAndChangeTheCardOnFile() throws Exception {
-		Activity main = BillingScreens.signIn("card" + System.nanoTime() + "@example.com", "Secret123!");
+		Activity main = AppScreens.signIn("card" + System.nanoTime() + "@example.com", "Secret123!");
 		tapTo(main, main.findViewById(R.id.navigation_more), FragmentMore.class);
 		tapTo(main, main.findViewById(R.id.btn_service_plan), FragmentSelectCameraForSubscription.class);
 		waitFor(() -> ServicePlanTest.text(main, R.id.btn_delete).equals("Add"));

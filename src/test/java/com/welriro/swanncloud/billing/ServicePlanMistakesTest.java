@@ -17,6 +17,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.stripe.android.Stripe;
+import com.welriro.AppScreens;
 import com.welriro.swanncloud.R;
 import com.welriro.swanncloud.model.IVCreditCardList;
 import com.welriro.swanncloud.ui.FragmentCamerasList;
@@ -38,7 +39,7 @@ public class ServicePlanMistakesTest {
 	 */
 	@Test
 	public void mistakesOnThePlanScreenShowTheirMessages() throws Exception {
-		Activity main = BillingScreens.signIn("plan" + System.nanoTime() + "@example.com", "Secret123!");
+		Activity main = AppScreens.signIn("plan" + System.nanoTime() + "@example.com", "Secret123!");
 		twoCameras(main);
 		ListView list = main.findViewById(R.id.lv_contentsList);
 		waitFor(() -> list.getChildCount() > 0);

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.stripe.android.Stripe;
 import com.welriro.SdkEvents;
+import com.welriro.AppScreens;
 import com.welriro.swanncloud.R;
 import com.welriro.swanncloud.model.IVCreditCardList;
 import com.welriro.swanncloud.ui.FragmentMore;
@@ -39,7 +40,7 @@ public class ServicePlanTest {
 	/** More → service plans → a camera: subscribe with a coupon, change the plan, cancel it. */
 	@Test
 	public void subscribeChangeAndCancelAPlan() throws Exception {
-		Activity main = BillingScreens.signIn("plan" + System.nanoTime() + "@example.com", "Secret123!");
+		Activity main = AppScreens.signIn("plan" + System.nanoTime() + "@example.com", "Secret123!");
 		twoCameras(main);
 		tapTo(main, main.findViewById(R.id.navigation_more), FragmentMore.class);
 		tapTo(main, main.findViewById(R.id.btn_service_plan), FragmentSelectCameraForSubscription.class);

@@ -3,12 +3,9 @@ package com.welriro.swanncloud.settings;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Looper;
-import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -19,15 +16,10 @@ import androidx.fragment.app.FragmentActivity;
 import com.welriro.AppScreens;
 import com.welriro.SdkEvents;
 import com.welriro.swanncloud.R;
-import com.welriro.swanncloud.model.ServerSettings;
 import com.welriro.swanncloud.model.VCCamera;
 import com.welriro.swanncloud.model.VCCameraList;
 import com.welriro.swanncloud.utilities.DeviceUtils;
-import com.welriro.swanncloud.setting.ServerSetting;
-import com.welriro.swanncloud.ui.ScrSplash;
 import com.welriro.videocloudsdk.devicemanagement.DeviceManagementFacade;
-import com.welriro.videocloudsdk.sessionmanagement.SessionManagementFacade;
-import com.welriro.videocloudsdk.usermanagement.UserManagementFacade;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -42,7 +34,7 @@ class SettingsScreens {
 
 	/** Signs in a new user, pairs two cameras with the server and opens the camera list. */
 	static FragmentActivity signInWithCameras() throws Exception {
-		FragmentActivity main = (FragmentActivity) signIn("set" + System.nanoTime() + "@example.com", "Secret123!");
+		FragmentActivity main = (FragmentActivity) AppScreens.signIn("set" + System.nanoTime() + "@example.com", "Secret123!");
 		pair();
 		pair();
 		main.findViewById(R.id.navigation_devices).performClick();
@@ -53,26 +45,6 @@ class SettingsScreens {
 		waitFor(() -> VCCameraList.getInstance().getCameraAt(0).getStream0Resolution() != null
 				&& VCCameraList.getInstance().getCameraAt(1).getStream0Resolution() != null);
 		return main;
-	}
-
-	/**
-	 * Registers a new account through the SDK (with the server listing read as the launcher reads
-	 * it) before the app starts, then signs in on the login screen; returns the main screen.
-	 */
-	private static Activity signIn(String email, String password) throws Exception {
-		SdkEvents events = new SdkEvents(1, 2);
-		SessionManagementFacade.getInstance().getServerList(ServerSetting.getInstance().getServerUrl());
-		ServerSettings.getInstance().parseGetServerListingResponse((String) events.await(101, 102));
-		SessionManagementFacade.getInstance().startSession();
-		events.await(103, 104);
-		UserManagementFacade.getInstance().registerCustomer("Ann", "Lee", email, password, "France", "");
-		events.await(203, 204);
-		events.close();
-		Activity login = AppScreens.start(ScrSplash.class);
-		((EditText) login.findViewById(R.id.et_username)).setText(email);
-		((EditText) login.findViewById(R.id.et_password)).setText(password);
-		login.findViewById(R.id.btn_log_in).performClick();
-		return AppScreens.follow(login);
 	}
 
 	/** A camera reads an add-device token (asked for through the SDK) and pairs with the server. */
