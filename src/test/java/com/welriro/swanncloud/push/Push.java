@@ -24,6 +24,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.google.zxing.BinaryBitmap;
 import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.ReaderException;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.welriro.AppScreens;
@@ -146,9 +147,10 @@ class Push {
 		main.findViewById(R.id.iv_add_camera).performClick();
 		waitFor("add options", () -> shown(main) instanceof FragmentAddCameraSelectOption && shown(main).getView() != null);
 		main.findViewById(R.id.btn_continue).performClick();
+		String[] token = new String[1];
 		waitFor("QR code", () -> shown(main) instanceof FragmentQRCode && shown(main).getView() != null
-				&& ((ImageView) main.findViewById(R.id.iv_qr_code)).getDrawable() instanceof BitmapDrawable);
-		String camera = stub("POST", "/stub/pair?token=" + qrField(main.findViewById(R.id.iv_qr_code), "CAMERA_TOKEN"));
+				&& (token[0] = qrField(main.findViewById(R.id.iv_qr_code), "CAMERA_TOKEN")) != null);
+		String camera = stub("POST", "/stub/pair?token=" + token[0]);
 		SdkEvents subscribed = new SdkEvents(4);
 		main.findViewById(R.id.btn_qrcode_done).performClick();
 		// The screen asks the server for the cameras 20 s after Done.
@@ -172,13 +174,23 @@ class Push {
 		return null;
 	}
 
-	/** A KEY=value line of the QR code the image shows, read as a camera reads it. */
-	private static String qrField(ImageView view, String key) throws Exception {
+	/**
+	 * A KEY=value line of the QR code the image shows, read as a camera reads it; null while the
+	 * image shows no readable code.
+	 */
+	private static String qrField(ImageView view, String key) {
+		if (!(view.getDrawable() instanceof BitmapDrawable))
+			return null;
 		Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
 		int[] pixels = new int[bitmap.getWidth() * bitmap.getHeight()];
 		bitmap.getPixels(pixels, 0, bitmap.getWidth(), 0, 0, bitmap.getWidth(), bitmap.getHeight());
-		String qr = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
-				new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+		String qr;
+		try {
+			qr = new QRCodeReader().decode(new BinaryBitmap(new HybridBinarizer(
+					new RGBLuminanceSource(bitmap.getWidth(), bitmap.getHeight(), pixels)))).getText();
+		} catch (ReaderException e) {
+			return null;
+		}
 		for (String line : qr.split("\n"))
 			if (line.startsWith(key + "="))
 				return line.substring(key.length() + 1);
