@@ -62,7 +62,8 @@ public class SdkEvents implements IEventListener {
 		return null;
 	}
 
-	private synchronized List<Integer> ids() {
+	/** The events seen and not taken yet. */
+	public synchronized List<Integer> ids() {
 		List<Integer> ids = new ArrayList<>();
 		for (Object[] event : _events)
 			ids.add((Integer) event[0]);

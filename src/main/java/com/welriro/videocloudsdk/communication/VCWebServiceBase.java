@@ -126,6 +126,10 @@ public abstract class VCWebServiceBase {
                                 AsyncTask.execute(new Runnable() {
                                     @Override
                                     public void run() {
+                                        // Only what was pending before the answer is resent: its
+                                        // listeners send new requests from parseResponse.
+                                        Vector<VCWebServiceBase> tagToDelete = new Vector<>(IVVolley.pendingRequests);
+                                        tagToDelete.remove(VCWebServiceBase.this);
                                         parseResponse(HTTP_SUCCESS,trimXML(response));
 
                                         // A Logout stays registered, which keeps blocking later
@@ -135,11 +139,10 @@ public abstract class VCWebServiceBase {
 
                                         if (tag.equalsIgnoreCase("ReloadSession") ||
                                                 tag.equalsIgnoreCase("Login")) {
-                                            // Copies then clears the list before resending,
+                                            // Takes the copy off the list before resending,
                                             // because each send() can add itself back to
                                             // pendingRequests.
-                                            Vector<VCWebServiceBase> tagToDelete = new Vector<>(IVVolley.pendingRequests);
-                                            IVVolley.pendingRequests.clear();
+                                            IVVolley.pendingRequests.removeAll(tagToDelete);
                                             for (VCWebServiceBase obj : tagToDelete) {
                                                 // Rebuilt so the parked requests carry the newly
                                                 // obtained session secret.

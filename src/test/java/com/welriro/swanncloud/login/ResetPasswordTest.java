@@ -10,6 +10,7 @@ import com.welriro.swanncloud.ui.ScrPerimeterSecurityNew;
 import com.welriro.swanncloud.ui.ScrResetPassword;
 import com.welriro.swanncloud.ui.ScrResetPasswordValidation;
 import com.welriro.videocloudsdk.sessionmanagement.SessionManagementFacade;
+import com.welriro.videocloudsdk.volley.IVVolley;
 
 import org.junit.After;
 import org.junit.Test;
@@ -56,10 +57,17 @@ public class ResetPasswordTest {
 		validation.findViewById(R.id.btn_done).performClick();
 		screens.expectDialog(validation.getString(R.string.msg_temp_password_update_failure) + " Invalid email or password");
 
+		SdkEvents updates = new SdkEvents(2);
 		Screens.type(validation, R.id.et_temp_password, mail.group(1));
 		validation.findViewById(R.id.btn_done).performClick();
 		screens.reach(ScrAutoLogin.class);
 		screens.reach(ScrPerimeterSecurityNew.class);
+		// The sign-in's answer must not send the password update a second time, which fails.
+		updates.await(213, 214);
+		screens.waitFor(IVVolley.pendingRequests::isEmpty, "the requests in flight to end");
+		assertFalse(updates.ids().contains(214));
+		assertFalse(Screens.wasShown(validation.getString(R.string.msg_update_cust_details_failure)));
+		updates.close();
 
 		SdkEvents events = new SdkEvents(1);
 		SessionManagementFacade.getInstance().login(email, "secret1");
