@@ -8,4 +8,6 @@ out=${CLOUDSERVER_CLASSES:-/tmp/cloudserver-classes}
 rm -rf "$out"
 mkdir -p "$out"
 javac --release 17 -d "$out" "$here"/cloudserver/*.java
-exec java -cp "$out" cloudserver.CloudServer "${1:-18080}"
+# The published app version starts as the app's own.
+version=$(sed -n 's/.*android:versionCode="\([0-9]*\)".*/\1/p' "$here/../../src/main/AndroidManifest.xml")
+exec java -Dapp.versionCode="${version:-1}" -cp "$out" cloudserver.CloudServer "${1:-18080}"

@@ -81,11 +81,11 @@ public class CloudServer {
 		}
 
 		public static Reply xml(String xml) {
-			return new Reply(200, "application/xml", xml.getBytes(StandardCharsets.UTF_8));
+			return new Reply(200, "application/xml; charset=utf-8", xml.getBytes(StandardCharsets.UTF_8));
 		}
 
 		public static Reply json(String json) {
-			return new Reply(200, "application/json", json.getBytes(StandardCharsets.UTF_8));
+			return new Reply(200, "application/json; charset=utf-8", json.getBytes(StandardCharsets.UTF_8));
 		}
 
 		public static Reply text(String text) {
@@ -327,10 +327,10 @@ public class CloudServer {
 		String type;
 		if (req != null && req.wantsJson()) {
 			body = "{\"result\":{\"status\":\"error\",\"message\":\"" + message.replace("\\", "\\\\").replace("\"", "\\\"") + "\"}}";
-			type = "application/json";
+			type = "application/json; charset=utf-8";
 		} else {
 			body = "<result><status>error</status><message>" + esc(message) + "</message></result>";
-			type = "application/xml";
+			type = "application/xml; charset=utf-8";
 		}
 		return new Reply(status, type, body.getBytes(StandardCharsets.UTF_8));
 	}

@@ -269,7 +269,7 @@ public class DeviceArea {
 				"Stream0Resolution", "720P", "Stream0Flip", "1", "Stream1BitrateValue", "512", "Stream1Framerate", "15",
 				"Stream1Resolution", "D1", "Stream1Flip", "1", "EnableABR", "1", "EventDelay", "0", "PIREnable", "1",
 				"AlarmInEnable", "0", "FaceDetectorEnable", "0", "MotionDetectorEnable", "1", "MotionDirection", "0",
-				"MICEnable", "1", "MICvolume", "50", "SPKREnable", "1", "SPKRvolume", "50", "IRledBrightness", "50",
+				"MICEnable", "1", "MICvolume", "5", "SPKREnable", "1", "SPKRvolume", "5", "IRledBrightness", "50",
 				"PWLED", "0", "MARMEnable", "1", "DSTEnable", "0", "Timezone", "UTC", "recordingMode", "0",
 				"powerLineFrequencyMode", "0", "localStorageEnable", "0", "OSDEnable", "1", "panSpeed", "4",
 				"PID", asker.partnerId, "APIKey", asker.apiKey, "NTPURL", "127.0.0.1",

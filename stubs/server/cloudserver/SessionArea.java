@@ -1,7 +1,7 @@
 /*
  * Stand-in for the vendor's video cloud servers: the server listing and the session requests of
  * the SDK's sessionmanagement (GetServerListing, StartSession, ReloadSession, StopSession, Login,
- * Logout).
+ * Logout), and the app's published version (GetAppVersion).
  */
 package cloudserver;
 
@@ -29,6 +29,19 @@ public class SessionArea {
 				+ el("p2p", "127.0.0.1") + el("p2pPort", P2P_PORT)
 				+ el("p2pUsername", P2P_USER) + el("p2pPassword", P2P_PASSWORD)
 				+ "</US></servers>"));
+
+		// GetAppVersion: the settings asset's APP_VERSION_URL. The published version is the app's
+		// own (start.sh hands in the manifest's versionCode) until /stub/appversion publishes
+		// another, as a release would.
+		String[] published = {System.getProperty("app.versionCode", "1"), "optional"};
+		s.route("GET", "/appconfig/app_version_android.xml", r -> Reply.xml("<app>"
+				+ el("packageName", "com.welriro.swanncloud") + el("version", published[0])
+				+ el("requirement", published[1]) + "</app>"));
+		s.route("POST", "/stub/appversion", r -> {
+			published[0] = need(r.query("version"), "version");
+			published[1] = need(r.query("requirement"), "requirement");
+			return Reply.ok();
+		});
 
 		// StartSession
 		s.route("POST", "/vcs/session", r -> {

@@ -42,6 +42,8 @@ public class ServerSetting
 
 	private final String			KEY_PROPERTY_FILE_NAME						= "PROPERTY_FILE_NAME";
 
+	private final String			KEY_APP_VERSION_URL							= "APP_VERSION_URL";
+
 	// variable
 	private static SharedPreferences _sharedPreferences							= null;
 	private static SharedPreferences.Editor _sharedPrefEditor					= null;
@@ -56,6 +58,7 @@ public class ServerSetting
 	private boolean					isProduction;
 	private boolean					isProxy;
 	private String					flurryApiKey;
+	private String					appVersionUrl;
 
 	private ServerSetting()
 	{
@@ -135,6 +138,8 @@ public class ServerSetting
 			sharedPrefEditor.putString( KEY_PORTAL_URL, portalURL ).commit();
 			stripePKey = properties.getProperty( KEY_STRIPE_P_KEY );
 			sharedPrefEditor.putString( KEY_STRIPE_P_KEY, stripePKey ).commit();
+			appVersionUrl = properties.getProperty( KEY_APP_VERSION_URL );
+			sharedPrefEditor.putString( KEY_APP_VERSION_URL, appVersionUrl ).commit();
 		}
 		catch( IOException e )
 		{
@@ -213,6 +218,15 @@ public class ServerSetting
 			stripePKey = _getSharedPref().getString( KEY_STRIPE_P_KEY, null );
 		}
 		return stripePKey;
+	}
+
+	public String getAppVersionUrl()
+	{
+		if( appVersionUrl == null )
+		{
+			appVersionUrl = _getSharedPref().getString( KEY_APP_VERSION_URL, null );
+		}
+		return appVersionUrl;
 	}
 
 	public boolean isProduction()

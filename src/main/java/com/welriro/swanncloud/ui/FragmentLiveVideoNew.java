@@ -219,8 +219,8 @@ public class FragmentLiveVideoNew extends BaseFragment
 	public void startStopRecordingHanlder(){
 		VCRunnableUtils.stopHandler(stopRecordingHandler, stopRecordingRunnable);
 		stopRecordingHandler = VCRunnableUtils.getHandler();
-		// The first run happens with no delay and later runs repeat every RECORDING_TIMEOUT (two
-		// minutes). Each run made while _isRecording is true disables the record buttons and sends
+		// Runs every RECORDING_TIMEOUT (two minutes), the first time two minutes after recording
+		// starts. Each run made while _isRecording is true disables the record buttons and sends
 		// manualRecord(false) for this camera.
 		stopRecordingRunnable = new StoppableRunnable() {
 			@Override
@@ -238,7 +238,7 @@ public class FragmentLiveVideoNew extends BaseFragment
 				}
 			}
 		};
-		stopRecordingHandler.postDelayed(stopRecordingRunnable, 0);
+		stopRecordingHandler.postDelayed(stopRecordingRunnable, RECORDING_TIMEOUT);
 	}
 	public void stopStopRecordingHanlder(){
 		VCRunnableUtils.stopHandler(stopRecordingHandler, stopRecordingRunnable);
@@ -774,7 +774,7 @@ public class FragmentLiveVideoNew extends BaseFragment
 		RelativeLayout playerControlsParentLand = (RelativeLayout) view.findViewById(R.id.rl_player_controls_parent_land);
 		int visibility = playerControlsParentLand.getVisibility();
 
-		View titleBarView = getView().findViewById(R.id.title_bar_land);
+		View titleBarView = view.findViewById(R.id.title_bar_land);
 		ImageView ivSettings = (ImageView) titleBarView.findViewById(R.id.iv_settings);
 		ivSettings.setVisibility(View.VISIBLE);
 		ivSettings.setOnClickListener(_controller);

@@ -93,6 +93,7 @@ public class FragmentUpdateEmail extends BaseFragment {
         // The watcher is added after prefilling so setting the initial text does not count as an
         // edit.
         email.addTextChangedListener(_updateEmailController);
+        pass.addTextChangedListener(_updateEmailController);
 
 
     }

@@ -28,6 +28,7 @@ import com.welriro.swanncloud.VCApplication;
 import com.welriro.swanncloud.core.AppConstants;
 import com.welriro.swanncloud.model.VCCameraList;
 import com.welriro.swanncloud.model.VCEventList;
+import com.welriro.swanncloud.setting.ServerSetting;
 import com.welriro.swanncloud.ui.controller.PerimeterSecurityControllerNew;
 import com.welriro.swanncloud.ui.utilities.BaseFragment;
 import com.welriro.swanncloud.ui.utilities.FontUtils;
@@ -147,7 +148,7 @@ public class ScrPerimeterSecurityNew extends AppCompatActivity {
             setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
         }
 
-        String existingUrl = "https://app-config.example/app_version_android.xml";
+        String existingUrl = ServerSetting.getInstance().getAppVersionUrl();
         UserManagementFacade.getInstance().getAppVersion(existingUrl);
         // userAgent must be set before buildHttpDataSourceFactory is called. Until then the HTTP
         // factory gets null.
@@ -338,6 +339,15 @@ public class ScrPerimeterSecurityNew extends AppCompatActivity {
         }
 
         super.onStart();
+    }
+
+    /**
+     * A closed main screen stops answering the SDK's events.
+     */
+    @Override
+    protected void onDestroy() {
+        _perimeterSecurityController.unregisterNotifier();
+        super.onDestroy();
     }
 
 

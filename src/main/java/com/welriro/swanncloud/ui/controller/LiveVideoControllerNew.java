@@ -489,11 +489,13 @@ public class LiveVideoControllerNew implements
 
 			case R.id.iv_mic:
 			case R.id.iv_mic_land:
+				_liveVideoFragment.getCameraObject().setMicEnabled(!_liveVideoFragment.getCameraObject().isMicEnabled());
 				_setMicStateToServer();
 				return;
 
 			case R.id.iv_speaker:
 			case R.id.iv_speaker_land:
+				_liveVideoFragment.getCameraObject().setSpeakerEnabled(!_liveVideoFragment.getCameraObject().isSpeakerEnabled());
 				_setSpeakerStateToServer();
 				return;
 
@@ -634,11 +636,13 @@ public class LiveVideoControllerNew implements
 		switch (seekBar.getId()) {
 			case R.id.sb_mic_volume:
 			case R.id.sb_mic_volume_land:
+				_liveVideoFragment.getCameraObject().setMicVolume(seekBar.getProgress() / PROGRESS_SCALE_MIC_SPEAKER);
 				_setMicVolumeToServer();
 				break;
 
 			case R.id.sb_speaker_volume:
 			case R.id.sb_speaker_volume_land:
+				_liveVideoFragment.getCameraObject().setSpeakerVolume(seekBar.getProgress() / PROGRESS_SCALE_MIC_SPEAKER);
 				_setSpeakerVolumeToServer();
 				break;
 

@@ -18,6 +18,7 @@ import com.welriro.swanncloud.ui.DialogCreator;
 import com.welriro.swanncloud.ui.ScrPerimeterSecurityNew;
 import com.welriro.swanncloud.ui.utilities.ErrorDialog;
 import com.welriro.swanncloud.utilities.player.P2PSessionManager;
+import com.welriro.videocloudsdk.datamodels.IVAppVersionDetails;
 import com.welriro.videocloudsdk.datamodels.IVCustomer;
 import com.welriro.videocloudsdk.datamodels.IVServerSettings;
 import com.welriro.videocloudsdk.datamodels.IVSessionData;
@@ -174,11 +175,10 @@ public class PerimeterSecurityControllerNew implements IEventListener{
         case 217:
         {
         	try{
-        		Vector<Object> clientForceUpdateobj = (Vector<Object>)(data);
-        		// The payload holds the server's version code at index 0 and the update status
-        		// string at index 1.
-        		int versionCode =  (Integer)clientForceUpdateobj.get(0);
-        		String applicationUpdateStatus = (String)clientForceUpdateobj.get(1);
+        		IVAppVersionDetails clientForceUpdateobj = (IVAppVersionDetails)(data);
+        		// The payload holds the server's version code and the update status string.
+        		int versionCode =  Integer.parseInt(clientForceUpdateobj.getVersion());
+        		String applicationUpdateStatus = clientForceUpdateobj.getRequirement();
        
         		// If the package lookup fails, this stays 0, so any positive server version counts
         		// as newer and the update dialog is shown.
