@@ -22,9 +22,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 /**
- * More (job 17): profile, service plan and billing open their screens; help, call support and
- * e-mail send their intents; the version is shown.
+ * More (job 17): profile, service plan and billing open their screens; help (the manual, a PDF),
+ * call support and e-mail send their intents; the version is shown.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MoreTest {
@@ -47,6 +51,9 @@ public class MoreTest {
 		assertEquals(Intent.ACTION_VIEW, help.getAction());
 		assertEquals("application/pdf", help.getType());
 		assertEquals("content://com.welriro.swanncloud.provider/external_files/SwannCloud_App_Manual.pdf", help.getData().toString());
+		// The provider's external_files path is the app's external files folder.
+		byte[] manual = Files.readAllBytes(new File(main.getExternalFilesDir(""), help.getData().getLastPathSegment()).toPath());
+		assertEquals("%PDF", new String(manual, 0, Math.min(4, manual.length), StandardCharsets.US_ASCII));
 
 		main.findViewById(R.id.btn_phone).performClick();
 		AlertDialog numbers = ShadowAlertDialog.getLatestAlertDialog();
