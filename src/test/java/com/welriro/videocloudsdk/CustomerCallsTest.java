@@ -30,7 +30,7 @@ public class CustomerCallsTest {
 
 	@Test
 	public void aCustomerIsLookedUpInvitesAndUpdatesTheProfile() throws Exception {
-		String email = Caller.signIn();
+		String email = SdkEvents.signIn();
 		SdkEvents events = new SdkEvents(2);
 
 		users.getCustomerDetailsByEmail(email);
@@ -40,12 +40,12 @@ public class CustomerCallsTest {
 		String friend = "friend" + System.nanoTime() + "@example.com";
 		users.inviteCustomer(friend, "Joe", "Doe", "VIEWER");
 		events.await(208, 207);
-		assertTrue(Caller.read("/stub/mail?to=" + friend).contains("Dear Joe Doe, Ann Lee (" + email + ") invites you as VIEWER."));
+		assertTrue(SdkEvents.stub("GET", "/stub/mail?to=" + friend).contains("Dear Joe Doe, Ann Lee (" + email + ") invites you as VIEWER."));
 		users.resendVerificationEmailToEmail(email);
 		events.await(211, 212);
 		users.resendVerificationEmailToCustomerId(IVCustomer.getInstance().getCustomerId());
 		events.await(211, 212);
-		assertEquals(3, Caller.read("/stub/mail?to=" + email).split("Verify your e-mail").length - 1);
+		assertEquals(3, SdkEvents.stub("GET", "/stub/mail?to=" + email).split("Verify your e-mail").length - 1);
 
 		users.updateCountry("Spain", "Secret123");
 		events.await(213, 214);
@@ -65,7 +65,7 @@ public class CustomerCallsTest {
 
 	@Test
 	public void aProfilePictureAndAnAudioFileAreUploaded() throws Exception {
-		Caller.signIn();
+		SdkEvents.signIn();
 		SdkEvents events = new SdkEvents(2);
 		byte[] jpeg = { (byte) 0xFF, (byte) 0xD8, (byte) 0xFF, (byte) 0xE0, 1, 2, 3, (byte) 0xFF, (byte) 0xD9 };
 		users.updateProfilePicture(jpeg);
@@ -73,7 +73,7 @@ public class CustomerCallsTest {
 		users.getCustomerDetails();
 		events.await(205, 206);
 		String picture = IVCustomer.getInstance().getAvatar();
-		assertEquals(Arrays.toString(jpeg), Arrays.toString(Caller.bytes(picture.substring("http://127.0.0.1:18080".length()))));
+		assertEquals(Arrays.toString(jpeg), Arrays.toString(SdkEvents.bytes("GET", picture.substring("http://127.0.0.1:18080".length()))));
 		users.deleteProfilePicture();
 		events.await(221, 222);
 
@@ -90,7 +90,7 @@ public class CustomerCallsTest {
 
 	@Test
 	public void mistakesAreReportedWithTheServersMessage() {
-		Caller.signIn();
+		SdkEvents.signIn();
 		SdkEvents events = new SdkEvents(2);
 		users.getCustomerDetailsByEmail("nobody" + System.nanoTime() + "@example.com");
 		assertEquals(Arrays.asList(404, "request url not exist"), events.await(224, 223));

@@ -46,8 +46,8 @@ public class DeviceSharingTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void ownerSharesACameraAndTakesTheSharesBack() throws Exception {
-		String owner = Caller.signIn();
-		String cam = Caller.pairCamera();
+		String owner = SdkEvents.signIn();
+		String cam = SdkEvents.pairCamera();
 		SdkEvents events = new SdkEvents(1, 2, 3, 4);
 		String tom = register(events), sue = register(events);
 
@@ -55,7 +55,7 @@ public class DeviceSharingTest {
 		assertEquals(cam, events.await(322, 323));
 		dms.shareDevice(cam, share(sue, "eventView"));
 		events.await(322, 323);
-		assertTrue(Caller.read("/stub/mail?to=" + tom).contains("shares the camera " + cam));
+		assertTrue(SdkEvents.stub("GET", "/stub/mail?to=" + tom).contains("shares the camera " + cam));
 		dms.getSharedUsers(cam);
 		String users = (String) ((Vector<Object>) events.await(326, 327)).get(1);
 		assertTrue(users.contains(tom) && users.contains(sue));
@@ -70,7 +70,7 @@ public class DeviceSharingTest {
 		users = (String) ((Vector<Object>) events.await(326, 327)).get(1);
 		assertTrue(users.contains(tom) && !users.contains(sue));
 
-		Caller.stub("/stub/event?deviceId=" + cam + "&type=Motion", null);
+		SdkEvents.stub("/stub/event?deviceId=" + cam + "&type=Motion");
 		SessionManagementFacade.getInstance().login(tom, "Secret123");
 		events.await(105, 106);
 		dms.getSharedDevicePermissionList(cam);
@@ -96,8 +96,8 @@ public class DeviceSharingTest {
 
 	@Test
 	public void sharingMistakesAreReported() throws Exception {
-		String owner = Caller.signIn();
-		String cam = Caller.pairCamera();
+		String owner = SdkEvents.signIn();
+		String cam = SdkEvents.pairCamera();
 		SdkEvents events = new SdkEvents(3);
 
 		dms.shareDevice(cam, share(owner, "eventView"));
@@ -111,7 +111,7 @@ public class DeviceSharingTest {
 
 	@Test
 	public void aCameraPairsWithTheCustomersToken() throws Exception {
-		Caller.signIn();
+		SdkEvents.signIn();
 		SdkEvents events = new SdkEvents(3);
 		dms.getAddDeviceToken();
 		String token = (String) events.await(307, 308);

@@ -28,10 +28,6 @@ public class EventExtrasTest {
 
 	private final EventManagementFacade vcs = EventManagementFacade.getInstance();
 
-	private static String event(String cam, String type, String time) throws Exception {
-		return Caller.stub("/stub/event?deviceId=" + cam + "&type=" + type + "&time=" + time, null);
-	}
-
 	/** "date=count" of each day of a count event's list. */
 	@SuppressWarnings("unchecked")
 	private static List<String> days(Object counts) {
@@ -44,11 +40,11 @@ public class EventExtrasTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void eventsAreCountedPerDayAndFoundByOptions() throws Exception {
-		Caller.signIn();
-		String a = Caller.pairCamera(), b = Caller.pairCamera();
-		String first = event(a, "Motion", "2024-05-01T10:00:00Z");
-		event(a, "Intrusion", "2024-05-02T11:00:00Z");
-		event(b, "Motion", "2024-05-02T12:00:00Z");
+		SdkEvents.signIn();
+		String a = SdkEvents.pairCamera(), b = SdkEvents.pairCamera();
+		String first = SdkEvents.cameraEvent(a, "Motion", "2024-05-01T10:00:00Z");
+		SdkEvents.cameraEvent(a, "Intrusion", "2024-05-02T11:00:00Z");
+		SdkEvents.cameraEvent(b, "Motion", "2024-05-02T12:00:00Z");
 		SdkEvents events = new SdkEvents(4);
 
 		vcs.getDatewiseEventCount("2024-05-01", "00:00:00", "2024-05-03", "23:59:59", null, false);
@@ -76,8 +72,8 @@ public class EventExtrasTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void eMailSubscriptionsAreDroppedByCameraAndType() throws Exception {
-		Caller.signIn();
-		String a = Caller.pairCamera(), b = Caller.pairCamera();
+		SdkEvents.signIn();
+		String a = SdkEvents.pairCamera(), b = SdkEvents.pairCamera();
 		SdkEvents events = new SdkEvents(4);
 		vcs.subscribeEmailNotification("app", new ArrayList<>(Arrays.asList(
 				new IVEventSubscriptionDetails(a, new ArrayList<>(Arrays.asList("Motion", "Camera Tampered"))),
@@ -100,8 +96,8 @@ public class EventExtrasTest {
 
 	@Test
 	public void mistakesAreReported() throws Exception {
-		Caller.signIn();
-		String a = Caller.pairCamera();
+		SdkEvents.signIn();
+		String a = SdkEvents.pairCamera();
 		SdkEvents events = new SdkEvents(4);
 		vcs.getVideoSummary(a, "2024-05-01 11:00:00", "2024-05-01 10:00:00");
 		assertEquals(Arrays.asList(400, "endTime is before startTime", a), events.await(660, 659));

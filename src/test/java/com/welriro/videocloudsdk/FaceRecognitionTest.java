@@ -41,7 +41,7 @@ public class FaceRecognitionTest {
 
 	@Before
 	public void signIn() {
-		Caller.signIn();
+		SdkEvents.signIn();
 		customerId = IVCustomer.getInstance().getCustomerId();
 		IVServerSettings.getInstance().setFRUrl("http://127.0.0.1:18080/fr");
 		events = new SdkEvents(10);
@@ -54,7 +54,7 @@ public class FaceRecognitionTest {
 
 	/** A camera sees a face: it joins the group given, or a new one; returns "groupId faceId". */
 	private String[] seen(String groupId) throws Exception {
-		return Caller.stub("/stub/fr/face?customerId=" + customerId + "&deviceId=CAM1" + (groupId == null ? "" : "&groupId=" + groupId), null).split(" ");
+		return SdkEvents.stub("/stub/fr/face?customerId=" + customerId + "&deviceId=CAM1" + (groupId == null ? "" : "&groupId=" + groupId)).split(" ");
 	}
 
 	@Test

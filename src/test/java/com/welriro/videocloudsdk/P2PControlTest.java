@@ -22,8 +22,8 @@ public class P2PControlTest {
 
 	@Test
 	public void theCameraAnswersControlsOverTheOpenLink() throws Exception {
-		Caller.signIn();
-		String cam = Caller.pairCamera();
+		SdkEvents.signIn();
+		String cam = SdkEvents.pairCamera();
 		SdkEvents events = new SdkEvents(5);
 		assertEquals(0, p2p.startSession(cam));
 		assertEquals(cam, events.await(461, 462));

@@ -28,10 +28,10 @@ public class RecordingsTest {
 	@Test
 	@SuppressWarnings("unchecked")
 	public void theRecordingsACameraUploadedArePlayedAndMarked() throws Exception {
-		Caller.signIn();
-		String cam = Caller.pairCamera();
-		Caller.stub("/stub/recording?deviceId=" + cam + "&start=2024-05-01T10:00:00Z&end=2024-05-01T10:10:00Z", null);
-		Caller.stub("/stub/recording?deviceId=" + cam + "&start=2024-05-01T10:20:00Z&end=2024-05-01T10:30:00Z", null);
+		SdkEvents.signIn();
+		String cam = SdkEvents.pairCamera();
+		SdkEvents.stub("/stub/recording?deviceId=" + cam + "&start=2024-05-01T10:00:00Z&end=2024-05-01T10:10:00Z");
+		SdkEvents.stub("/stub/recording?deviceId=" + cam + "&start=2024-05-01T10:20:00Z&end=2024-05-01T10:30:00Z");
 		SdkEvents events = new SdkEvents(9, 5);
 
 		crs.getTimeline(cam, "2024-05-01 09:00:00", "2024-05-01 11:00:00");
@@ -43,7 +43,7 @@ public class RecordingsTest {
 		crs.getPlaybackUrl(cam, "2024-05-01 10:05:00", "2024-05-01 10:25:00", "ev1", "hls");
 		Vector<Object> playback = (Vector<Object>) events.await(701, 702);
 		assertEquals(Arrays.asList(cam, "ev1"), playback.subList(0, 2));
-		assertTrue(Caller.read(((String) playback.get(2)).substring("http://127.0.0.1:18080".length())).contains("#EXTINF:600"));
+		assertTrue(SdkEvents.stub("GET", ((String) playback.get(2)).substring("http://127.0.0.1:18080".length())).contains("#EXTINF:600"));
 
 		crs.getRecordStatus(cam);
 		assertEquals(Arrays.asList(cam, "stopped"), events.await(703, 704));
@@ -61,9 +61,9 @@ public class RecordingsTest {
 
 	@Test
 	public void aWindowWithoutRecordingsIsRefused() throws Exception {
-		Caller.signIn();
-		String cam = Caller.pairCamera();
-		Caller.stub("/stub/recording?deviceId=" + cam + "&start=2024-05-01T10:00:00Z&end=2024-05-01T10:10:00Z", null);
+		SdkEvents.signIn();
+		String cam = SdkEvents.pairCamera();
+		SdkEvents.stub("/stub/recording?deviceId=" + cam + "&start=2024-05-01T10:00:00Z&end=2024-05-01T10:10:00Z");
 		SdkEvents events = new SdkEvents(9);
 
 		crs.getTimeline(cam, "2024-05-01 11:00:00", "2024-05-01 12:00:00");

@@ -27,7 +27,7 @@ public class SessionReloadTest {
 
 	@Test
 	public void aReloadedSessionKeepsTheCustomerSignedIn() {
-		Caller.signIn();
+		SdkEvents.signIn();
 		IVSessionData data = IVSessionData.getInstance();
 		SdkEvents events = new SdkEvents(1, 2);
 		String oldKey = data.getSessionKey();
@@ -56,7 +56,7 @@ public class SessionReloadTest {
 
 	@Test
 	public void aSessionMadeElsewhereIsUsedAsGiven() {
-		Caller.signIn();
+		SdkEvents.signIn();
 		IVSessionData data = IVSessionData.getInstance();
 		String customerId = IVCustomer.getInstance().getCustomerId(), key = data.getSessionKey(), secret = data.getSessionSecret();
 		SdkEvents events = new SdkEvents(2);

@@ -28,9 +28,9 @@ public class SubscriptionCallsTest {
 
 	@Test
 	public void aPaidPlanIsConfirmedWithItsReceiptAndDroppedToBasic() throws Exception {
-		Caller.signIn();
+		SdkEvents.signIn();
 		IVServerSettings.getInstance().setPortalURL("http://127.0.0.1:18080/portal/");
-		String cam = Caller.pairCamera(), other = Caller.pairCamera();
+		String cam = SdkEvents.pairCamera(), other = SdkEvents.pairCamera();
 		SdkEvents events = new SdkEvents(7);
 		plans.addNewCardEntryOnStripe("tok_visa");
 		events.await(521, 522);

@@ -1,11 +1,11 @@
 package com.welriro.swanncloud.account;
 
-import static com.welriro.swanncloud.account.AccountSteps.answerDialog;
+import static com.welriro.AppScreens.answerDialog;
+import static com.welriro.AppScreens.shown;
+import static com.welriro.AppScreens.waitFor;
 import static com.welriro.swanncloud.account.AccountSteps.openAccount;
-import static com.welriro.swanncloud.account.AccountSteps.shown;
 import static com.welriro.swanncloud.account.AccountSteps.tap;
 import static com.welriro.swanncloud.account.AccountSteps.text;
-import static com.welriro.swanncloud.account.AccountSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -37,17 +37,17 @@ public class AccountTabletTest {
 		assertTrue(openAccount(main) instanceof FragmentAccountTablet);
 		assertEquals("Ann Lee", text(main, R.id.tv_name_value).toString());
 		assertEquals(email, text(main, R.id.tv_email_value).toString());
-		waitFor(() -> shown(main, R.id.profile_container) instanceof FragmentUpdateName, "name form");
+		waitFor("name form", () -> shown(main, R.id.profile_container) instanceof FragmentUpdateName);
 
 		((EditText) main.findViewById(R.id.et_newfirstname)).setText("Cleo");
 		((EditText) main.findViewById(R.id.et_currentpassword)).setText("Secret12");
 		tap(main, R.id.btn_update);
 		answerDialog(main.getString(R.string.msg_name_updated));
-		waitFor(() -> text(main, R.id.tv_name_value).toString().equals("Cleo Lee"), "new name shown");
+		waitFor("new name shown", () -> text(main, R.id.tv_name_value).toString().equals("Cleo Lee"));
 		assertEquals("the form stays in the right pane", 1, ((FragmentActivity) main).getSupportFragmentManager().getFragments().stream()
 				.filter(f -> f.getId() == R.id.ll_fragments_container).count());
 
 		tap(main, R.id.rl_password);
-		waitFor(() -> shown(main, R.id.profile_container) instanceof FragmentUpdatePassword, "password form");
+		waitFor("password form", () -> shown(main, R.id.profile_container) instanceof FragmentUpdatePassword);
 	}
 }

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Application;
 
 import com.welriro.SdkEvents;
-import com.welriro.videocloudsdk.Caller;
 import com.welriro.videocloudsdk.datamodels.IVCustomer;
 import com.welriro.videocloudsdk.usermanagement.UserManagementFacade;
 
@@ -27,7 +26,7 @@ public class ProfilePictureTest {
 
 	@Test
 	public void pictureIsStoredReplacedAndDeleted() throws Exception {
-		Caller.signIn();
+		SdkEvents.signIn();
 		SdkEvents events = new SdkEvents(2);
 		UserManagementFacade users = UserManagementFacade.getInstance();
 

@@ -1,11 +1,11 @@
 package com.welriro.swanncloud.account;
 
-import static com.welriro.swanncloud.account.AccountSteps.answerDialog;
+import static com.welriro.AppScreens.answerDialog;
+import static com.welriro.AppScreens.shown;
+import static com.welriro.AppScreens.waitFor;
 import static com.welriro.swanncloud.account.AccountSteps.openAccount;
-import static com.welriro.swanncloud.account.AccountSteps.shown;
 import static com.welriro.swanncloud.account.AccountSteps.tap;
 import static com.welriro.swanncloud.account.AccountSteps.text;
-import static com.welriro.swanncloud.account.AccountSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -49,8 +49,8 @@ public class UpdateEmailTest {
 		answerDialog(main.getString(R.string.msg_confirm_email_update));
 		answerDialog(main.getString(R.string.msg_email_updated));
 
-		waitFor(() -> shown(main, R.id.ll_fragments_container) instanceof FragmentAccount, "account screen again");
+		waitFor("account screen again", () -> shown(main, R.id.ll_fragments_container) instanceof FragmentAccount);
 		// The account screen reads the customer's details from the server again.
-		waitFor(() -> text(main, R.id.tv_email_value).toString().equals(newEmail), "new e-mail shown");
+		waitFor("new e-mail shown", () -> text(main, R.id.tv_email_value).toString().equals(newEmail));
 	}
 }

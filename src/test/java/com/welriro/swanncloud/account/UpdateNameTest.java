@@ -1,11 +1,11 @@
 package com.welriro.swanncloud.account;
 
-import static com.welriro.swanncloud.account.AccountSteps.answerDialog;
+import static com.welriro.AppScreens.answerDialog;
+import static com.welriro.AppScreens.shown;
+import static com.welriro.AppScreens.waitFor;
 import static com.welriro.swanncloud.account.AccountSteps.openAccount;
-import static com.welriro.swanncloud.account.AccountSteps.shown;
 import static com.welriro.swanncloud.account.AccountSteps.tap;
 import static com.welriro.swanncloud.account.AccountSteps.text;
-import static com.welriro.swanncloud.account.AccountSteps.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -35,7 +35,7 @@ public class UpdateNameTest {
 		Activity main = AppScreens.signIn(email, "Secret12");
 		openAccount(main);
 		assertEquals("Ann Lee", text(main, R.id.tv_name_value).toString());
-		waitFor(() -> text(main, R.id.tv_email_value).toString().equals(email), "e-mail shown");
+		waitFor("e-mail shown", () -> text(main, R.id.tv_email_value).toString().equals(email));
 
 		tap(main, R.id.rl_name);
 		assertTrue(shown(main, R.id.ll_fragments_container) instanceof FragmentUpdateName);
@@ -55,7 +55,7 @@ public class UpdateNameTest {
 		tap(main, R.id.btn_update);
 		answerDialog(main.getString(R.string.msg_name_updated));
 
-		waitFor(() -> shown(main, R.id.ll_fragments_container) instanceof FragmentAccount, "account screen again");
+		waitFor("account screen again", () -> shown(main, R.id.ll_fragments_container) instanceof FragmentAccount);
 		assertEquals("Bea Moss", text(main, R.id.tv_name_value).toString());
 		// The server keeps it: the customer's details read again carry the new name.
 		SdkEvents events = new SdkEvents(2);

@@ -1,10 +1,10 @@
 package com.welriro.swanncloud.account;
 
-import static com.welriro.swanncloud.account.AccountSteps.answerDialog;
+import static com.welriro.AppScreens.answerDialog;
+import static com.welriro.AppScreens.shown;
+import static com.welriro.AppScreens.waitFor;
 import static com.welriro.swanncloud.account.AccountSteps.openAccount;
-import static com.welriro.swanncloud.account.AccountSteps.shown;
 import static com.welriro.swanncloud.account.AccountSteps.tap;
-import static com.welriro.swanncloud.account.AccountSteps.waitFor;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -51,7 +51,7 @@ public class UpdatePasswordTest {
 		current.setText("Secret12");
 		tap(main, R.id.btn_update);
 		answerDialog(main.getString(R.string.msg_password_updated));
-		waitFor(() -> shown(main, R.id.ll_fragments_container) instanceof FragmentAccount, "account screen again");
+		waitFor("account screen again", () -> shown(main, R.id.ll_fragments_container) instanceof FragmentAccount);
 
 		// The server now takes the new password.
 		SdkEvents events = new SdkEvents(1);

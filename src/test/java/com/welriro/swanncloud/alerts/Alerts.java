@@ -1,43 +1,33 @@
 package com.welriro.swanncloud.alerts;
 
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.graphics.drawable.Drawable;
-import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
-
 import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.welriro.AppScreens;
-import com.welriro.SdkEvents;
 import com.welriro.swanncloud.R;
 import com.welriro.swanncloud.model.VCCameraList;
 import com.welriro.swanncloud.ui.FragmentAlertsList;
-import com.welriro.videocloudsdk.devicemanagement.DeviceManagementFacade;
 import com.welriro.videocloudsdk.eventmanagement.EventManagementFacade;
 import com.welriro.videocloudsdk.eventnotification.IEventListener;
 import com.welriro.videocloudsdk.eventnotification.NotifierFactory;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 import java.util.Vector;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** The alerts tests' steps: cameras and their events on the stand-in server, the tabs, the list rows. */
+/** The alerts tests' steps: the sign-in in UTC, the tabs, the list rows, the events on the server. */
 class Alerts {
 
 	/**
@@ -49,30 +39,10 @@ class Alerts {
 		return AppScreens.signIn("alerts" + System.nanoTime() + "@example.com", "Secret123!");
 	}
 
-	/** A camera pairs with the account, as through the app's QR code; returns its id. */
-	static String pair() throws Exception {
-		SdkEvents events = new SdkEvents(3);
-		DeviceManagementFacade.getInstance().getAddDeviceToken();
-		String token = (String) events.await(307, 308);
-		events.close();
-		return post("/stub/pair?token=" + token);
-	}
-
-	/** The camera reports an event of the type ('+' for spaces) at the UTC time (yyyy-MM-ddTHH:mm:ssZ). */
-	static String event(String cameraId, String type, String time) throws Exception {
-		return post("/stub/event?deviceId=" + cameraId + "&type=" + type + "&time=" + time);
-	}
-
-	static String post(String path) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080" + path).openConnection();
-		c.setRequestMethod("POST");
-		return new String(c.getInputStream().readAllBytes()).trim();
-	}
-
 	/** Taps a bottom bar tab. */
 	static void tab(Activity main, int itemId) {
 		((BottomNavigationView) main.findViewById(R.id.navigation)).setSelectedItemId(itemId);
-		idle();
+		AppScreens.idle();
 	}
 
 	/**
@@ -81,37 +51,18 @@ class Alerts {
 	 */
 	static ListView openAlerts(Activity main, int cameras, int rows) {
 		tab(main, R.id.navigation_devices);
-		waitFor(() -> VCCameraList.getInstance().getCameraList().size() == cameras);
+		AppScreens.waitFor(() -> VCCameraList.getInstance().getCameraList().size() == cameras);
 		tab(main, R.id.navigation_events);
-		waitFor(() -> current(main) instanceof FragmentAlertsList && list(main).getAdapter().getCount() == rows);
+		AppScreens.waitFor(() -> AppScreens.shown(main) instanceof FragmentAlertsList && list(main).getAdapter().getCount() == rows);
 		return list(main);
 	}
 
-	static Fragment current(Activity main) {
-		return ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.ll_fragments_container);
-	}
-
 	static ListView list(Activity main) {
-		return current(main).getView().findViewById(R.id.lv_contentsList);
+		return AppScreens.shown(main).getView().findViewById(R.id.lv_contentsList);
 	}
 
 	static String title(Activity main) {
-		return ((TextView) current(main).getView().findViewById(R.id.tv_title)).getText().toString();
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 60000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end)
-				fail("condition not met within 60 s");
-			idle();
-			AppScreens.sleep(20);
-		}
-		idle();
+		return ((TextView) AppScreens.shown(main).getView().findViewById(R.id.tv_title)).getText().toString();
 	}
 
 	/**
@@ -177,7 +128,7 @@ class Alerts {
 		NotifierFactory.getInstance().getNotifier(4).registerListener(listener, 2000);
 		try {
 			request.run();
-			waitFor(() -> heard.get() != null);
+			AppScreens.waitFor(() -> heard.get() != null);
 		} finally {
 			NotifierFactory.getInstance().getNotifier(4).unRegisterListener(listener);
 		}

@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.welriro.AppScreens;
+import com.welriro.SdkEvents;
 import com.welriro.swanncloud.R;
 import com.welriro.swanncloud.ui.FragmentAlertsByCamera;
 import com.welriro.swanncloud.ui.FragmentAlertsListByCamera;
@@ -29,24 +31,24 @@ public class AlertsByCameraTest {
 	@Test
 	public void byCameraCountsEachCamerasAlertsThenListsOneCamerasAlerts() throws Exception {
 		Activity main = Alerts.signIn();
-		String front = Alerts.pair();
-		Alerts.event(front, "Motion", "2024-03-01T10:00:00Z");
-		Alerts.event(front, "Intrusion", "2024-03-02T10:00:00Z");
+		String front = SdkEvents.pairCamera();
+		SdkEvents.cameraEvent(front, "Motion", "2024-03-01T10:00:00Z");
+		SdkEvents.cameraEvent(front, "Intrusion", "2024-03-02T10:00:00Z");
 		Alerts.openAlerts(main, 1, 4);
-		String back = Alerts.pair();
-		Alerts.event(back, "Camera+Tampered", "2024-03-03T08:00:00Z");
-		Alerts.event(back, "Motion", "2024-03-03T09:00:00Z");
-		Alerts.event(back, "Motion", "2024-03-04T09:00:00Z");
+		String back = SdkEvents.pairCamera();
+		SdkEvents.cameraEvent(back, "Camera+Tampered", "2024-03-03T08:00:00Z");
+		SdkEvents.cameraEvent(back, "Motion", "2024-03-03T09:00:00Z");
+		SdkEvents.cameraEvent(back, "Motion", "2024-03-04T09:00:00Z");
 		Alerts.tab(main, R.id.navigation_home);
 		Alerts.openAlerts(main, 2, 9);
 
 		main.findViewById(R.id.btn_alerts_by_camera).performClick();
-		Alerts.waitFor(() -> Alerts.current(main) instanceof FragmentAlertsByCamera && Alerts.list(main).getChildCount() > 0
+		AppScreens.waitFor(() -> AppScreens.shown(main) instanceof FragmentAlertsByCamera && Alerts.list(main).getChildCount() > 0
 				&& count(cell(main, back)).equals("3"));
 		assertEquals("2", count(cell(main, front)));
 
 		cell(main, back).performClick();
-		Alerts.waitFor(() -> Alerts.current(main) instanceof FragmentAlertsListByCamera && Alerts.list(main).getAdapter().getCount() == 5);
+		AppScreens.waitFor(() -> AppScreens.shown(main) instanceof FragmentAlertsListByCamera && Alerts.list(main).getAdapter().getCount() == 5);
 		ListView list = Alerts.list(main);
 		assertEquals(Arrays.asList("# 03/04/2024", back + " 9:00:00 AM Motion", "# 03/03/2024", back + " 9:00:00 AM Motion",
 				back + " 8:00:00 AM Tampered"), Alerts.rows(list));

@@ -2,12 +2,14 @@ package com.welriro.swanncloud.alerts;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
-import android.app.Activity;
 import android.widget.ListView;
 import android.widget.Spinner;
 
+import com.welriro.AppScreens;
+import com.welriro.SdkEvents;
 import com.welriro.swanncloud.R;
 
 import org.junit.Test;
@@ -27,26 +29,26 @@ public class AlertsFilterTest {
 	@Test
 	public void filtersByTypeAndByDateRange() throws Exception {
 		Activity main = Alerts.signIn();
-		String front = Alerts.pair(), back = Alerts.pair();
-		Alerts.event(front, "Motion", "2024-03-01T10:00:00Z");
-		Alerts.event(back, "Intrusion", "2024-03-02T10:00:00Z");
-		Alerts.event(front, "Camera+Tampered", "2024-03-03T10:00:00Z");
-		Alerts.event(back, "Motion", "2024-03-04T10:00:00Z");
+		String front = SdkEvents.pairCamera(), back = SdkEvents.pairCamera();
+		SdkEvents.cameraEvent(front, "Motion", "2024-03-01T10:00:00Z");
+		SdkEvents.cameraEvent(back, "Intrusion", "2024-03-02T10:00:00Z");
+		SdkEvents.cameraEvent(front, "Camera+Tampered", "2024-03-03T10:00:00Z");
+		SdkEvents.cameraEvent(back, "Motion", "2024-03-04T10:00:00Z");
 		ListView list = Alerts.openAlerts(main, 2, 8);
 		Spinner sort = main.findViewById(R.id.sp_sort);
 
 		sort.setSelection(4);
-		Alerts.idle();
+		AppScreens.idle();
 		Dialog types = ShadowDialog.getLatestDialog();
 		types.findViewById(R.id.rb_motion).performClick();
 		types.findViewById(R.id.btn_alert_ok).performClick();
-		Alerts.waitFor(() -> list.getAdapter().getCount() == 4);
+		AppScreens.waitFor(() -> list.getAdapter().getCount() == 4);
 		assertEquals(Arrays.asList("# 03/04/2024", back + " 10:00:00 AM Motion", "# 03/01/2024", front + " 10:00:00 AM Motion"),
 				Alerts.rows(list));
 		assertEquals("Alerts (2)", Alerts.title(main));
 
 		sort.setSelection(3);
-		Alerts.idle();
+		AppScreens.idle();
 		Dialog dates = ShadowDialog.getLatestDialog();
 		dates.findViewById(R.id.btnOk).performClick();
 		assertEquals("Please set a date.", ShadowToast.getTextOfLatestToast());
@@ -57,7 +59,7 @@ public class AlertsFilterTest {
 		pick(dates, R.id.btnFrom, 2);
 		pick(dates, R.id.btnTo, 3);
 		dates.findViewById(R.id.btnOk).performClick();
-		Alerts.waitFor(() -> Alerts.title(main).equals("Alerts (2)") && list.getAdapter().getCount() == 4);
+		AppScreens.waitFor(() -> Alerts.title(main).equals("Alerts (2)") && list.getAdapter().getCount() == 4);
 		assertEquals(Arrays.asList("# 03/03/2024", front + " 10:00:00 AM Tampered", "# 03/02/2024", back + " 10:00:00 AM Intrusion"),
 				Alerts.rows(list));
 	}
@@ -68,6 +70,6 @@ public class AlertsFilterTest {
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(2024, 2, day);
 		picker.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
-		Alerts.idle();
+		AppScreens.idle();
 	}
 }

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
+import com.welriro.SdkEvents;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,10 +21,10 @@ public class AlertsListTest {
 	@Test
 	public void alertsTabListsTheAccountsEventsNewestFirst() throws Exception {
 		Activity main = Alerts.signIn();
-		String front = Alerts.pair(), back = Alerts.pair();
-		Alerts.event(front, "Motion", "2024-03-01T10:00:00Z");
-		Alerts.event(back, "Intrusion", "2024-03-02T08:30:00Z");
-		Alerts.event(front, "Camera+Tampered", "2024-03-02T09:15:00Z");
+		String front = SdkEvents.pairCamera(), back = SdkEvents.pairCamera();
+		SdkEvents.cameraEvent(front, "Motion", "2024-03-01T10:00:00Z");
+		SdkEvents.cameraEvent(back, "Intrusion", "2024-03-02T08:30:00Z");
+		SdkEvents.cameraEvent(front, "Camera+Tampered", "2024-03-02T09:15:00Z");
 
 		assertEquals(Arrays.asList("# 03/02/2024", front + " 9:15:00 AM Tampered", back + " 8:30:00 AM Intrusion",
 				"# 03/01/2024", front + " 10:00:00 AM Motion"), Alerts.rows(Alerts.openAlerts(main, 2, 5)));

@@ -6,6 +6,9 @@ import android.app.Activity;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
+import com.welriro.AppScreens;
+import com.welriro.SdkEvents;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,19 +25,19 @@ public class AlertsPagingTest {
 	@Test
 	public void scrollingToTheEndLoadsTheNextPage() throws Exception {
 		Activity main = Alerts.signIn();
-		String camera = Alerts.pair();
+		String camera = SdkEvents.pairCamera();
 		for (int minute = 0; minute < 55; minute++)
-			Alerts.event(camera, "Motion", String.format("2024-03-01T10:%02d:00Z", minute));
+			SdkEvents.cameraEvent(camera, "Motion", String.format("2024-03-01T10:%02d:00Z", minute));
 		ListView list = Alerts.openAlerts(main, 1, 51);
 		assertEquals("Alerts (55)", Alerts.title(main));
 
 		// The user flings to the last row and the list comes to rest there.
 		list.setSelection(list.getAdapter().getCount() - 1);
-		Alerts.idle();
+		AppScreens.idle();
 		Field listener = AbsListView.class.getDeclaredField("mOnScrollListener");
 		listener.setAccessible(true);
 		((AbsListView.OnScrollListener) listener.get(list)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-		Alerts.waitFor(() -> list.getAdapter().getCount() >= 56);
+		AppScreens.waitFor(() -> list.getAdapter().getCount() >= 56);
 
 		List<String> rows = Alerts.rows(list);
 		assertEquals(56, rows.size());

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.widget.TextView;
 
+import com.welriro.AppScreens;
+import com.welriro.SdkEvents;
 import com.welriro.swanncloud.R;
 
 import org.junit.Test;
@@ -18,14 +20,14 @@ public class TodaysAlertCountTest {
 	@Test
 	public void homeCountsTodaysAlertsAndAllAlerts() throws Exception {
 		Activity main = Alerts.signIn();
-		String camera = Alerts.pair();
-		Alerts.post("/stub/event?deviceId=" + camera + "&type=Motion");
-		Alerts.post("/stub/event?deviceId=" + camera + "&type=Intrusion");
-		Alerts.event(camera, "Motion", "2024-03-01T10:00:00Z");
+		String camera = SdkEvents.pairCamera();
+		SdkEvents.stub("/stub/event?deviceId=" + camera + "&type=Motion");
+		SdkEvents.stub("/stub/event?deviceId=" + camera + "&type=Intrusion");
+		SdkEvents.cameraEvent(camera, "Motion", "2024-03-01T10:00:00Z");
 
 		Alerts.tab(main, R.id.navigation_devices);
 		Alerts.tab(main, R.id.navigation_home);
-		Alerts.waitFor(() -> text(main, R.id.tv_events_count).equals("3") && text(main, R.id.tv_recent_events_count).equals("2"));
+		AppScreens.waitFor(() -> text(main, R.id.tv_events_count).equals("3") && text(main, R.id.tv_recent_events_count).equals("2"));
 		assertEquals("2", text(main, R.id.tv_recent_events_count));
 	}
 

@@ -1,8 +1,7 @@
 package com.welriro.swanncloud.billing;
 
-import static com.welriro.swanncloud.billing.BillingScreens.pair;
-import static com.welriro.swanncloud.billing.BillingScreens.tapTo;
-import static com.welriro.swanncloud.billing.BillingScreens.waitFor;
+import static com.welriro.AppScreens.tap;
+import static com.welriro.AppScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -11,8 +10,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.welriro.SdkEvents;
 import com.welriro.AppScreens;
+import com.welriro.SdkEvents;
 import com.welriro.swanncloud.R;
 import com.welriro.swanncloud.ui.FragmentBillingHistory;
 import com.welriro.swanncloud.ui.FragmentCardDetails;
@@ -33,7 +32,7 @@ public class BillingHistoryTest {
 	@Test
 	public void billingHistoryListsThePayments() throws Exception {
 		Activity main = AppScreens.signIn("bill" + System.nanoTime() + "@example.com", "Secret123!");
-		String first = pair(), second = pair();
+		String first = SdkEvents.pairCamera(), second = SdkEvents.pairCamera();
 		SdkEvents events = new SdkEvents(7);
 		SubscriptionManagementFacade sdk = SubscriptionManagementFacade.getInstance();
 		sdk.addNewCardEntryOnStripe("tok_visa");
@@ -44,9 +43,9 @@ public class BillingHistoryTest {
 		events.await(515, 516);
 		events.close();
 
-		tapTo(main, main.findViewById(R.id.navigation_more), FragmentMore.class);
-		tapTo(main, main.findViewById(R.id.btn_billing), FragmentCardDetails.class);
-		tapTo(main, main.findViewById(R.id.rl_billing_history), FragmentBillingHistory.class);
+		tap(main, R.id.navigation_more, FragmentMore.class);
+		tap(main, R.id.btn_billing, FragmentCardDetails.class);
+		tap(main, R.id.rl_billing_history, FragmentBillingHistory.class);
 		ListView list = main.findViewById(R.id.lv_transaction_list);
 		waitFor(() -> list.getChildCount() == 2);
 		assertEquals(second + "|Upgraded to Pro Annual|$99.5", row(list, 0));
@@ -54,7 +53,7 @@ public class BillingHistoryTest {
 		String today = new SimpleDateFormat("MM/dd/yyyy").format(new Date());
 		assertTrue(((TextView) list.getChildAt(0).findViewById(R.id.tv_billing_date)).getText().toString().startsWith(today));
 
-		tapTo(main, main.findViewById(R.id.rl_card_details), FragmentCardDetails.class);
+		tap(main, R.id.rl_card_details, FragmentCardDetails.class);
 	}
 
 	private static String row(ListView list, int i) {

@@ -1,9 +1,9 @@
 package com.welriro.swanncloud.billing;
 
+import static com.welriro.AppScreens.tap;
+import static com.welriro.AppScreens.waitFor;
 import static com.welriro.swanncloud.billing.BillingScreens.answer;
 import static com.welriro.swanncloud.billing.BillingScreens.enterCard;
-import static com.welriro.swanncloud.billing.BillingScreens.tapTo;
-import static com.welriro.swanncloud.billing.BillingScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -34,8 +34,8 @@ public class CardsTest {
 	@Test
 	public void addChoosePrimaryUpdateAndDeleteCards() throws Exception {
 		Activity main = AppScreens.signIn("card" + System.nanoTime() + "@example.com", "Secret123!");
-		tapTo(main, main.findViewById(R.id.navigation_more), FragmentMore.class);
-		tapTo(main, main.findViewById(R.id.btn_billing), FragmentCardDetails.class);
+		tap(main, R.id.navigation_more, FragmentMore.class);
+		tap(main, R.id.btn_billing, FragmentCardDetails.class);
 		answer("Error", "Could not get the card details.");
 		ListView list = main.findViewById(R.id.lv_cards_list);
 

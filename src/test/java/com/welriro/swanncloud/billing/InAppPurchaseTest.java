@@ -1,6 +1,6 @@
 package com.welriro.swanncloud.billing;
 
-import static com.welriro.swanncloud.billing.BillingScreens.waitFor;
+import static com.welriro.AppScreens.waitFor;
 
 import android.app.Activity;
 

@@ -1,8 +1,8 @@
 package com.welriro.swanncloud.billing;
 
+import static com.welriro.AppScreens.tap;
+import static com.welriro.AppScreens.waitFor;
 import static com.welriro.swanncloud.billing.BillingScreens.enterCard;
-import static com.welriro.swanncloud.billing.BillingScreens.tapTo;
-import static com.welriro.swanncloud.billing.BillingScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -30,8 +30,8 @@ public class ServicePlanCardTest {
 	@Test
 	public void addAndChangeTheCardOnFile() throws Exception {
 		Activity main = AppScreens.signIn("card" + System.nanoTime() + "@example.com", "Secret123!");
-		tapTo(main, main.findViewById(R.id.navigation_more), FragmentMore.class);
-		tapTo(main, main.findViewById(R.id.btn_service_plan), FragmentSelectCameraForSubscription.class);
+		tap(main, R.id.navigation_more, FragmentMore.class);
+		tap(main, R.id.btn_service_plan, FragmentSelectCameraForSubscription.class);
 		waitFor(() -> ServicePlanTest.text(main, R.id.btn_delete).equals("Add"));
 
 		Stripe.setTestTokenId("tok_visa");
@@ -41,7 +41,7 @@ public class ServicePlanCardTest {
 		// The stand-in server gives its test cards an expiry of December three years on.
 		assertEquals("12/" + (Year.now().getValue() + 3), ServicePlanTest.text(main, R.id.tv_expr_date));
 
-		tapTo(main, main.findViewById(R.id.btn_change), FragmentUpdateCard.class);
+		tap(main, R.id.btn_change, FragmentUpdateCard.class);
 		ViewGroup widget = main.findViewById(R.id.card_input_widget);
 		((EditText) widget.getChildAt(0)).setText("5555 5555 5555 4444");
 		((EditText) widget.getChildAt(1)).setText("13/30");
@@ -53,7 +53,7 @@ public class ServicePlanCardTest {
 		main.findViewById(R.id.btn_submit).performClick();
 		waitFor(() -> "Credit card updated".equals(ShadowToast.getTextOfLatestToast()));
 
-		tapTo(main, main.findViewById(R.id.iv_back), FragmentSelectCameraForSubscription.class);
+		tap(main, R.id.iv_back, FragmentSelectCameraForSubscription.class);
 		waitFor(() -> ServicePlanTest.text(main, R.id.tv_card_no).equals("xxxx4444"));
 	}
 }

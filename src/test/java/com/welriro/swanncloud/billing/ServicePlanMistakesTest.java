@@ -1,11 +1,11 @@
 package com.welriro.swanncloud.billing;
 
+import static com.welriro.AppScreens.shown;
+import static com.welriro.AppScreens.tap;
+import static com.welriro.AppScreens.waitFor;
 import static com.welriro.swanncloud.billing.BillingScreens.answer;
-import static com.welriro.swanncloud.billing.BillingScreens.current;
 import static com.welriro.swanncloud.billing.BillingScreens.enterCard;
 import static com.welriro.swanncloud.billing.BillingScreens.twoCameras;
-import static com.welriro.swanncloud.billing.BillingScreens.tapTo;
-import static com.welriro.swanncloud.billing.BillingScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,7 +47,7 @@ public class ServicePlanMistakesTest {
 		ShadowAlertDialog menu = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
 		assertEquals("Service Plan", menu.getItems()[3].toString());
 		menu.clickOnItem(3);
-		waitFor(() -> current(main) instanceof FragmentSubscription && main.findViewById(R.id.ll_pro).getVisibility() == View.VISIBLE);
+		waitFor(() -> shown(main) instanceof FragmentSubscription && main.findViewById(R.id.ll_pro).getVisibility() == View.VISIBLE);
 		assertEquals("Current plan: basic", ServicePlanTest.text(main, R.id.tv_current_plan));
 
 		((EditText) main.findViewById(R.id.et_coupon_code)).setText("NOPE10");
@@ -74,6 +74,6 @@ public class ServicePlanMistakesTest {
 		answer("Error", "Your card was declined.");
 		assertEquals("Current plan: basic", ServicePlanTest.text(main, R.id.tv_current_plan));
 
-		tapTo(main, main.findViewById(R.id.iv_back), FragmentCamerasList.class);
+		tap(main, R.id.iv_back, FragmentCamerasList.class);
 	}
 }

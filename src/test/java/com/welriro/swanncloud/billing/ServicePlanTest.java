@@ -1,10 +1,10 @@
 package com.welriro.swanncloud.billing;
 
+import static com.welriro.AppScreens.tap;
+import static com.welriro.AppScreens.waitFor;
 import static com.welriro.swanncloud.billing.BillingScreens.answer;
 import static com.welriro.swanncloud.billing.BillingScreens.enterCard;
 import static com.welriro.swanncloud.billing.BillingScreens.twoCameras;
-import static com.welriro.swanncloud.billing.BillingScreens.tapTo;
-import static com.welriro.swanncloud.billing.BillingScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
@@ -13,8 +13,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.stripe.android.Stripe;
-import com.welriro.SdkEvents;
 import com.welriro.AppScreens;
+import com.welriro.SdkEvents;
 import com.welriro.swanncloud.R;
 import com.welriro.swanncloud.model.IVCreditCardList;
 import com.welriro.swanncloud.ui.FragmentMore;
@@ -42,14 +42,14 @@ public class ServicePlanTest {
 	public void subscribeChangeAndCancelAPlan() throws Exception {
 		Activity main = AppScreens.signIn("plan" + System.nanoTime() + "@example.com", "Secret123!");
 		twoCameras(main);
-		tapTo(main, main.findViewById(R.id.navigation_more), FragmentMore.class);
-		tapTo(main, main.findViewById(R.id.btn_service_plan), FragmentSelectCameraForSubscription.class);
+		tap(main, R.id.navigation_more, FragmentMore.class);
+		tap(main, R.id.btn_service_plan, FragmentSelectCameraForSubscription.class);
 		waitFor(() -> main.findViewById(R.id.ll_select_camera_item_right) != null);
 		assertEquals("basic", text(main, R.id.tv_subscription_level_left));
 		assertEquals("basic", text(main, R.id.tv_subscription_level_right));
 		View tile = main.findViewById(R.id.ll_select_camera_item_right);
 		String camera = (String) tile.getTag();
-		tapTo(main, tile, FragmentSubscription.class);
+		tap(main, tile, FragmentSubscription.class);
 		waitFor(() -> main.findViewById(R.id.ll_pro).getVisibility() == View.VISIBLE);
 		assertEquals("Current plan: basic", text(main, R.id.tv_current_plan));
 
@@ -93,7 +93,7 @@ public class ServicePlanTest {
 		assertEquals(4.95, paid.get(0).getAmount_paid(), 0.001);
 		assertEquals(24.95, paid.get(1).getAmount_paid(), 0.001);
 
-		tapTo(main, main.findViewById(R.id.iv_back), FragmentSelectCameraForSubscription.class);
+		tap(main, R.id.iv_back, FragmentSelectCameraForSubscription.class);
 		waitFor(() -> text(main, R.id.tv_msg_subscription).equals("Your plan changes to basic on " + periodEnd + "."));
 		assertEquals(camera, main.findViewById(R.id.ll_select_camera_item_right).getTag());
 		assertEquals("pro", text(main, R.id.tv_subscription_level_right));

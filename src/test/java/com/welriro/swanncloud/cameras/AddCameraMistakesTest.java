@@ -47,16 +47,16 @@ public class AddCameraMistakesTest {
 	public void emptyListAndAddCameraMistakes() throws Exception {
 		Activity main = AppScreens.signIn("miss" + System.nanoTime() + "@example.com", "Secret123");
 		main.findViewById(R.id.navigation_devices).performClick();
-		Cams.waitShown(main, FragmentCamerasList.class);
+		AppScreens.waitShown(main, FragmentCamerasList.class);
 		// No cameras yet.
-		Cams.waitFor("empty list", () -> main.findViewById(R.id.ll_no_contents_to_display).getVisibility() == View.VISIBLE);
+		AppScreens.waitFor("empty list", () -> main.findViewById(R.id.ll_no_contents_to_display).getVisibility() == View.VISIBLE);
 		assertEquals("Cameras (0)", ((TextView) main.findViewById(R.id.tv_title)).getText().toString());
 		main.findViewById(R.id.iv_add_camera).performClick();
-		Cams.waitShown(main, FragmentAddCameraSelectOption.class);
+		AppScreens.waitShown(main, FragmentAddCameraSelectOption.class);
 		RadioGroup options = (RadioGroup) main.findViewById(R.id.rb_wired).getParent();
 		options.getChildAt(1).performClick();
 		main.findViewById(R.id.btn_continue).performClick();
-		Cams.waitDialog(main.getString(R.string.msg_connect_to_wifi)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppScreens.waitDialog(main.getString(R.string.msg_connect_to_wifi)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 
 		// On Wi-Fi now, but the location access the network list needs is refused, then allowed from the link.
 		Application app = RuntimeEnvironment.getApplication();
@@ -64,7 +64,7 @@ public class AddCameraMistakesTest {
 				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
 		shadowOf(app).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
 		main.findViewById(R.id.btn_continue).performClick();
-		Cams.waitShown(main, FragmentAddCamera.class);
+		AppScreens.waitShown(main, FragmentAddCamera.class);
 		answerPermission(main, PackageManager.PERMISSION_DENIED);
 		TextView alert = main.findViewById(R.id.tv_alert_msg);
 		assertEquals(View.VISIBLE, alert.getVisibility());
@@ -74,25 +74,25 @@ public class AddCameraMistakesTest {
 		answerPermission(main, PackageManager.PERMISSION_GRANTED);
 		assertEquals(View.GONE, alert.getVisibility());
 		main.findViewById(R.id.iv_back).performClick();
-		Cams.waitShown(main, FragmentAddCameraSelectOption.class);
+		AppScreens.waitShown(main, FragmentAddCameraSelectOption.class);
 		options = (RadioGroup) main.findViewById(R.id.rb_wired).getParent();
 
 		options.getChildAt(0).performClick();
 		main.findViewById(R.id.btn_continue).performClick();
-		Cams.waitShown(main, FragmentQRCode.class);
+		AppScreens.waitShown(main, FragmentQRCode.class);
 		SdkEvents lists = new SdkEvents(3);
 		main.findViewById(R.id.btn_qrcode_done).performClick();
 		// The camera never pairs: the screen asks for the cameras every 20 s and gives up after 30 tries.
 		String giveUp = " If Wi-Fi password is correct, please try with the older QR code";
-		for (int poll = 0; poll < 40 && Cams.showing(giveUp) == null; poll++) {
+		for (int poll = 0; poll < 40 && AppScreens.dialog(giveUp) == null; poll++) {
 			shadowOf(Looper.getMainLooper()).idle();
 			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-			if (Cams.showing(giveUp) == null)
+			if (AppScreens.dialog(giveUp) == null)
 				lists.await(301, 302);
 		}
 		lists.close();
-		Cams.waitDialog(giveUp).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
-		Cams.waitShown(main, FragmentCamerasList.class);
+		AppScreens.waitDialog(giveUp).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		AppScreens.waitShown(main, FragmentCamerasList.class);
 	}
 
 	/** The user answers the system's permission dialog for the screen's last request. */

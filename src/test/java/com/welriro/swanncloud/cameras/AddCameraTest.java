@@ -9,10 +9,10 @@ import android.os.Looper;
 import android.widget.ListView;
 
 import com.welriro.AppScreens;
+import com.welriro.SdkEvents;
 import com.welriro.swanncloud.R;
 import com.welriro.swanncloud.ui.FragmentAddCameraSelectOption;
 import com.welriro.swanncloud.ui.FragmentCamerasList;
-import com.welriro.swanncloud.ui.FragmentQRCode;
 import com.welriro.videocloudsdk.datamodels.IVCustomer;
 
 import org.junit.Test;
@@ -31,26 +31,25 @@ public class AddCameraTest {
 	@Test
 	public void wiredCameraPairsAndShowsInList() throws Exception {
 		Activity main = AppScreens.signIn("add" + System.nanoTime() + "@example.com", "Secret123");
-		String first = Cams.pairCamera();
+		String first = SdkEvents.pairCamera();
 		main.findViewById(R.id.navigation_devices).performClick();
-		Cams.waitShown(main, FragmentCamerasList.class);
+		AppScreens.waitShown(main, FragmentCamerasList.class);
 		main.findViewById(R.id.iv_add_camera).performClick();
-		Cams.waitShown(main, FragmentAddCameraSelectOption.class);
+		AppScreens.waitShown(main, FragmentAddCameraSelectOption.class);
 		main.findViewById(R.id.btn_continue).performClick();
 
-		Cams.waitShown(main, FragmentQRCode.class);
-		String qr = Cams.readQrCode(main.findViewById(R.id.iv_qr_code));
-		assertEquals(IVCustomer.getInstance().getCustomerId(), Cams.field(qr, "CUSTOMER_ID"));
-		String added = Cams.stub("/stub/pair?token=" + Cams.field(qr, "CAMERA_TOKEN"));
+		String qr = AppScreens.waitQrCode(main, "CAMERA_TOKEN");
+		assertEquals(IVCustomer.getInstance().getCustomerId(), AppScreens.qrField(qr, "CUSTOMER_ID"));
+		String added = SdkEvents.stub("/stub/pair?token=" + AppScreens.qrField(qr, "CAMERA_TOKEN"));
 
 		main.findViewById(R.id.btn_qrcode_done).performClick();
 		// The screen asks the server for the cameras 20 s after Done.
 		shadowOf(Looper.getMainLooper()).idle();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
-		Cams.waitDialog(main.getString(R.string.msg_camera_added)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Cams.waitShown(main, FragmentCamerasList.class);
+		AppScreens.waitDialog(main.getString(R.string.msg_camera_added)).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		AppScreens.waitShown(main, FragmentCamerasList.class);
 		ListView list = main.findViewById(R.id.lv_contentsList);
-		Cams.waitFor("two rows", () -> list.getChildCount() == 2);
+		AppScreens.waitFor("two rows", () -> list.getChildCount() == 2);
 		CameraListTest.row(list, first);
 		CameraListTest.row(list, added);
 	}

@@ -15,11 +15,11 @@ import android.widget.RadioGroup;
 import android.widget.Spinner;
 
 import com.welriro.AppScreens;
+import com.welriro.SdkEvents;
 import com.welriro.swanncloud.R;
 import com.welriro.swanncloud.ui.FragmentAddCamera;
 import com.welriro.swanncloud.ui.FragmentAddCameraSelectOption;
 import com.welriro.swanncloud.ui.FragmentCamerasList;
-import com.welriro.swanncloud.ui.FragmentQRCode;
 import com.welriro.videocloudsdk.datamodels.IVCustomer;
 
 import org.junit.Test;
@@ -49,16 +49,16 @@ public class AddWirelessCameraTest {
 				ShadowScanResult.newInstance("Home", "02:00:00:00:00:01", "[WPA2-PSK]", -40, 2412),
 				ShadowScanResult.newInstance("Office", "02:00:00:00:00:02", "[WPA2-PSK]", -60, 2437)));
 		Activity main = AppScreens.signIn("wifi" + System.nanoTime() + "@example.com", "Secret123");
-		Cams.pairCamera();
+		SdkEvents.pairCamera();
 		main.findViewById(R.id.navigation_devices).performClick();
-		Cams.waitShown(main, FragmentCamerasList.class);
+		AppScreens.waitShown(main, FragmentCamerasList.class);
 		main.findViewById(R.id.iv_add_camera).performClick();
-		Cams.waitShown(main, FragmentAddCameraSelectOption.class);
+		AppScreens.waitShown(main, FragmentAddCameraSelectOption.class);
 		RadioGroup options = (RadioGroup) main.findViewById(R.id.rb_wired).getParent();
 		options.getChildAt(1).performClick();
 		main.findViewById(R.id.btn_continue).performClick();
 
-		Cams.waitShown(main, FragmentAddCamera.class);
+		AppScreens.waitShown(main, FragmentAddCamera.class);
 		Spinner networks = main.findViewById(R.id.spnr_select_wifi_ssid);
 		assertEquals(3, networks.getCount());
 		assertEquals("Home", networks.getSelectedItem());
@@ -72,22 +72,21 @@ public class AddWirelessCameraTest {
 		password.setText("s3cret pass");
 		main.findViewById(R.id.btn_continue).performClick();
 
-		Cams.waitShown(main, FragmentQRCode.class);
-		String qr = Cams.readQrCode(main.findViewById(R.id.iv_qr_code));
-		assertEquals("Office", Cams.field(qr, "SSID"));
-		assertEquals("s3cret pass", Cams.field(qr, "KEY"));
-		assertEquals(IVCustomer.getInstance().getCustomerId(), Cams.field(qr, "CUSTOMER_ID"));
-		String token = Cams.field(qr, "CAMERA_TOKEN");
+		String qr = AppScreens.waitQrCode(main, "CAMERA_TOKEN");
+		assertEquals("Office", AppScreens.qrField(qr, "SSID"));
+		assertEquals("s3cret pass", AppScreens.qrField(qr, "KEY"));
+		assertEquals(IVCustomer.getInstance().getCustomerId(), AppScreens.qrField(qr, "CUSTOMER_ID"));
+		String token = AppScreens.qrField(qr, "CAMERA_TOKEN");
 
 		// The help dialog switches to the new format (short keys) for the same token.
 		main.findViewById(R.id.btn_qrcode_help).performClick();
 		android.app.AlertDialog help = ShadowAlertDialog.getLatestAlertDialog();
 		help.findViewById(R.id.radio_qrcode_new).performClick();
 		help.findViewById(R.id.btn_close).performClick();
-		Cams.waitFor("help closed", () -> !help.isShowing());
-		qr = Cams.readQrCode(main.findViewById(R.id.iv_qr_code));
-		assertEquals("Office", Cams.field(qr, "SS"));
-		assertEquals("s3cret pass", Cams.field(qr, "KI"));
-		assertEquals(token, Cams.field(qr, "CT"));
+		AppScreens.waitFor("help closed", () -> !help.isShowing());
+		qr = AppScreens.waitQrCode(main, "CT");
+		assertEquals("Office", AppScreens.qrField(qr, "SS"));
+		assertEquals("s3cret pass", AppScreens.qrField(qr, "KI"));
+		assertEquals(token, AppScreens.qrField(qr, "CT"));
 	}
 }

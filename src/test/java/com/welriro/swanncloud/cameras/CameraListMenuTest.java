@@ -40,9 +40,9 @@ public class CameraListMenuTest {
 	@Test
 	public void menuOpensScreensAndDeletes() throws Exception {
 		Activity main = AppScreens.signIn("menu" + System.nanoTime() + "@example.com", "Secret123");
-		String old = Cams.pairCamera();
-		String other = Cams.pairCamera();
-		Cams.stub("/stub/firmware?deviceId=" + old + "&version=2.0.0");
+		String old = SdkEvents.pairCamera();
+		String other = SdkEvents.pairCamera();
+		SdkEvents.stub("/stub/firmware?deviceId=" + old + "&version=2.0.0");
 
 		// A camera with new firmware: the list says so, and its menu offers the upgrade.
 		AlertDialog menu = menu(main, old, () -> main.findViewById(R.id.tv_last_sync).getVisibility() == View.VISIBLE);
@@ -59,10 +59,10 @@ public class CameraListMenuTest {
 		opened(main, FragmentSubscription.class, other);
 
 		shadowOf(menu(main, other, () -> true)).clickOnItem(1);
-		Cams.waitDialog(main.getString(R.string.msg_delete_camera_confirmation))
+		AppScreens.waitDialog(main.getString(R.string.msg_delete_camera_confirmation))
 				.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		ListView list = main.findViewById(R.id.lv_contentsList);
-		Cams.waitFor("one row left", () -> list.getChildCount() == 1);
+		AppScreens.waitFor("one row left", () -> list.getChildCount() == 1);
 		assertEquals(old, ((TextView) list.getChildAt(0).findViewById(R.id.tv_camera_name)).getText().toString());
 		assertEquals("Cameras (1)", ((TextView) main.findViewById(R.id.tv_title)).getText().toString());
 		// The server no longer has it either.
@@ -77,12 +77,12 @@ public class CameraListMenuTest {
 	private static AlertDialog menu(Activity main, String camera, java.util.function.BooleanSupplier ready) {
 		main.findViewById(R.id.navigation_home).performClick();
 		main.findViewById(R.id.navigation_devices).performClick();
-		Cams.waitShown(main, FragmentCamerasList.class);
+		AppScreens.waitShown(main, FragmentCamerasList.class);
 		ListView list = main.findViewById(R.id.lv_contentsList);
-		Cams.waitFor("rows and details", () -> list.getChildCount() > 0 && ready.getAsBoolean());
+		AppScreens.waitFor("rows and details", () -> list.getChildCount() > 0 && ready.getAsBoolean());
 		View row = CameraListTest.row(list, camera);
 		list.getOnItemLongClickListener().onItemLongClick(list, row, list.indexOfChild(row), 0);
-		Cams.waitFor("menu", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		AppScreens.waitFor("menu", () -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
@@ -94,7 +94,7 @@ public class CameraListMenuTest {
 	}
 
 	private static void opened(Activity main, Class<? extends Fragment> screen, String camera) {
-		Cams.waitShown(main, screen);
+		AppScreens.waitShown(main, screen);
 		assertEquals(camera, VCCameraList.getInstance().getSelectedCameraId());
 	}
 }

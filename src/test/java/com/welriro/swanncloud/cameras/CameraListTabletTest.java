@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welriro.AppScreens;
+import com.welriro.SdkEvents;
 import com.welriro.swanncloud.R;
 import com.welriro.swanncloud.model.VCCameraList;
 import com.welriro.swanncloud.ui.FragmentCamerasList;
@@ -28,12 +29,12 @@ public class CameraListTabletTest {
 		Activity main = AppScreens.signIn("tab" + System.nanoTime() + "@example.com", "Secret123");
 		java.util.List<String> ids = new java.util.ArrayList<>();
 		for (int i = 0; i < 4; i++)
-			ids.add(Cams.pairCamera());
-		Cams.stub("/stub/status?deviceId=" + ids.get(3) + "&status=offline");
+			ids.add(SdkEvents.pairCamera());
+		SdkEvents.stub("/stub/status?deviceId=" + ids.get(3) + "&status=offline");
 		main.findViewById(R.id.navigation_devices).performClick();
-		Cams.waitShown(main, FragmentCamerasList.class);
+		AppScreens.waitShown(main, FragmentCamerasList.class);
 		ListView list = main.findViewById(R.id.lv_contentsList);
-		Cams.waitFor("two rows", () -> list.getChildCount() == 2 && VCCameraList.getInstance().getCamerasCount() == 4);
+		AppScreens.waitFor("two rows", () -> list.getChildCount() == 2 && VCCameraList.getInstance().getCamerasCount() == 4);
 		assertEquals("Cameras (4)", ((TextView) main.findViewById(R.id.tv_title)).getText().toString());
 		int[] cells = { R.id.ll_camera_list_item_left, R.id.ll_camera_list_item_middle, R.id.ll_camera_list_item_right };
 		View offline = null, online = null;
@@ -50,7 +51,7 @@ public class CameraListTabletTest {
 		assertEquals(View.GONE, online.findViewById(R.id.tv_offline).getVisibility());
 
 		online.performClick();
-		Cams.waitShown(main, FragmentLiveVideoNew.class);
+		AppScreens.waitShown(main, FragmentLiveVideoNew.class);
 		assertEquals(((TextView) online.findViewById(R.id.tv_camera_name)).getText().toString(),
 				VCCameraList.getInstance().getSelectedCameraId());
 	}

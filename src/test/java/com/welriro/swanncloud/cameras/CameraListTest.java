@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welriro.AppScreens;
+import com.welriro.SdkEvents;
 import com.welriro.swanncloud.R;
 import com.welriro.swanncloud.model.VCCameraList;
 import com.welriro.swanncloud.ui.FragmentAddCameraSelectOption;
@@ -27,13 +28,13 @@ public class CameraListTest {
 	@Test
 	public void listShowsCamerasAndOpensLiveVideo() throws Exception {
 		Activity main = AppScreens.signIn("cams" + System.nanoTime() + "@example.com", "Secret123");
-		String online = Cams.pairCamera();
-		String offline = Cams.pairCamera();
-		Cams.stub("/stub/status?deviceId=" + offline + "&status=offline");
+		String online = SdkEvents.pairCamera();
+		String offline = SdkEvents.pairCamera();
+		SdkEvents.stub("/stub/status?deviceId=" + offline + "&status=offline");
 		main.findViewById(R.id.navigation_devices).performClick();
-		Cams.waitShown(main, FragmentCamerasList.class);
+		AppScreens.waitShown(main, FragmentCamerasList.class);
 		ListView list = main.findViewById(R.id.lv_contentsList);
-		Cams.waitFor("two rows", () -> list.getChildCount() == 2);
+		AppScreens.waitFor("two rows", () -> list.getChildCount() == 2);
 
 		assertEquals("Cameras (2)", ((TextView) main.findViewById(R.id.tv_title)).getText().toString());
 		View onlineRow = row(list, online), offlineRow = row(list, offline);
@@ -44,19 +45,19 @@ public class CameraListTest {
 
 		// An offline camera asks whether to set it up again.
 		list.performItemClick(offlineRow, list.indexOfChild(offlineRow), 0);
-		Cams.waitDialog(main.getString(R.string.msg_camera_offline_change_settings))
+		AppScreens.waitDialog(main.getString(R.string.msg_camera_offline_change_settings))
 				.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Cams.waitShown(main, FragmentAddCameraSelectOption.class);
+		AppScreens.waitShown(main, FragmentAddCameraSelectOption.class);
 		assertEquals(offline, FragmentAddCameraSelectOption.cameraId);
 
 		// Back to the list; a tap on the online camera opens its live video.
 		main.findViewById(R.id.iv_back).performClick();
-		Cams.waitShown(main, FragmentCamerasList.class);
+		AppScreens.waitShown(main, FragmentCamerasList.class);
 		ListView again = main.findViewById(R.id.lv_contentsList);
-		Cams.waitFor("two rows", () -> again.getChildCount() == 2);
+		AppScreens.waitFor("two rows", () -> again.getChildCount() == 2);
 		View row = row(again, online);
 		again.performItemClick(row, again.indexOfChild(row), 0);
-		Cams.waitShown(main, FragmentLiveVideoNew.class);
+		AppScreens.waitShown(main, FragmentLiveVideoNew.class);
 		assertEquals(online, VCCameraList.getInstance().getSelectedCameraId());
 	}
 

@@ -2,6 +2,7 @@ package com.welriro.swanncloud.login;
 
 import static org.junit.Assert.assertEquals;
 
+import com.welriro.AppScreens;
 import com.welriro.SdkEvents;
 import com.welriro.swanncloud.R;
 import com.welriro.swanncloud.ui.ScrLogin;
@@ -22,22 +23,20 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class AutoLoginTest {
 
-	private final Screens screens = new Screens();
-
 	@After
 	public void close() {
-		screens.close();
+		AppScreens.close();
 	}
 
 	@Test
 	public void startWithSavedSignInOpensMainScreenSignedIn() throws Exception {
 		String email = "auto" + System.nanoTime() + "@example.com";
-		screens.signIn(email, "secret1");
-		screens.closeScreens();
+		AppScreens.signIn(email, "secret1");
+		AppScreens.closeScreens();
 
 		SdkEvents events = new SdkEvents(3);
-		screens.start(ScrSplash.class);
-		screens.reach(ScrPerimeterSecurityNew.class);
+		AppScreens.launch(ScrSplash.class);
+		AppScreens.reach(ScrPerimeterSecurityNew.class);
 		// The main screen's camera list comes with the saved session.
 		events.await(301, 302);
 		events.close();
@@ -46,22 +45,22 @@ public class AutoLoginTest {
 
 	@Test
 	public void savedSignInThatFailsGoesToLogin() throws Exception {
-		screens.signIn("auto" + System.nanoTime() + "@example.com", "secret1");
-		screens.closeScreens();
+		AppScreens.signIn("auto" + System.nanoTime() + "@example.com", "secret1");
+		AppScreens.closeScreens();
 		// The server forgets the saved session, as when it expires.
 		SdkEvents events = new SdkEvents(1);
 		SessionManagementFacade.getInstance().stopSession();
 		events.await(109, 110);
 		events.close();
 
-		screens.start(ScrSplash.class);
-		ScrPerimeterSecurityNew main = screens.reach(ScrPerimeterSecurityNew.class);
+		AppScreens.launch(ScrSplash.class);
+		ScrPerimeterSecurityNew main = AppScreens.reach(ScrPerimeterSecurityNew.class);
 		// The session can't be renewed: the main screen says so and forgets the saved sign-in (its
 		// OK opens the login screen, but later errors of the requests in flight may cover it).
-		screens.waitFor(() -> Screens.wasShown(main.getString(R.string.msg_problem_in_starting_session)), "session error");
-		screens.waitFor(() -> "".equals(UserManagementFacade.getInstance().getCustomerId()), "saved sign-in cleared");
-		screens.closeScreens();
-		screens.start(ScrSplash.class);
-		screens.reach(ScrLogin.class);
+		AppScreens.followUntil("session error", () -> Screens.wasShown(main.getString(R.string.msg_problem_in_starting_session)));
+		AppScreens.followUntil("saved sign-in cleared", () -> "".equals(UserManagementFacade.getInstance().getCustomerId()));
+		AppScreens.closeScreens();
+		AppScreens.launch(ScrSplash.class);
+		AppScreens.reach(ScrLogin.class);
 	}
 }

@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.widget.EditText;
 import android.widget.Spinner;
 
+import com.welriro.AppScreens;
 import com.welriro.SdkEvents;
 import com.welriro.swanncloud.R;
 import com.welriro.swanncloud.ui.ScrAutoLogin;
@@ -34,26 +35,24 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class CreateAccountTest {
 
-	private final Screens screens = new Screens();
-
 	@After
 	public void close() {
-		screens.close();
+		AppScreens.close();
 	}
 
 	private ScrCreateAccount openCreateAccount() throws Exception {
-		screens.start(ScrSplash.class);
-		screens.reach(ScrLogin.class).findViewById(R.id.btn_create_account).performClick();
-		return screens.reach(ScrCreateAccount.class);
+		AppScreens.launch(ScrSplash.class);
+		AppScreens.reach(ScrLogin.class).findViewById(R.id.btn_create_account).performClick();
+		return AppScreens.reach(ScrCreateAccount.class);
 	}
 
 	private static void fill(Activity a, String first, String last, String email, String email2, String password, String password2) {
-		Screens.type(a, R.id.et_firstname, first);
-		Screens.type(a, R.id.et_lastname, last);
-		Screens.type(a, R.id.et_email, email);
-		Screens.type(a, R.id.et_email_verify, email2);
-		Screens.type(a, R.id.et_password, password);
-		Screens.type(a, R.id.et_password_verify, password2);
+		AppScreens.type(a, R.id.et_firstname, first);
+		AppScreens.type(a, R.id.et_lastname, last);
+		AppScreens.type(a, R.id.et_email, email);
+		AppScreens.type(a, R.id.et_email_verify, email2);
+		AppScreens.type(a, R.id.et_password, password);
+		AppScreens.type(a, R.id.et_password_verify, password2);
 	}
 
 	private static void selectCountry(Activity a, String country) {
@@ -73,7 +72,7 @@ public class CreateAccountTest {
 		fill(create, "Bea", "Moreau", email, email, "secret1", "secret1");
 		selectCountry(create, "Canada");
 		create.findViewById(R.id.btn_done).performClick();
-		screens.reach(ScrPerimeterSecurityNew.class);
+		AppScreens.reach(ScrPerimeterSecurityNew.class);
 		assertEquals(email, UserManagementFacade.getInstance().getUserEmail());
 
 		SdkEvents events = new SdkEvents(2);
@@ -81,15 +80,15 @@ public class CreateAccountTest {
 		IVCustomerDetailsByEmail customer = (IVCustomerDetailsByEmail) events.await(223, 224);
 		events.close();
 		assertEquals("Bea Moreau", customer.getName() + " " + customer.getLastName());
-		assertTrue(Screens.server("/stub/mail?to=" + email).contains("Verify your e-mail"));
+		assertTrue(SdkEvents.stub("GET", "/stub/mail?to=" + email).contains("Verify your e-mail"));
 	}
 
 	@Test
 	public void fieldChecksShowTheirMessages() throws Exception {
 		String email = "taken" + System.nanoTime() + "@example.com";
-		ScrLogin login = screens.loginScreenWithAccount(email, "secret1");
+		ScrLogin login = Screens.loginScreenWithAccount(email, "secret1");
 		login.findViewById(R.id.btn_create_account).performClick();
-		ScrCreateAccount create = screens.reach(ScrCreateAccount.class);
+		ScrCreateAccount create = AppScreens.reach(ScrCreateAccount.class);
 		fill(create, "", "", "", "", "", "");
 		create.findViewById(R.id.btn_done).performClick();
 		assertEquals("Please enter Firstname", error(create, R.id.et_firstname));
@@ -110,30 +109,30 @@ public class CreateAccountTest {
 		fill(create, "Bea", "Moreau", email, email, "secret1", "secret1");
 		selectCountry(create, "Select Country");
 		create.findViewById(R.id.btn_done).performClick();
-		screens.expectDialog(create.getString(R.string.msg_unable_to_get_country));
+		AppScreens.waitDialog(create.getString(R.string.msg_unable_to_get_country));
 		selectCountry(create, "France");
 		create.findViewById(R.id.btn_done).performClick();
-		screens.expectDialog(create.getString(R.string.msg_registration_failed) + " Customer already exists with email " + email);
+		AppScreens.waitDialog(create.getString(R.string.msg_registration_failed) + " Customer already exists with email " + email);
 	}
 
 	@Test
 	public void validationScreenChangesThePasswordAndSignsIn() throws Exception {
 		String email = "valid" + System.nanoTime() + "@example.com";
-		screens.signIn(email, "secret1");
-		screens.start(ScrCreateAccountValidation.class);
-		ScrCreateAccountValidation validation = screens.reach(ScrCreateAccountValidation.class);
-		Screens.type(validation, R.id.et_temp_password, "wrong1");
-		Screens.type(validation, R.id.et_password, "newpass1");
+		AppScreens.signIn(email, "secret1");
+		AppScreens.launch(ScrCreateAccountValidation.class);
+		ScrCreateAccountValidation validation = AppScreens.reach(ScrCreateAccountValidation.class);
+		AppScreens.type(validation, R.id.et_temp_password, "wrong1");
+		AppScreens.type(validation, R.id.et_password, "newpass1");
 		assertFalse(validation.findViewById(R.id.btn_done).isEnabled());
-		Screens.type(validation, R.id.et_password_verify, "newpass1");
+		AppScreens.type(validation, R.id.et_password_verify, "newpass1");
 		assertTrue(validation.findViewById(R.id.btn_done).isEnabled());
 		validation.findViewById(R.id.btn_done).performClick();
-		screens.expectDialog(validation.getString(R.string.msg_temp_password_update_failure));
+		AppScreens.waitDialog(validation.getString(R.string.msg_temp_password_update_failure));
 
-		Screens.type(validation, R.id.et_temp_password, "secret1");
+		AppScreens.type(validation, R.id.et_temp_password, "secret1");
 		validation.findViewById(R.id.btn_done).performClick();
-		screens.reach(ScrAutoLogin.class);
-		screens.reach(ScrPerimeterSecurityNew.class);
+		AppScreens.reach(ScrAutoLogin.class);
+		AppScreens.reach(ScrPerimeterSecurityNew.class);
 
 		SdkEvents events = new SdkEvents(1);
 		SessionManagementFacade.getInstance().login(email, "newpass1");

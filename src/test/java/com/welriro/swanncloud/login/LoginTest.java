@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.app.Activity;
 
+import com.welriro.AppScreens;
 import com.welriro.swanncloud.R;
 import com.welriro.swanncloud.ui.ScrLogin;
 import com.welriro.swanncloud.ui.ScrPerimeterSecurityNew;
@@ -19,45 +20,43 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
 
-	private final Screens screens = new Screens();
-
 	@After
 	public void close() {
-		screens.close();
+		AppScreens.close();
 	}
 
 	@Test
 	public void wrongPasswordShowsServerErrorAndRightOneOpensMainScreen() throws Exception {
 		String email = "login" + System.nanoTime() + "@example.com";
-		ScrLogin login = screens.loginScreenWithAccount(email, "secret1");
+		ScrLogin login = Screens.loginScreenWithAccount(email, "secret1");
 
-		Screens.type(login, R.id.et_username, email);
-		Screens.type(login, R.id.et_password, "wrong1");
+		AppScreens.type(login, R.id.et_username, email);
+		AppScreens.type(login, R.id.et_password, "wrong1");
 		login.findViewById(R.id.btn_log_in).performClick();
-		screens.expectDialog(login.getString(R.string.msg_login_failed) + " Invalid email or password");
+		AppScreens.waitDialog(login.getString(R.string.msg_login_failed) + " Invalid email or password");
 
-		Screens.type(login, R.id.et_password, "secret1");
+		AppScreens.type(login, R.id.et_password, "secret1");
 		login.findViewById(R.id.btn_log_in).performClick();
-		screens.reach(ScrPerimeterSecurityNew.class);
+		AppScreens.reach(ScrPerimeterSecurityNew.class);
 		assertEquals(email, UserManagementFacade.getInstance().getUserEmail());
 	}
 
 	@Test
 	public void emptyFieldsShowTheirMessages() throws Exception {
-		screens.start(ScrSplash.class);
-		Activity login = screens.reach(ScrLogin.class);
-		Screens.type(login, R.id.et_username, "");
-		Screens.type(login, R.id.et_password, "");
+		AppScreens.launch(ScrSplash.class);
+		Activity login = AppScreens.reach(ScrLogin.class);
+		AppScreens.type(login, R.id.et_username, "");
+		AppScreens.type(login, R.id.et_password, "");
 		login.findViewById(R.id.btn_log_in).performClick();
-		screens.expectDialog(login.getString(R.string.msg_please_enter_credentials));
+		AppScreens.waitDialog(login.getString(R.string.msg_please_enter_credentials));
 
-		Screens.type(login, R.id.et_password, "secret1");
+		AppScreens.type(login, R.id.et_password, "secret1");
 		login.findViewById(R.id.btn_log_in).performClick();
-		screens.expectDialog(login.getString(R.string.msg_please_enter_emailid));
+		AppScreens.waitDialog(login.getString(R.string.msg_please_enter_emailid));
 
-		Screens.type(login, R.id.et_username, "ann@example.com");
-		Screens.type(login, R.id.et_password, "");
+		AppScreens.type(login, R.id.et_username, "ann@example.com");
+		AppScreens.type(login, R.id.et_password, "");
 		login.findViewById(R.id.btn_log_in).performClick();
-		screens.expectDialog(login.getString(R.string.msg_please_enter_password));
+		AppScreens.waitDialog(login.getString(R.string.msg_please_enter_password));
 	}
 }

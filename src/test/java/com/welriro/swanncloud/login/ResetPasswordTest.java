@@ -3,6 +3,7 @@ package com.welriro.swanncloud.login;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.welriro.AppScreens;
 import com.welriro.SdkEvents;
 import com.welriro.swanncloud.R;
 import com.welriro.swanncloud.ui.ScrAutoLogin;
@@ -27,39 +28,37 @@ import java.util.regex.Pattern;
 @RunWith(RobolectricTestRunner.class)
 public class ResetPasswordTest {
 
-	private final Screens screens = new Screens();
-
 	@After
 	public void close() {
-		screens.close();
+		AppScreens.close();
 	}
 
 	/** Opens the reset screen from the login screen, with an account of that e-mail on the server. */
 	private ScrResetPassword openReset(String email) throws Exception {
-		screens.loginScreenWithAccount(email, "secret1").findViewById(R.id.btn_forgot_password).performClick();
-		return screens.reach(ScrResetPassword.class);
+		Screens.loginScreenWithAccount(email, "secret1").findViewById(R.id.btn_forgot_password).performClick();
+		return AppScreens.reach(ScrResetPassword.class);
 	}
 
 	@Test
 	public void mailedTemporaryPasswordSetsNewPasswordAndSignsIn() throws Exception {
 		String email = "reset" + System.nanoTime() + "@example.com";
 		ScrResetPassword reset = openReset(email);
-		Screens.type(reset, R.id.et_emailid, email);
+		AppScreens.type(reset, R.id.et_emailid, email);
 		reset.findViewById(R.id.btn_done).performClick();
-		ScrResetPasswordValidation validation = screens.reach(ScrResetPasswordValidation.class);
-		Matcher mail = Pattern.compile("temporary password is (\\S+)").matcher(Screens.server("/stub/mail?to=" + email));
+		ScrResetPasswordValidation validation = AppScreens.reach(ScrResetPasswordValidation.class);
+		Matcher mail = Pattern.compile("temporary password is (\\S+)").matcher(SdkEvents.stub("GET", "/stub/mail?to=" + email));
 		assertTrue(mail.find());
 
-		Screens.type(validation, R.id.et_temp_password, "wrong1");
-		Screens.type(validation, R.id.et_password, "newpass1");
-		Screens.type(validation, R.id.et_password_verify, "newpass1");
+		AppScreens.type(validation, R.id.et_temp_password, "wrong1");
+		AppScreens.type(validation, R.id.et_password, "newpass1");
+		AppScreens.type(validation, R.id.et_password_verify, "newpass1");
 		validation.findViewById(R.id.btn_done).performClick();
-		screens.expectDialog(validation.getString(R.string.msg_temp_password_update_failure) + " Invalid email or password");
+		AppScreens.waitDialog(validation.getString(R.string.msg_temp_password_update_failure) + " Invalid email or password");
 
-		Screens.type(validation, R.id.et_temp_password, mail.group(1));
+		AppScreens.type(validation, R.id.et_temp_password, mail.group(1));
 		validation.findViewById(R.id.btn_done).performClick();
-		screens.reach(ScrAutoLogin.class);
-		screens.reach(ScrPerimeterSecurityNew.class);
+		AppScreens.reach(ScrAutoLogin.class);
+		AppScreens.reach(ScrPerimeterSecurityNew.class);
 
 		SdkEvents events = new SdkEvents(1);
 		SessionManagementFacade.getInstance().login(email, "secret1");
@@ -72,13 +71,13 @@ public class ResetPasswordTest {
 	@Test
 	public void malformedOrUnknownEmailIsRefused() throws Exception {
 		ScrResetPassword reset = openReset("reset" + System.nanoTime() + "@example.com");
-		Screens.type(reset, R.id.et_emailid, "ann@");
+		AppScreens.type(reset, R.id.et_emailid, "ann@");
 		assertFalse(reset.findViewById(R.id.btn_done).isEnabled());
 
 		String email = "nobody" + System.nanoTime() + "@example.com";
-		Screens.type(reset, R.id.et_emailid, email);
+		AppScreens.type(reset, R.id.et_emailid, email);
 		assertTrue(reset.findViewById(R.id.btn_done).isEnabled());
 		reset.findViewById(R.id.btn_done).performClick();
-		screens.expectDialog(reset.getString(R.string.msg_auth_failed) + " Customer not found");
+		AppScreens.waitDialog(reset.getString(R.string.msg_auth_failed) + " Customer not found");
 	}
 }

@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.welriro.AppScreens;
+import com.welriro.SdkEvents;
 import com.welriro.swanncloud.R;
 import com.welriro.swanncloud.ui.FragmentAlertVideo;
 import com.welriro.swanncloud.ui.FragmentAlertsList;
@@ -27,15 +29,15 @@ public class HomeTest {
 	@Test
 	public void homeShowsTheServersCamerasAndAlertsAndOpensThem() throws Exception {
 		Activity main = Main.signIn(Main.email());
-		String front = Main.addCamera("FRONT" + System.nanoTime()), back = Main.addCamera("BACK" + System.nanoTime());
-		Main.addEvent(front, "Motion");
-		Main.addEvent(back, "Intrusion");
-		Main.addEvent(front, "Camera+Tampered");
-		Main.tap(main, R.id.navigation_events, FragmentAlertsList.class);
-		FragmentHome home = Main.tap(main, R.id.navigation_home, FragmentHome.class);
+		String front = SdkEvents.pairCamera("FRONT" + System.nanoTime()), back = SdkEvents.pairCamera("BACK" + System.nanoTime());
+		SdkEvents.cameraEvent(front, "Motion", null);
+		SdkEvents.cameraEvent(back, "Intrusion", null);
+		SdkEvents.cameraEvent(front, "Camera+Tampered", null);
+		AppScreens.tap(main, R.id.navigation_events, FragmentAlertsList.class);
+		FragmentHome home = AppScreens.tap(main, R.id.navigation_home, FragmentHome.class);
 		View v = home.getView();
-		Main.waitFor(() -> text(v, R.id.tv_cameras_count).equals("2") && text(v, R.id.tv_events_count).equals("3")
-				&& text(v, R.id.tv_recent_events_count).equals("3") && v.findViewById(R.id.ll_event_details_row1_2).getVisibility() == View.VISIBLE, "2 cameras and 3 alerts on Home");
+		AppScreens.waitFor("2 cameras and 3 alerts on Home", () -> text(v, R.id.tv_cameras_count).equals("2") && text(v, R.id.tv_events_count).equals("3")
+				&& text(v, R.id.tv_recent_events_count).equals("3") && v.findViewById(R.id.ll_event_details_row1_2).getVisibility() == View.VISIBLE);
 		assertEquals("0", text(v, R.id.tv_offline_cameras_count));
 		assertEquals(View.GONE, v.findViewById(R.id.iv_no_events).getVisibility());
 		// The latest two alerts, newest first.
@@ -43,15 +45,15 @@ public class HomeTest {
 		assertEquals(back, text(v.findViewById(R.id.ll_event_details_row1_2), R.id.tv_camera_name));
 
 		BottomNavigationView bar = main.findViewById(R.id.navigation);
-		Main.tap(main, R.id.btn_cameras_count, FragmentCamerasList.class);
+		AppScreens.tap(main, R.id.btn_cameras_count, FragmentCamerasList.class);
 		assertEquals(R.id.navigation_devices, bar.getSelectedItemId());
-		Main.tap(main, R.id.navigation_home, FragmentHome.class);
-		Main.tap(main, R.id.btn_events_count, FragmentAlertsList.class);
+		AppScreens.tap(main, R.id.navigation_home, FragmentHome.class);
+		AppScreens.tap(main, R.id.btn_events_count, FragmentAlertsList.class);
 		assertEquals(R.id.navigation_events, bar.getSelectedItemId());
-		home = Main.tap(main, R.id.navigation_home, FragmentHome.class);
+		home = AppScreens.tap(main, R.id.navigation_home, FragmentHome.class);
 		View tile = home.getView().findViewById(R.id.ll_event_details_row1_1);
-		Main.waitFor(() -> tile.getTag() != null, "the latest alert on Home");
-		Main.tap(main, R.id.ll_event_details_row1_1, FragmentAlertVideo.class);
+		AppScreens.waitFor("the latest alert on Home", () -> tile.getTag() != null);
+		AppScreens.tap(main, R.id.ll_event_details_row1_1, FragmentAlertVideo.class);
 	}
 
 	static String text(View v, int id) {

@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 
+import com.welriro.AppScreens;
 import com.welriro.SdkEvents;
 import com.welriro.swanncloud.R;
 import com.welriro.swanncloud.model.VCCameraList;
@@ -36,24 +37,24 @@ public class LogoutTest {
 	@Test
 	public void logOutStopsTheCamerasAndReturnsToLogin() throws Exception {
 		Activity main = Main.signIn(Main.email());
-		String one = Main.addCamera("DOOR" + System.nanoTime()), two = Main.addCamera("GATE" + System.nanoTime());
-		Main.tap(main, R.id.navigation_events, FragmentAlertsList.class);
-		Main.tap(main, R.id.navigation_home, FragmentHome.class);
-		Main.waitFor(() -> VCCameraList.getInstance().getCamerasCount() == 2
+		String one = SdkEvents.pairCamera("DOOR" + System.nanoTime()), two = SdkEvents.pairCamera("GATE" + System.nanoTime());
+		AppScreens.tap(main, R.id.navigation_events, FragmentAlertsList.class);
+		AppScreens.tap(main, R.id.navigation_home, FragmentHome.class);
+		AppScreens.waitFor("P2P sessions of both cameras", () -> VCCameraList.getInstance().getCamerasCount() == 2
 				&& P2PManagementFacade.getInstance().getP2PStreamStatusForCamID(one) != NO_SESSION
-				&& P2PManagementFacade.getInstance().getP2PStreamStatusForCamID(two) != NO_SESSION, "P2P sessions of both cameras");
-		FragmentMore more = Main.tap(main, R.id.navigation_more, FragmentMore.class);
+				&& P2PManagementFacade.getInstance().getP2PStreamStatusForCamID(two) != NO_SESSION);
+		FragmentMore more = AppScreens.tap(main, R.id.navigation_more, FragmentMore.class);
 
 		main.findViewById(R.id.btn_logout).performClick();
 		answer(AlertDialog.BUTTON_NEGATIVE);
-		assertSame(more, Main.shown(main));
+		assertSame(more, AppScreens.shown(main));
 		assertNotEquals(NO_SESSION, P2PManagementFacade.getInstance().getP2PStreamStatusForCamID(one));
 
 		SdkEvents session = new SdkEvents(1);
 		main.findViewById(R.id.btn_logout).performClick();
 		answer(AlertDialog.BUTTON_POSITIVE);
 		session.await(107, 108);
-		Main.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, "the login screen");
+		AppScreens.waitFor("the login screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ScrLogin.class.getName(), next.getComponent().getClassName());
 		assertEquals(NO_SESSION, P2PManagementFacade.getInstance().getP2PStreamStatusForCamID(one));
@@ -63,8 +64,8 @@ public class LogoutTest {
 	}
 
 	private static void answer(int button) {
-		AlertDialog confirm = Main.dialog(R.string.msg_confirm_logout);
+		AlertDialog confirm = AppScreens.waitDialog(RuntimeEnvironment.getApplication().getString(R.string.msg_confirm_logout));
 		confirm.getButton(button).performClick();
-		Main.waitFor(() -> !confirm.isShowing(), "the dialog closed");
+		AppScreens.waitFor("the dialog closed", () -> !confirm.isShowing());
 	}
 }

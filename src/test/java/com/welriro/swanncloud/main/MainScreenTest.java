@@ -11,6 +11,8 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.google.android.material.bottomnavigation.BottomNavigationView;
+import com.welriro.AppScreens;
+import com.welriro.SdkEvents;
 import com.welriro.swanncloud.R;
 import com.welriro.swanncloud.ui.FragmentAlertsList;
 import com.welriro.swanncloud.ui.FragmentCamerasList;
@@ -36,29 +38,29 @@ public class MainScreenTest {
 		assertEquals(ScrPerimeterSecurityNew.class, main.getClass());
 		// The customer loaded after sign-in has not verified the e-mail: the main screen says so and
 		// can send the verification mail again.
-		Main.dialog(R.string.msg_email_not_verified).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Main.waitFor(() -> mails(email) == 2, "a second verification mail");
-		FragmentHome home = Main.await(main, FragmentHome.class);
+		AppScreens.waitDialog(main.getString(R.string.msg_email_not_verified)).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AppScreens.waitFor("a second verification mail", () -> mails(email) == 2);
+		FragmentHome home = AppScreens.waitShown(main, FragmentHome.class);
 		assertEquals("0", ((TextView) home.getView().findViewById(R.id.tv_cameras_count)).getText().toString());
 		assertEquals(View.VISIBLE, home.getView().findViewById(R.id.iv_no_events).getVisibility());
 
-		Main.tap(main, R.id.navigation_devices, FragmentCamerasList.class);
+		AppScreens.tap(main, R.id.navigation_devices, FragmentCamerasList.class);
 		assertEquals(ScrPerimeterSecurityNew.DEVICE_ITEM_ID, ScrPerimeterSecurityNew.prevSelectedItemId);
-		Main.tap(main, R.id.navigation_events, FragmentAlertsList.class);
+		AppScreens.tap(main, R.id.navigation_events, FragmentAlertsList.class);
 		assertEquals(ScrPerimeterSecurityNew.EVENT_ITEM_ID, ScrPerimeterSecurityNew.prevSelectedItemId);
-		FragmentMore more = Main.tap(main, R.id.navigation_more, FragmentMore.class);
+		FragmentMore more = AppScreens.tap(main, R.id.navigation_more, FragmentMore.class);
 		// Tapping the tab that is showing keeps its screen.
 		main.findViewById(R.id.navigation_more).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		assertTrue(more == Main.shown(main));
-		Main.tap(main, R.id.navigation_home, FragmentHome.class);
+		assertTrue(more == AppScreens.shown(main));
+		AppScreens.tap(main, R.id.navigation_home, FragmentHome.class);
 		assertEquals(ScrPerimeterSecurityNew.HOME_ITEM_ID, ScrPerimeterSecurityNew.prevSelectedItemId);
 		assertEquals(R.id.navigation_home, ((BottomNavigationView) main.findViewById(R.id.navigation)).getSelectedItemId());
 	}
 
 	private static long mails(String email) {
 		try {
-			return Main.get("/stub/mail?to=" + email).lines().count();
+			return SdkEvents.stub("GET", "/stub/mail?to=" + email).lines().count();
 		} catch (Exception e) {
 			throw new AssertionError(e);
 		}

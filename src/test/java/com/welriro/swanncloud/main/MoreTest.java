@@ -9,6 +9,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.widget.TextView;
 
+import com.welriro.AppScreens;
 import com.welriro.swanncloud.R;
 import com.welriro.swanncloud.ui.FragmentAccount;
 import com.welriro.swanncloud.ui.FragmentCardDetails;
@@ -32,14 +33,14 @@ public class MoreTest {
 	@Test
 	public void moreOpensItsScreensAndIntents() throws Exception {
 		Activity main = Main.signIn(Main.email());
-		FragmentMore more = Main.tap(main, R.id.navigation_more, FragmentMore.class);
+		FragmentMore more = AppScreens.tap(main, R.id.navigation_more, FragmentMore.class);
 		assertEquals("V 1.0", ((TextView) more.getView().findViewById(R.id.tv_version)).getText().toString());
 
-		Main.tap(main, R.id.btn_profile, FragmentAccount.class);
+		AppScreens.tap(main, R.id.btn_profile, FragmentAccount.class);
 		reopenMore(main);
-		Main.tap(main, R.id.btn_service_plan, FragmentSelectCameraForSubscription.class);
+		AppScreens.tap(main, R.id.btn_service_plan, FragmentSelectCameraForSubscription.class);
 		reopenMore(main);
-		Main.tap(main, R.id.btn_billing, FragmentCardDetails.class);
+		AppScreens.tap(main, R.id.btn_billing, FragmentCardDetails.class);
 		reopenMore(main);
 
 		main.findViewById(R.id.btn_help).performClick();
@@ -65,12 +66,12 @@ public class MoreTest {
 	}
 
 	private static void reopenMore(Activity main) {
-		Main.tap(main, R.id.navigation_home, FragmentHome.class);
-		Main.tap(main, R.id.navigation_more, FragmentMore.class);
+		AppScreens.tap(main, R.id.navigation_home, FragmentHome.class);
+		AppScreens.tap(main, R.id.navigation_more, FragmentMore.class);
 	}
 
 	private static Intent nextIntent() {
-		Main.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, "a started activity");
+		AppScreens.waitFor("a started activity", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 	}
 }

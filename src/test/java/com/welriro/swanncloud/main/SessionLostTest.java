@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 
+import com.welriro.AppScreens;
 import com.welriro.SdkEvents;
 import com.welriro.swanncloud.R;
 import com.welriro.swanncloud.ui.FragmentHome;
@@ -29,17 +30,17 @@ public class SessionLostTest {
 	@Test
 	public void aLostSessionIsShownAndLeadsToLogin() throws Exception {
 		Activity main = Main.signIn(Main.email());
-		Main.await(main, FragmentHome.class);
+		AppScreens.waitShown(main, FragmentHome.class);
 		SdkEvents stop = new SdkEvents(1);
 		SessionManagementFacade.getInstance().stopSession();
 		stop.await(109, 110);
 		stop.close();
 
 		main.findViewById(R.id.navigation_devices).performClick();
-		AlertDialog lost = Main.dialog(R.string.msg_problem_in_starting_session);
+		AlertDialog lost = AppScreens.waitDialog(main.getString(R.string.msg_problem_in_starting_session));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 		lost.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-		Main.waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null, "the login screen");
+		AppScreens.waitFor("the login screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
 		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(ScrLogin.class.getName(), next.getComponent().getClassName());
 	}

@@ -9,6 +9,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Intent;
 
+import com.welriro.AppScreens;
 import com.welriro.SdkEvents;
 import com.welriro.swanncloud.FCMServerUtility;
 import com.welriro.swanncloud.GCMIntentService;
@@ -16,7 +17,6 @@ import com.welriro.swanncloud.GCMServerUtility;
 import com.welriro.swanncloud.setting.ApplicationSettings;
 import com.welriro.swanncloud.ui.ScrPerimeterSecurityNew;
 import com.welriro.swanncloud.ui.controller.MainMenuController;
-import com.welriro.videocloudsdk.devicemanagement.DeviceManagementFacade;
 import com.welriro.videocloudsdk.eventnotification.NotifierFactory;
 
 import org.junit.Test;
@@ -36,20 +36,20 @@ public class GcmPushTest {
 
 	@Test
 	public void gcmRegistersAndItsMessageShowsNotification() throws Exception {
-		Push.signIn("gcm" + System.nanoTime() + "@example.com");
-		String camera = Push.stub("POST", "/stub/pair?token=" + addDeviceToken());
+		AppScreens.signIn("gcm" + System.nanoTime() + "@example.com", "Secret123");
+		String camera = SdkEvents.pairCamera();
 
 		// GCM answers the registration by starting the app's service with the new id.
 		GCMServerUtility.getInstance().register();
 		Intent registration = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertNotNull(registration.getStringExtra("registration_id"));
 		Robolectric.buildService(GCMIntentService.class, registration).create().startCommand(0, 1);
-		Push.waitFor("id kept", () -> registration.getStringExtra("registration_id").equals(ApplicationSettings.getInstance().getFcmRegistrationId()));
+		AppScreens.waitFor("id kept", () -> registration.getStringExtra("registration_id").equals(ApplicationSettings.getInstance().getFcmRegistrationId()));
 
 		// The app starts only the FCM listener, which takes a GCM message for its own kind and
 		// fails on it; the GCM build had its listener alone.
 		NotifierFactory.getInstance().getNotifier(10002).unRegisterListener(FCMServerUtility.getInstance());
-		String event = Push.stub("POST", "/stub/event?deviceId=" + camera + "&type=Motion");
+		String event = SdkEvents.stub("/stub/event?deviceId=" + camera + "&type=Motion");
 		Push.foreground(false);
 		SdkEvents events = new SdkEvents(4);
 		Robolectric.buildService(GCMIntentService.class, new Intent("com.google.android.c2dm.intent.RECEIVE")
@@ -61,13 +61,5 @@ public class GcmPushTest {
 		assertEquals(1, shown.size());
 		assertTrue(shown.get(0).extras.getCharSequence(Notification.EXTRA_TEXT).toString().startsWith("Alert: "));
 		assertEquals(ScrPerimeterSecurityNew.class.getName(), shadowOf(shown.get(0).contentIntent).getSavedIntent().getComponent().getClassName());
-	}
-
-	private static String addDeviceToken() {
-		SdkEvents events = new SdkEvents(3);
-		DeviceManagementFacade.getInstance().getAddDeviceToken();
-		String token = (String) events.await(307, 308);
-		events.close();
-		return token;
 	}
 }

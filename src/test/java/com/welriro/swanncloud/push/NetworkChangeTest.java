@@ -70,7 +70,7 @@ public class NetworkChangeTest {
 
 	/** Waits for the event, and a little for any other; returns the events told so far and forgets them. */
 	private static List<Integer> take(List<Integer> told, int event) {
-		Push.waitFor("event " + event, () -> told.contains(event));
+		AppScreens.waitFor("event " + event, () -> told.contains(event));
 		AppScreens.sleep(500);
 		List<Integer> events = new ArrayList<>(told);
 		told.removeAll(events);

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.welriro.AppScreens;
+import com.welriro.SdkEvents;
 import com.welriro.swanncloud.R;
 import com.welriro.swanncloud.ui.FragmentAlertsList;
 import com.welriro.swanncloud.ui.ScrPerimeterSecurityNew;
@@ -36,20 +37,20 @@ public class PushNotificationTest {
 	@Test
 	public void alertPushedToTokenShowsNotificationThatOpensAlertsList() throws Exception {
 		String token = "fcm" + System.nanoTime();
-		Push.phoneId("0a1b2c3d4e5f6071");
-		Push.newToken(token);
-		Activity main = Push.signIn("push" + System.nanoTime() + "@example.com");
+		AppScreens.phoneId("0a1b2c3d4e5f6071");
+		AppScreens.newToken(token);
+		Activity main = AppScreens.signIn("push" + System.nanoTime() + "@example.com", "Secret123");
 		String camera = Push.addFirstCamera(main);
 
 		// In the foreground a pushed alert only has its details fetched.
-		String motion = Push.stub("POST", "/stub/event?deviceId=" + camera + "&type=Motion&time=2024-03-02T08:30:00Z");
+		String motion = SdkEvents.stub("/stub/event?deviceId=" + camera + "&type=Motion&time=2024-03-02T08:30:00Z");
 		Push.foreground(true);
 		assertTrue(Push.deliverNewest(token).contains(motion));
 		NotificationManager manager = RuntimeEnvironment.getApplication().getSystemService(NotificationManager.class);
 		assertEquals(0, shadowOf(manager).getAllNotifications().size());
 
 		// In the background it also shows a notification.
-		String intrusion = Push.stub("POST", "/stub/event?deviceId=" + camera + "&type=Intrusion&time=2024-03-02T09:15:00Z");
+		String intrusion = SdkEvents.stub("/stub/event?deviceId=" + camera + "&type=Intrusion&time=2024-03-02T09:15:00Z");
 		Push.foreground(false);
 		assertTrue(Push.deliverNewest(token).contains(intrusion));
 		List<Notification> shown = shadowOf(manager).getAllNotifications();
@@ -63,9 +64,9 @@ public class PushNotificationTest {
 		Activity opened = AppScreens.follow(main);
 		assertTrue(opened instanceof ScrPerimeterSecurityNew);
 		assertNotSame(main, opened);
-		Push.waitFor("alerts list", () -> Push.shown(opened) instanceof FragmentAlertsList && Push.shown(opened).getView() != null
+		AppScreens.waitFor("alerts list", () -> AppScreens.shown(opened) instanceof FragmentAlertsList && AppScreens.shown(opened).getView() != null
 				&& ((ListView) opened.findViewById(R.id.lv_contentsList)).getAdapter().getCount() == 3);
-		assertEquals("Alerts (2)", ((TextView) Push.shown(opened).getView().findViewById(R.id.tv_title)).getText().toString());
+		assertEquals("Alerts (2)", ((TextView) AppScreens.shown(opened).getView().findViewById(R.id.tv_title)).getText().toString());
 		assertEquals(0, shadowOf(manager).getAllNotifications().size());
 	}
 }

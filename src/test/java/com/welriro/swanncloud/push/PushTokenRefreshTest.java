@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 
+import com.welriro.AppScreens;
 import com.welriro.SdkEvents;
 import com.welriro.swanncloud.R;
 
@@ -23,23 +24,23 @@ public class PushTokenRefreshTest {
 	@Test
 	public void newTokenIsSubscribedOnNextAccountRead() throws Exception {
 		String oldToken = "fcm-old" + System.nanoTime(), newToken = "fcm-new" + System.nanoTime();
-		Push.phoneId("7a6b5c4d3e2f1009");
-		Push.newToken(oldToken);
-		Activity main = Push.signIn("token" + System.nanoTime() + "@example.com");
+		AppScreens.phoneId("7a6b5c4d3e2f1009");
+		AppScreens.newToken(oldToken);
+		Activity main = AppScreens.signIn("token" + System.nanoTime() + "@example.com", "Secret123");
 		String camera = Push.addFirstCamera(main);
-		String first = Push.stub("POST", "/stub/event?deviceId=" + camera + "&type=Motion");
-		assertTrue(Push.stub("GET", "/stub/push?token=" + oldToken).contains("id=" + first));
+		String first = SdkEvents.stub("/stub/event?deviceId=" + camera + "&type=Motion");
+		assertTrue(SdkEvents.stub("GET", "/stub/push?token=" + oldToken).contains("id=" + first));
 
-		Push.newToken(newToken);
+		AppScreens.newToken(newToken);
 		SdkEvents events = new SdkEvents(4);
 		main.findViewById(R.id.navigation_more).performClick();
-		Push.waitFor("More", () -> main.findViewById(R.id.btn_profile) != null);
+		AppScreens.waitFor("More", () -> main.findViewById(R.id.btn_profile) != null);
 		main.findViewById(R.id.btn_profile).performClick();
 		events.await(633, 634);
 		events.close();
 
-		String second = Push.stub("POST", "/stub/event?deviceId=" + camera + "&type=Intrusion");
-		assertTrue(Push.stub("GET", "/stub/push?token=" + newToken).contains("id=" + second));
-		assertFalse(Push.stub("GET", "/stub/push?token=" + oldToken).contains("id=" + second));
+		String second = SdkEvents.stub("/stub/event?deviceId=" + camera + "&type=Intrusion");
+		assertTrue(SdkEvents.stub("GET", "/stub/push?token=" + newToken).contains("id=" + second));
+		assertFalse(SdkEvents.stub("GET", "/stub/push?token=" + oldToken).contains("id=" + second));
 	}
 }

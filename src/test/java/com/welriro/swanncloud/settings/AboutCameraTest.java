@@ -1,5 +1,9 @@
 package com.welriro.swanncloud.settings;
 
+import static com.welriro.AppScreens.idle;
+import static com.welriro.AppScreens.shown;
+import static com.welriro.AppScreens.waitFor;
+import static com.welriro.AppScreens.waitShown;
 import static com.welriro.swanncloud.settings.SettingsScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,8 +38,8 @@ public class AboutCameraTest {
 	public void timeZoneAndSdCard() throws Exception {
 		FragmentActivity main = signInWithCameras();
 		VCCamera camera = openSettings(main, 0, FragmentCameraSettings.class);
-		tap(current(main), R.id.rl_about_camera);
-		FragmentAboutCamera about = showing(main, FragmentAboutCamera.class);
+		tap(shown(main), R.id.rl_about_camera);
+		FragmentAboutCamera about = waitShown(main, FragmentAboutCamera.class);
 
 		tap(about, R.id.rl_timezone);
 		FragmentSetTimeZone zone = pickZone(main, 3);
@@ -44,7 +48,7 @@ public class AboutCameraTest {
 		assertEquals("America/Los_Angeles", text(about, R.id.tv_timezone_value));
 		// opened again, the zone the camera keeps is shown and can be saved again
 		tap(about, R.id.rl_timezone);
-		zone = showing(main, FragmentSetTimeZone.class);
+		zone = waitShown(main, FragmentSetTimeZone.class);
 		assertEquals("America/Los_Angeles", text(zone, R.id.et_timezone));
 		((CheckBox) zone.getView().findViewById(R.id.cb_daylight_saving)).setChecked(false);
 		about = save(main, zone, FragmentAboutCamera.class);
@@ -53,7 +57,7 @@ public class AboutCameraTest {
 		assertEquals(false, fresh.isDstEnabled());
 
 		tap(about, R.id.rl_sd_card);
-		FragmentSdCardSettings card = showing(main, FragmentSdCardSettings.class);
+		FragmentSdCardSettings card = waitShown(main, FragmentSdCardSettings.class);
 		waitFor(() -> text(card, R.id.tv_total_available_space).equals("32 GB"));
 		assertEquals("0 GB", text(card, R.id.tv_used_space));
 		tap(card, R.id.btn_format);
@@ -72,7 +76,7 @@ public class AboutCameraTest {
 
 	/** Opens the time zone list from the field and picks the zone at the position. */
 	private static FragmentSetTimeZone pickZone(FragmentActivity main, int position) {
-		FragmentSetTimeZone zone = showing(main, FragmentSetTimeZone.class);
+		FragmentSetTimeZone zone = waitShown(main, FragmentSetTimeZone.class);
 		zone.getView().findViewById(R.id.et_timezone).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		shadowOf((AlertDialog) ShadowAlertDialog.getLatestDialog()).clickOnItem(position);
 		idle();

@@ -1,5 +1,7 @@
 package com.welriro.swanncloud.settings;
 
+import static com.welriro.AppScreens.waitFor;
+import static com.welriro.AppScreens.waitShown;
 import static com.welriro.swanncloud.settings.SettingsScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -30,10 +32,10 @@ public class AdvancedSettingsTest {
 	public void changedAddressReachesEveryCamera() throws Exception {
 		FragmentActivity main = signInWithCameras();
 		main.findViewById(R.id.navigation_more).performClick();
-		FragmentMore more = showing(main, FragmentMore.class);
+		FragmentMore more = waitShown(main, FragmentMore.class);
 		more.getView().findViewById(R.id.iv_logo).dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 0, 0, 0));
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-		FragmentAdvancedSettings advanced = showing(main, FragmentAdvancedSettings.class);
+		FragmentAdvancedSettings advanced = waitShown(main, FragmentAdvancedSettings.class);
 		assertEquals("127.0.0.1", text(advanced, R.id.tv_p2p_url_value));
 		((EditText) advanced.getView().findViewById(R.id.tv_ntp_url_value)).setText("time.example");
 		tap(advanced, R.id.btn_save);

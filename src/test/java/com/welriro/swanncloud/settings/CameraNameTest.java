@@ -1,5 +1,8 @@
 package com.welriro.swanncloud.settings;
 
+import static com.welriro.AppScreens.shown;
+import static com.welriro.AppScreens.waitFor;
+import static com.welriro.AppScreens.waitShown;
 import static com.welriro.swanncloud.settings.SettingsScreens.*;
 import static org.junit.Assert.assertEquals;
 
@@ -28,15 +31,15 @@ public class CameraNameTest {
 	public void renameShowsInHubAndList() throws Exception {
 		FragmentActivity main = signInWithCameras();
 		VCCamera camera = openSettings(main, 1, FragmentCameraSettings.class);
-		tap(current(main), R.id.rl_camera_name);
-		FragmentCameraName name = showing(main, FragmentCameraName.class);
+		tap(shown(main), R.id.rl_camera_name);
+		FragmentCameraName name = waitShown(main, FragmentCameraName.class);
 		assertEquals(camera.getId(), ((EditText) name.getView().findViewById(R.id.et_camera_name_value)).getText().toString());
 		((EditText) name.getView().findViewById(R.id.et_camera_name_value)).setText("Front door & gate");
 		FragmentCameraSettings hub = save(main, name, FragmentCameraSettings.class);
 		assertEquals("Front door & gate", text(hub, R.id.tv_camera_name_value));
 		assertEquals("Front door & gate", reloaded(camera).getName());
 		tap(hub, R.id.iv_back);
-		FragmentCamerasList list = showing(main, FragmentCamerasList.class);
+		FragmentCamerasList list = waitShown(main, FragmentCamerasList.class);
 		waitFor(() -> ((ListView) list.getView().findViewById(R.id.lv_contentsList)).getChildCount() == 2);
 		ListView rows = list.getView().findViewById(R.id.lv_contentsList);
 		assertEquals("Front door & gate", ((TextView) rows.getChildAt(1).findViewById(R.id.tv_camera_name)).getText().toString());

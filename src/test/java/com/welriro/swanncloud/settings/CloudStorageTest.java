@@ -1,5 +1,7 @@
 package com.welriro.swanncloud.settings;
 
+import static com.welriro.AppScreens.shown;
+import static com.welriro.AppScreens.waitShown;
 import static com.welriro.swanncloud.settings.SettingsScreens.*;
 import static org.junit.Assert.assertEquals;
 
@@ -25,25 +27,25 @@ public class CloudStorageTest {
 	public void eachSettingIsSavedAndShown() throws Exception {
 		FragmentActivity main = signInWithCameras();
 		VCCamera camera = openSettings(main, 0, FragmentCameraSettings.class);
-		tap(current(main), R.id.rl_cloud_storage);
-		FragmentCloudStorage summary = showing(main, FragmentCloudStorage.class);
+		tap(shown(main), R.id.rl_cloud_storage);
+		FragmentCloudStorage summary = waitShown(main, FragmentCloudStorage.class);
 		assertEquals("D1", text(summary, R.id.tv_resolution_value));
 		assertEquals("512 Kbps", text(summary, R.id.tv_bit_rate_value));
 
 		tap(summary, R.id.rl_resolution);
-		FragmentCloudStorageResolution resolution = showing(main, FragmentCloudStorageResolution.class);
+		FragmentCloudStorageResolution resolution = waitShown(main, FragmentCloudStorageResolution.class);
 		tap(resolution, R.id.radio_CIF);
 		summary = save(main, resolution, FragmentCloudStorage.class);
 		assertEquals("CIF", text(summary, R.id.tv_resolution_value));
 
 		tap(summary, R.id.rl_frame_rate);
-		FragmentCloudStorageFrameRate frameRate = showing(main, FragmentCloudStorageFrameRate.class);
+		FragmentCloudStorageFrameRate frameRate = waitShown(main, FragmentCloudStorageFrameRate.class);
 		tap(frameRate, R.id.radio_5);
 		summary = save(main, frameRate, FragmentCloudStorage.class);
 		assertEquals("5", text(summary, R.id.tv_frame_rate_value));
 
 		tap(summary, R.id.rl_bit_rate);
-		FragmentCloudStorageBitRate bitRate = showing(main, FragmentCloudStorageBitRate.class);
+		FragmentCloudStorageBitRate bitRate = waitShown(main, FragmentCloudStorageBitRate.class);
 		drag(bitRate, R.id.sb_sensitivity, 800);
 		summary = save(main, bitRate, FragmentCloudStorage.class);
 		assertEquals("800 Kbps", text(summary, R.id.tv_bit_rate_value));

@@ -1,5 +1,8 @@
 package com.welriro.swanncloud.settings;
 
+import static com.welriro.AppScreens.shown;
+import static com.welriro.AppScreens.waitFor;
+import static com.welriro.AppScreens.waitShown;
 import static com.welriro.swanncloud.settings.SettingsScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,12 +14,12 @@ import android.view.View;
 
 import androidx.fragment.app.FragmentActivity;
 
+import com.welriro.SdkEvents;
 import com.welriro.swanncloud.R;
 import com.welriro.swanncloud.model.VCCamera;
 import com.welriro.swanncloud.model.VCCameraList;
 import com.welriro.swanncloud.ui.FragmentAboutCamera;
 import com.welriro.swanncloud.ui.FragmentCameraSettings;
-import com.welriro.swanncloud.ui.FragmentCamerasList;
 import com.welriro.swanncloud.ui.FragmentFirmwareVersion;
 
 import org.junit.Test;
@@ -37,16 +40,16 @@ public class FirmwareTest {
 	public void updateInstallsTheNewVersion() throws Exception {
 		FragmentActivity main = signInWithCameras();
 		String id = VCCameraList.getInstance().getCameraAt(1).getId();
-		stub("/stub/firmware?deviceId=" + id + "&version=2.0.0");
+		SdkEvents.stub("/stub/firmware?deviceId=" + id + "&version=2.0.0");
 		VCCamera camera = openSettings(main, 1, FragmentCameraSettings.class);
-		assertEquals(main.getString(R.string.lbl_update), text(current(main), R.id.tv_about_camera_value));
+		assertEquals(main.getString(R.string.lbl_update), text(shown(main), R.id.tv_about_camera_value));
 
-		tap(current(main), R.id.rl_about_camera);
-		FragmentAboutCamera about = showing(main, FragmentAboutCamera.class);
+		tap(shown(main), R.id.rl_about_camera);
+		FragmentAboutCamera about = waitShown(main, FragmentAboutCamera.class);
 		assertEquals("1.0.0", text(about, R.id.tv_firmware_version_value));
 		assertEquals("SWADS-456CAM", text(about, R.id.tv_model_value));
 		tap(about, R.id.rl_firmware_version);
-		FragmentFirmwareVersion firmware = showing(main, FragmentFirmwareVersion.class);
+		FragmentFirmwareVersion firmware = waitShown(main, FragmentFirmwareVersion.class);
 		assertEquals("2.0.0", text(firmware, R.id.tv_latest_fw_version_value));
 		assertEquals(main.getString(R.string.msg_firmware_out_of_date), text(firmware, R.id.tv_firmware_msg));
 

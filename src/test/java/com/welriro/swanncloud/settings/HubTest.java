@@ -1,5 +1,8 @@
 package com.welriro.swanncloud.settings;
 
+import static com.welriro.AppScreens.shown;
+import static com.welriro.AppScreens.waitFor;
+import static com.welriro.AppScreens.waitShown;
 import static com.welriro.swanncloud.settings.SettingsScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -27,7 +30,7 @@ public class HubTest {
 	public void switchesAndAudioSensitivityAreSaved() throws Exception {
 		FragmentActivity main = signInWithCameras();
 		VCCamera camera = openSettings(main, 0, FragmentCameraSettings.class);
-		FragmentCameraSettings hub = (FragmentCameraSettings) current(main);
+		FragmentCameraSettings hub = (FragmentCameraSettings) shown(main);
 		assertEquals("60", text(hub, R.id.tv_audio_sensitivity_value));
 		SwitchCompat motion = hub.getView().findViewById(R.id.toggle_motion_detector);
 		assertTrue(motion.isChecked());
@@ -40,7 +43,7 @@ public class HubTest {
 		assertEquals(true, fresh.isNoiseDetectorEnable());
 
 		tap(hub, R.id.rl_audio_sensitivity);
-		FragmentAudioSensitivity audio = showing(main, FragmentAudioSensitivity.class);
+		FragmentAudioSensitivity audio = waitShown(main, FragmentAudioSensitivity.class);
 		drag(audio, R.id.sb_audio_sensitivity, 4);
 		hub = save(main, audio, FragmentCameraSettings.class);
 		assertEquals("100", text(hub, R.id.tv_audio_sensitivity_value));

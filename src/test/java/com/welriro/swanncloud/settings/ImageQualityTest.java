@@ -1,5 +1,7 @@
 package com.welriro.swanncloud.settings;
 
+import static com.welriro.AppScreens.shown;
+import static com.welriro.AppScreens.waitShown;
 import static com.welriro.swanncloud.settings.SettingsScreens.*;
 import static org.junit.Assert.assertEquals;
 
@@ -25,12 +27,12 @@ public class ImageQualityTest {
 	public void valuesAreSavedAndShown() throws Exception {
 		FragmentActivity main = signInWithCameras();
 		VCCamera camera = openSettings(main, 1, FragmentCameraSettings.class);
-		tap(current(main), R.id.rl_image_quality);
-		FragmentImageQuality summary = showing(main, FragmentImageQuality.class);
+		tap(shown(main), R.id.rl_image_quality);
+		FragmentImageQuality summary = waitShown(main, FragmentImageQuality.class);
 		assertEquals("50", text(summary, R.id.tv_brightness_value));
 
 		tap(summary, R.id.rl_brightness);
-		FragmentImageQualitySettings brightness = showing(main, FragmentImageQualitySettings.class);
+		FragmentImageQualitySettings brightness = waitShown(main, FragmentImageQualitySettings.class);
 		assertEquals(main.getString(R.string.brightness), text(brightness, R.id.tv_title_image_quality_settings));
 		drag(brightness, R.id.sb_image_quality, 70);
 		assertEquals(false, ((CheckBox) brightness.getView().findViewById(R.id.cb_set_default_set)).isChecked());
@@ -38,7 +40,7 @@ public class ImageQualityTest {
 		assertEquals("70", text(summary, R.id.tv_brightness_value));
 
 		tap(summary, R.id.rl_noise_filter);
-		FragmentImageQualitySettings noise = showing(main, FragmentImageQualitySettings.class);
+		FragmentImageQualitySettings noise = waitShown(main, FragmentImageQualitySettings.class);
 		assertEquals("32", text(noise, R.id.tv_set_value_set));
 		drag(noise, R.id.sb_image_quality, 12);
 		summary = save(main, noise, FragmentImageQuality.class);

@@ -1,5 +1,7 @@
 package com.welriro.swanncloud.settings;
 
+import static com.welriro.AppScreens.shown;
+import static com.welriro.AppScreens.waitShown;
 import static com.welriro.swanncloud.settings.SettingsScreens.*;
 import static org.junit.Assert.assertEquals;
 
@@ -32,8 +34,8 @@ public class LiveStreamingTest {
 	public void eachSettingIsSavedAndShown() throws Exception {
 		FragmentActivity main = signInWithCameras();
 		VCCamera camera = openSettings(main, 1, FragmentCameraSettings.class);
-		tap(current(main), R.id.rl_live_streaming);
-		FragmentLiveStreaming summary = showing(main, FragmentLiveStreaming.class);
+		tap(shown(main), R.id.rl_live_streaming);
+		FragmentLiveStreaming summary = waitShown(main, FragmentLiveStreaming.class);
 		assertEquals("720P", text(summary, R.id.tv_resolution_value));
 		assertEquals(main.getString(R.string.none), text(summary, R.id.tv_image_flip_value));
 
@@ -41,38 +43,38 @@ public class LiveStreamingTest {
 		tap(summary, R.id.rl_bit_rate);
 		assertEquals("Please disable ABR to set bitrate", ShadowToast.getTextOfLatestToast());
 		tap(summary, R.id.rl_abr);
-		FragmentAdaptiveBitRate abr = showing(main, FragmentAdaptiveBitRate.class);
+		FragmentAdaptiveBitRate abr = waitShown(main, FragmentAdaptiveBitRate.class);
 		tap(abr, R.id.radio_disable);
 		summary = save(main, abr, FragmentLiveStreaming.class);
 		assertEquals(main.getString(R.string.lbl_disable), text(summary, R.id.tv_abr_value));
 
 		tap(summary, R.id.rl_bit_rate);
-		FragmentLiveStreamingBitRate bitRate = showing(main, FragmentLiveStreamingBitRate.class);
+		FragmentLiveStreamingBitRate bitRate = waitShown(main, FragmentLiveStreamingBitRate.class);
 		assertEquals("1000", text(bitRate, R.id.tv_set_value));
 		drag(bitRate, R.id.sb_sensitivity, 1504);
 		summary = save(main, bitRate, FragmentLiveStreaming.class);
 		assertEquals("1504 Kbps", text(summary, R.id.tv_bit_rate_value));
 
 		tap(summary, R.id.rl_resolution);
-		FragmentLiveStreamingResolution resolution = showing(main, FragmentLiveStreamingResolution.class);
+		FragmentLiveStreamingResolution resolution = waitShown(main, FragmentLiveStreamingResolution.class);
 		tap(resolution, R.id.radio_cif);
 		summary = save(main, resolution, FragmentLiveStreaming.class);
 		assertEquals("CIF", text(summary, R.id.tv_resolution_value));
 
 		tap(summary, R.id.rl_frame_rate);
-		FragmentLiveStreamingFrameRate frameRate = showing(main, FragmentLiveStreamingFrameRate.class);
+		FragmentLiveStreamingFrameRate frameRate = waitShown(main, FragmentLiveStreamingFrameRate.class);
 		tap(frameRate, R.id.radio_10);
 		summary = save(main, frameRate, FragmentLiveStreaming.class);
 		assertEquals("10", text(summary, R.id.tv_frame_rate_value));
 
 		tap(summary, R.id.rl_image_flip);
-		FragmentLiveStreamingImageFlip flip = showing(main, FragmentLiveStreamingImageFlip.class);
+		FragmentLiveStreamingImageFlip flip = waitShown(main, FragmentLiveStreamingImageFlip.class);
 		tap(flip, R.id.radio_2);
 		summary = save(main, flip, FragmentLiveStreaming.class);
 		assertEquals(main.getString(R.string.vertical_flip), text(summary, R.id.tv_image_flip_value));
 
 		tap(summary, R.id.rl_video_standard);
-		FragmentVideoStandard standard = showing(main, FragmentVideoStandard.class);
+		FragmentVideoStandard standard = waitShown(main, FragmentVideoStandard.class);
 		tap(standard, R.id.radio_ntsc);
 		summary = save(main, standard, FragmentLiveStreaming.class);
 		assertEquals(main.getString(R.string.lbl_ntsc), text(summary, R.id.tv_video_standard_value));

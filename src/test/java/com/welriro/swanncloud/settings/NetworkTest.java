@@ -1,5 +1,8 @@
 package com.welriro.swanncloud.settings;
 
+import static com.welriro.AppScreens.shown;
+import static com.welriro.AppScreens.waitFor;
+import static com.welriro.AppScreens.waitShown;
 import static com.welriro.swanncloud.settings.SettingsScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -38,14 +41,14 @@ public class NetworkTest {
 		shadowOf(wifi).setScanResults(Arrays.asList(ShadowScanResult.newInstance("Home", "02:00:00:00:00:01", "[WPA2]", -40, 2412),
 				ShadowScanResult.newInstance("Garden", "02:00:00:00:00:02", "[WPA2]", -60, 2437)));
 		openSettings(main, 1, FragmentCameraSettings.class);
-		tap(current(main), R.id.rl_about_camera);
-		tap(showing(main, FragmentAboutCamera.class), R.id.rl_network);
-		FragmentNetworkSetings network = showing(main, FragmentNetworkSetings.class);
+		tap(shown(main), R.id.rl_about_camera);
+		tap(waitShown(main, FragmentAboutCamera.class), R.id.rl_network);
+		FragmentNetworkSetings network = waitShown(main, FragmentNetworkSetings.class);
 		assertEquals("wireless", text(network, R.id.tv_connection_type_value));
 		assertEquals("127.0.0.1", text(network, R.id.tv_ip_address_value));
 
 		tap(network, R.id.btn_done);
-		FragmentChangeNetwork change = showing(main, FragmentChangeNetwork.class);
+		FragmentChangeNetwork change = waitShown(main, FragmentChangeNetwork.class);
 		((Spinner) change.getView().findViewById(R.id.spnr_select_wifi_ssid)).setSelection(2);
 		assertFalse(change.getView().findViewById(R.id.btn_continue).isEnabled());
 		((EditText) change.getView().findViewById(R.id.et_wifi_password)).setText("garden-key");
@@ -53,9 +56,9 @@ public class NetworkTest {
 		tap(change, R.id.btn_continue);
 		waitFor(() -> "The camera's network settings have been updated.".equals(dialogMessage()));
 		answer(DialogInterface.BUTTON_POSITIVE);
-		network = showing(main, FragmentNetworkSetings.class);
+		network = waitShown(main, FragmentNetworkSetings.class);
 		assertEquals("Garden", text(network, R.id.tv_ssid_value));
 		tap(network, R.id.iv_back);
-		assertEquals("Garden", text(showing(main, FragmentAboutCamera.class), R.id.tv_network_value));
+		assertEquals("Garden", text(waitShown(main, FragmentAboutCamera.class), R.id.tv_network_value));
 	}
 }

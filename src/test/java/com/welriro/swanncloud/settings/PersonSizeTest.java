@@ -1,5 +1,8 @@
 package com.welriro.swanncloud.settings;
 
+import static com.welriro.AppScreens.shown;
+import static com.welriro.AppScreens.waitFor;
+import static com.welriro.AppScreens.waitShown;
 import static com.welriro.swanncloud.settings.SettingsScreens.*;
 import static org.junit.Assert.assertEquals;
 
@@ -32,11 +35,11 @@ public class PersonSizeTest {
 	public void maximumAndMinimumAreSaved() throws Exception {
 		FragmentActivity main = signInWithCameras();
 		VCCamera camera = openSettings(main, 1, FragmentCameraSettings.class);
-		tap(current(main), R.id.rl_video_analytics);
-		tap(showing(main, FragmentVideoAnalytics.class), R.id.rl_person_size);
+		tap(shown(main), R.id.rl_video_analytics);
+		tap(waitShown(main, FragmentVideoAnalytics.class), R.id.rl_person_size);
 
-		tap(showing(main, FragmentPersonSize.class), R.id.rl_max_size);
-		FragmentMaximumSize max = showing(main, FragmentMaximumSize.class);
+		tap(waitShown(main, FragmentPersonSize.class), R.id.rl_max_size);
+		FragmentMaximumSize max = waitShown(main, FragmentMaximumSize.class);
 		// the camera's picture is fetched anew every 3 s while the screen shows
 		View preview = max.getView().findViewById(R.id.iv_camera_preview);
 		Drawable[] shown = { preview.getBackground() };
@@ -49,8 +52,8 @@ public class PersonSizeTest {
 		assertEquals("60%", text(max, R.id.tv_set_value_width_tablet));
 		save(main, max, FragmentPersonSize.class);
 
-		tap(current(main), R.id.rl_min_size);
-		FragmentMinimumSize min = showing(main, FragmentMinimumSize.class);
+		tap(shown(main), R.id.rl_min_size);
+		FragmentMinimumSize min = waitShown(main, FragmentMinimumSize.class);
 		assertEquals("10%", text(min, R.id.tv_set_value_height_tablet));
 		drag(min, R.id.sb_height_tablet, 25);
 		assertEquals("25%", text(min, R.id.tv_set_value_height_tablet));

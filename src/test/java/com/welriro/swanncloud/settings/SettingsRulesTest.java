@@ -1,5 +1,8 @@
 package com.welriro.swanncloud.settings;
 
+import static com.welriro.AppScreens.shown;
+import static com.welriro.AppScreens.waitFor;
+import static com.welriro.AppScreens.waitShown;
 import static com.welriro.swanncloud.settings.SettingsScreens.*;
 import static org.junit.Assert.assertEquals;
 
@@ -38,32 +41,32 @@ public class SettingsRulesTest {
 	public void savePromptMinimumNoChangeAndDeletedCamera() throws Exception {
 		FragmentActivity main = signInWithCameras();
 		VCCamera camera = openSettings(main, 0, FragmentCameraSettings.class);
-		tap(current(main), R.id.rl_video_analytics);
+		tap(shown(main), R.id.rl_video_analytics);
 
-		tap(showing(main, FragmentVideoAnalytics.class), R.id.rl_direction);
-		tap(showing(main, FragmentMotionDirection.class), R.id.radio_up);
-		tap(current(main), R.id.iv_back);
+		tap(waitShown(main, FragmentVideoAnalytics.class), R.id.rl_direction);
+		tap(waitShown(main, FragmentMotionDirection.class), R.id.radio_up);
+		tap(shown(main), R.id.iv_back);
 		assertEquals(main.getString(R.string.lbl_save_changes), dialogMessage());
 		answer(DialogInterface.BUTTON_NEGATIVE);
-		tap(showing(main, FragmentVideoAnalytics.class), R.id.rl_direction);
-		tap(showing(main, FragmentMotionDirection.class), R.id.radio_down);
-		tap(current(main), R.id.iv_back);
+		tap(waitShown(main, FragmentVideoAnalytics.class), R.id.rl_direction);
+		tap(waitShown(main, FragmentMotionDirection.class), R.id.radio_down);
+		tap(shown(main), R.id.iv_back);
 		ShadowToast.reset();
 		answer(DialogInterface.BUTTON_POSITIVE);
-		FragmentVideoAnalytics analytics = showing(main, FragmentVideoAnalytics.class);
+		FragmentVideoAnalytics analytics = waitShown(main, FragmentVideoAnalytics.class);
 		assertEquals(main.getString(R.string.msg_camera_settings_updated), ShadowToast.getTextOfLatestToast());
 		assertEquals(2, reloaded(camera).getMotionDirection());
 
 		tap(analytics, R.id.rl_sensitivity);
-		FragmentSensitivity sensitivity = showing(main, FragmentSensitivity.class);
+		FragmentSensitivity sensitivity = waitShown(main, FragmentSensitivity.class);
 		drag(sensitivity, R.id.sb_sensitivity, 10);
 		assertEquals("30%", text(sensitivity, R.id.tv_set_value));
 		analytics = save(main, sensitivity, FragmentVideoAnalytics.class);
 		assertEquals("30", text(analytics, R.id.tv_sensitivity_value));
 
 		tap(analytics, R.id.rl_person_size);
-		tap(showing(main, FragmentPersonSize.class), R.id.rl_max_size);
-		FragmentMaximumSize max = showing(main, FragmentMaximumSize.class);
+		tap(waitShown(main, FragmentPersonSize.class), R.id.rl_max_size);
+		FragmentMaximumSize max = waitShown(main, FragmentMaximumSize.class);
 		tap(max, R.id.iv_save);
 		assertEquals(main.getString(R.string.lbl_settings_not_changed), ShadowToast.getTextOfLatestToast());
 
@@ -72,7 +75,7 @@ public class SettingsRulesTest {
 		tap(max, R.id.iv_save);
 		waitFor(() -> main.getString(R.string.msg_device_deleted).equals(dialogMessage()));
 		answer(DialogInterface.BUTTON_POSITIVE);
-		showing(main, FragmentCamerasList.class);
+		waitShown(main, FragmentCamerasList.class);
 		assertEquals(1, VCCameraList.getInstance().getCamerasCount());
 	}
 

@@ -5,7 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -24,10 +23,7 @@ import com.welriro.videocloudsdk.devicemanagement.DeviceManagementFacade;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.Vector;
-import java.util.function.BooleanSupplier;
 
 /** Steps a person takes to reach a camera's settings, shared by the settings tests. */
 class SettingsScreens {
@@ -35,27 +31,16 @@ class SettingsScreens {
 	/** Signs in a new user, pairs two cameras with the server and opens the camera list. */
 	static FragmentActivity signInWithCameras() throws Exception {
 		FragmentActivity main = (FragmentActivity) AppScreens.signIn("set" + System.nanoTime() + "@example.com", "Secret123!");
-		pair();
-		pair();
+		SdkEvents.pairCamera();
+		SdkEvents.pairCamera();
 		main.findViewById(R.id.navigation_devices).performClick();
-		waitFor(() -> {
+		AppScreens.waitFor(() -> {
 			ListView list = main.findViewById(R.id.lv_contentsList);
 			return VCCameraList.getInstance().getCamerasCount() == 2 && list != null && list.getChildCount() > 0;
 		});
-		waitFor(() -> VCCameraList.getInstance().getCameraAt(0).getStream0Resolution() != null
+		AppScreens.waitFor(() -> VCCameraList.getInstance().getCameraAt(0).getStream0Resolution() != null
 				&& VCCameraList.getInstance().getCameraAt(1).getStream0Resolution() != null);
 		return main;
-	}
-
-	/** A camera reads an add-device token (asked for through the SDK) and pairs with the server. */
-	static String pair() throws Exception {
-		SdkEvents events = new SdkEvents(3);
-		DeviceManagementFacade.getInstance().getAddDeviceToken();
-		String token = (String) events.await(307, 308);
-		events.close();
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080/stub/pair?token=" + token).openConnection();
-		c.setRequestMethod("POST");
-		return new String(c.getInputStream().readAllBytes()).trim();
 	}
 
 	/** Long-presses the camera at the position in the list and picks Settings; returns the camera. */
@@ -67,24 +52,13 @@ class SettingsScreens {
 			list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(position), position, position);
 		AlertDialog menu = (AlertDialog) ShadowAlertDialog.getLatestDialog();
 		shadowOf(menu).clickOnItem(2);
-		showing(main, hub);
+		AppScreens.waitShown(main, hub);
 		return VCCameraList.getInstance().getCameraAt(position);
-	}
-
-	/** Waits until the screen in the main container is of the given class, and returns it. */
-	@SuppressWarnings("unchecked")
-	static <T extends Fragment> T showing(FragmentActivity main, Class<T> screen) {
-		waitFor(() -> screen.isInstance(current(main)) && current(main).getView() != null);
-		return (T) current(main);
-	}
-
-	static Fragment current(FragmentActivity main) {
-		return main.getSupportFragmentManager().findFragmentById(R.id.ll_fragments_container);
 	}
 
 	static void tap(Fragment screen, int id) {
 		screen.getView().findViewById(id).performClick();
-		idle();
+		AppScreens.idle();
 	}
 
 	/** Drags the seek bar to the value and lets go, as a person does. */
@@ -94,7 +68,7 @@ class SettingsScreens {
 		listener.onStartTrackingTouch(bar);
 		bar.setProgress(value);
 		listener.onStopTrackingTouch(bar);
-		idle();
+		AppScreens.idle();
 	}
 
 	static String text(Fragment screen, int id) {
@@ -105,7 +79,7 @@ class SettingsScreens {
 	static <T extends Fragment> T save(FragmentActivity main, Fragment screen, Class<T> back) {
 		ShadowToast.reset();
 		tap(screen, R.id.iv_save);
-		T next = showing(main, back);
+		T next = AppScreens.waitShown(main, back);
 		assertEquals(main.getString(R.string.msg_camera_settings_updated), ShadowToast.getTextOfLatestToast());
 		return next;
 	}
@@ -118,7 +92,7 @@ class SettingsScreens {
 		while (!camera.getId().equals(details.get(0)))
 			details = (Vector<?>) events.await(303, 304);
 		events.close();
-		idle();
+		AppScreens.idle();
 		VCCamera fresh = new VCCamera(camera.getId());
 		fresh.parseCameraDetailsResponse((String) details.get(1));
 		return fresh;
@@ -133,28 +107,6 @@ class SettingsScreens {
 	/** Taps a button (DialogInterface.BUTTON_POSITIVE, ...) of the dialog showing now. */
 	static void answer(int button) {
 		((AlertDialog) ShadowAlertDialog.getLatestDialog()).getButton(button).performClick();
-		idle();
-	}
-
-	/** A camera's maker or owner acts on the stand-in server (a /stub/... request). */
-	static void stub(String pathAndQuery) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080" + pathAndQuery).openConnection();
-		c.setRequestMethod("POST");
-		assertEquals(200, c.getResponseCode());
-	}
-
-	static void waitFor(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 60000;
-		while (!condition.getAsBoolean()) {
-			if (System.currentTimeMillis() > end)
-				throw new AssertionError("the app did not get there within 60 s");
-			idle();
-			AppScreens.sleep(20);
-		}
-		idle();
-	}
-
-	static void idle() {
-		shadowOf(Looper.getMainLooper()).idle();
+		AppScreens.idle();
 	}
 }

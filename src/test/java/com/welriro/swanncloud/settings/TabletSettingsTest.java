@@ -1,5 +1,7 @@
 package com.welriro.swanncloud.settings;
 
+import static com.welriro.AppScreens.shown;
+import static com.welriro.AppScreens.waitFor;
 import static com.welriro.swanncloud.settings.SettingsScreens.*;
 import static org.junit.Assert.assertEquals;
 
@@ -35,7 +37,7 @@ public class TabletSettingsTest {
 	public void settingsAreSavedFromTheTabletScreens() throws Exception {
 		FragmentActivity main = signInWithCameras();
 		VCCamera camera = openSettings(main, 1, FragmentCameraSettingsTablet.class);
-		FragmentCameraSettingsTablet hub = (FragmentCameraSettingsTablet) current(main);
+		FragmentCameraSettingsTablet hub = (FragmentCameraSettingsTablet) shown(main);
 		assertEquals(camera.getId(), text(hub, R.id.tv_camera_name_value));
 
 		FragmentGeneralCameraSettingsTablet general = beside(main, FragmentGeneralCameraSettingsTablet.class);

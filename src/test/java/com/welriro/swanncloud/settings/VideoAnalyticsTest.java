@@ -1,5 +1,7 @@
 package com.welriro.swanncloud.settings;
 
+import static com.welriro.AppScreens.shown;
+import static com.welriro.AppScreens.waitShown;
 import static com.welriro.swanncloud.settings.SettingsScreens.*;
 import static org.junit.Assert.assertEquals;
 
@@ -26,31 +28,31 @@ public class VideoAnalyticsTest {
 	public void eachSettingIsSavedAndShown() throws Exception {
 		FragmentActivity main = signInWithCameras();
 		VCCamera camera = openSettings(main, 0, FragmentCameraSettings.class);
-		tap(current(main), R.id.rl_video_analytics);
-		FragmentVideoAnalytics summary = showing(main, FragmentVideoAnalytics.class);
+		tap(shown(main), R.id.rl_video_analytics);
+		FragmentVideoAnalytics summary = waitShown(main, FragmentVideoAnalytics.class);
 		assertEquals("80", text(summary, R.id.tv_sensitivity_value));
 
 		tap(summary, R.id.rl_sensitivity);
-		FragmentSensitivity sensitivity = showing(main, FragmentSensitivity.class);
+		FragmentSensitivity sensitivity = waitShown(main, FragmentSensitivity.class);
 		drag(sensitivity, R.id.sb_sensitivity, 60);
 		assertEquals("60%", text(sensitivity, R.id.tv_set_value));
 		summary = save(main, sensitivity, FragmentVideoAnalytics.class);
 		assertEquals("60", text(summary, R.id.tv_sensitivity_value));
 
 		tap(summary, R.id.rl_event_delay);
-		FragmentEventDelay delay = showing(main, FragmentEventDelay.class);
+		FragmentEventDelay delay = waitShown(main, FragmentEventDelay.class);
 		drag(delay, R.id.sb_event_delay, 30);
 		assertEquals("3 seconds", text(delay, R.id.tv_set_value));
 		summary = save(main, delay, FragmentVideoAnalytics.class);
 		assertEquals("3", text(summary, R.id.tv_event_delay_value));
 
 		tap(summary, R.id.rl_direction);
-		FragmentMotionDirection direction = showing(main, FragmentMotionDirection.class);
+		FragmentMotionDirection direction = waitShown(main, FragmentMotionDirection.class);
 		tap(direction, R.id.radio_left);
 		summary = save(main, direction, FragmentVideoAnalytics.class);
 
 		tap(summary, R.id.rl_intrusion_area);
-		FragmentIntrusionArea area = showing(main, FragmentIntrusionArea.class);
+		FragmentIntrusionArea area = waitShown(main, FragmentIntrusionArea.class);
 		tap(area, R.id.img_btn_5);
 		tap(area, R.id.img_btn_0);
 		summary = save(main, area, FragmentVideoAnalytics.class);

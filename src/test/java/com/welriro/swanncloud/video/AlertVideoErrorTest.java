@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.widget.ListView;
 
+import com.welriro.AppScreens;
+import com.welriro.SdkEvents;
 import com.welriro.swanncloud.R;
 import com.welriro.swanncloud.model.VCEvent;
 import com.welriro.swanncloud.ui.FragmentAlertListBase;
@@ -30,9 +32,9 @@ public class AlertVideoErrorTest {
 	public void anAlertDeletedElsewhereShowsThePlayerError() throws Exception {
 		String[] cams = new String[1];
 		Activity main = Video.signInWithCameras(cams);
-		String id = Video.stub("/stub/event?deviceId=" + cams[0] + "&type=Motion&time=2026-01-05T10:00:00Z");
+		String id = SdkEvents.stub("/stub/event?deviceId=" + cams[0] + "&type=Motion&time=2026-01-05T10:00:00Z");
 		ListView list = Video.alerts(main, 1);
-		VCEvent event = ((FragmentAlertListBase) Video.shown(main)).getEventAt(1);
+		VCEvent event = ((FragmentAlertListBase) AppScreens.shown(main)).getEventAt(1);
 		assertEquals(id, event.getEventId());
 		deleteFromAnotherPhone(cams[0], id);
 

@@ -14,6 +14,8 @@ import android.widget.CheckBox;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.welriro.AppScreens;
+import com.welriro.SdkEvents;
 import com.welriro.swanncloud.R;
 import com.welriro.swanncloud.ui.FragmentAlertListBase;
 import com.welriro.swanncloud.ui.FragmentAlertVideo;
@@ -41,8 +43,8 @@ public class AlertVideoTest {
 	public void selectedAlertsPlayOneAfterAnotherAndOneIsShared() throws Exception {
 		String[] cams = new String[1];
 		Activity main = Video.signInWithCameras(cams);
-		String first = Video.stub("/stub/event?deviceId=" + cams[0] + "&type=Motion&duration=6&time=2026-01-05T10:00:00Z");
-		String second = Video.stub("/stub/event?deviceId=" + cams[0] + "&type=Intrusion&duration=6&time=2026-01-05T10:05:00Z");
+		String first = SdkEvents.stub("/stub/event?deviceId=" + cams[0] + "&type=Motion&duration=6&time=2026-01-05T10:00:00Z");
+		String second = SdkEvents.stub("/stub/event?deviceId=" + cams[0] + "&type=Intrusion&duration=6&time=2026-01-05T10:05:00Z");
 		ListView list = Video.alerts(main, 2);
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(1), 1, 0);
 		shadowOf(Looper.getMainLooper()).idle();
@@ -51,7 +53,7 @@ public class AlertVideoTest {
 			if (select != null && !select.isChecked())
 				select.performClick();
 		}
-		assertEquals(2, ((FragmentAlertListBase) Video.shown(main)).getSelectedEventIds().size());
+		assertEquals(2, ((FragmentAlertListBase) AppScreens.shown(main)).getSelectedEventIds().size());
 		main.findViewById(R.id.btn_play).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();

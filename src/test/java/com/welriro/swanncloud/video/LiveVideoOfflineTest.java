@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.view.View;
 import android.widget.TextView;
 
+import com.welriro.SdkEvents;
 import com.welriro.swanncloud.R;
 import com.welriro.videocloudsdk.p2pmanagement.P2PManagementFacade;
 
@@ -30,12 +31,12 @@ public class LiveVideoOfflineTest {
 		TextView offline = view.findViewById(R.id.tv_camera_offline);
 		Video.waitFor("LIVE", () -> view.findViewById(R.id.tv_live).getVisibility() == View.VISIBLE);
 
-		Video.stub("/stub/status?deviceId=" + cams[0] + "&status=offline");
+		SdkEvents.stub("/stub/status?deviceId=" + cams[0] + "&status=offline");
 		Video.waitFor("the offline message", () -> offline.getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, view.findViewById(R.id.tv_live).getVisibility());
 		assertEquals(P2P_NO_SESSION, P2PManagementFacade.getInstance().getP2PStreamStatusForCamID(cams[0]));
 
-		Video.stub("/stub/status?deviceId=" + cams[0] + "&status=online");
+		SdkEvents.stub("/stub/status?deviceId=" + cams[0] + "&status=online");
 		Video.waitFor("LIVE again", () -> view.findViewById(R.id.tv_live).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, offline.getVisibility());
 		assertEquals(P2P_CONNECTED, P2PManagementFacade.getInstance().getP2PStreamStatusForCamID(cams[0]));

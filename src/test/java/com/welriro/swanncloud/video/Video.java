@@ -1,16 +1,10 @@
 package com.welriro.swanncloud.video;
 
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
 import android.app.Activity;
 import android.os.Environment;
-import android.os.Looper;
-import android.widget.EditText;
 import android.widget.ListView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.welriro.AppScreens;
 import com.welriro.SdkEvents;
@@ -21,7 +15,6 @@ import com.welriro.swanncloud.ui.FragmentAlertsList;
 import com.welriro.swanncloud.ui.FragmentCamerasList;
 import com.welriro.swanncloud.ui.FragmentLiveVideoNew;
 import com.welriro.swanncloud.ui.ScrSplash;
-import com.welriro.videocloudsdk.devicemanagement.DeviceManagementFacade;
 
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -49,58 +42,30 @@ class Video {
 		email = "video" + System.nanoTime() + "@example.com";
 		call("POST", "/vcs/customer", session(), "<customer><name>Ann</name><lastName>Lee</lastName><email>" + email
 				+ "</email><password>" + PASSWORD + "</password></customer>");
-		Activity login = AppScreens.start(ScrSplash.class);
-		((EditText) login.findViewById(R.id.et_username)).setText(email);
-		((EditText) login.findViewById(R.id.et_password)).setText(PASSWORD);
-		login.findViewById(R.id.btn_log_in).performClick();
-		Activity main = AppScreens.follow(login);
+		Activity main = AppScreens.logIn(AppScreens.start(ScrSplash.class), email, PASSWORD);
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		for (int i = 0; i < cameraIds.length; i++) {
-			SdkEvents events = new SdkEvents(3);
-			DeviceManagementFacade.getInstance().getAddDeviceToken();
-			String token = (String) events.await(307, 308);
-			events.close();
-			cameraIds[i] = stub("/stub/pair?token=" + token);
-		}
+		for (int i = 0; i < cameraIds.length; i++)
+			cameraIds[i] = SdkEvents.pairCamera();
 		return main;
 	}
 
-	/** Calls an admin endpoint of the stand-in server (the camera's side); returns its answer. */
-	static String stub(String pathAndQuery) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080" + pathAndQuery).openConnection();
-		c.setRequestMethod("POST");
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes()).trim();
-		}
-	}
+	/** How far the main looper's clock goes on at each step of a wait: the video plays with time. */
+	static final Duration CLOCK_STEP = Duration.ofMillis(50);
 
-	/** Runs the main looper, its clock going on with time, until the condition holds (30 s at most). */
+	/** Runs the main looper, its clock going on with time, until the condition holds (see AppScreens.waitFor). */
 	static void waitFor(String what, BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 30000;
-		while (true) {
-			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-			if (condition.getAsBoolean())
-				return;
-			assertTrue("timed out waiting for " + what, System.currentTimeMillis() < end);
-			AppScreens.sleep(20);
-		}
+		AppScreens.waitFor(what, CLOCK_STEP, condition);
 	}
 
-	static Fragment shown(Activity main) {
-		return ((FragmentActivity) main).getSupportFragmentManager().findFragmentById(R.id.ll_fragments_container);
-	}
-
-	@SuppressWarnings("unchecked")
 	static <T extends Fragment> T waitShown(Activity main, Class<T> type) {
-		waitFor(type.getSimpleName(), () -> type.isInstance(shown(main)) && shown(main).getView() != null);
-		return (T) shown(main);
+		return AppScreens.waitShown(main, type, CLOCK_STEP);
 	}
 
 	/** Taps the camera in the camera list (the Cameras tab); returns its live view once it shows. */
 	static FragmentLiveVideoNew openLive(Activity main, String cameraId) {
-		if (!(shown(main) instanceof FragmentCamerasList))
+		if (!(AppScreens.shown(main) instanceof FragmentCamerasList))
 			main.findViewById(R.id.navigation_devices).performClick();
-		waitFor("the camera list", () -> shown(main) instanceof FragmentCamerasList && list(main) != null
+		waitFor("the camera list", () -> AppScreens.shown(main) instanceof FragmentCamerasList && list(main) != null
 				&& list(main).getChildCount() == VCCameraList.getInstance().getCamerasCount() && list(main).getChildCount() > 0);
 		int position = VCCameraList.getInstance().getCameraList().indexOf(VCCameraList.getInstance().getCameraById(cameraId));
 		list(main).performItemClick(list(main).getChildAt(position), position, position);
@@ -114,7 +79,7 @@ class Video {
 	/** Opens the Alerts tab (the Cameras tab first lists the cameras); waits for that many alerts under a date row. */
 	static ListView alerts(Activity main, int count) {
 		main.findViewById(R.id.navigation_devices).performClick();
-		waitFor("the cameras", () -> shown(main) instanceof FragmentCamerasList);
+		waitFor("the cameras", () -> AppScreens.shown(main) instanceof FragmentCamerasList);
 		main.findViewById(R.id.navigation_events).performClick();
 		FragmentAlertsList alerts = waitShown(main, FragmentAlertsList.class);
 		waitFor("the alerts", () -> {
@@ -133,7 +98,7 @@ class Video {
 
 	/** A request signed with the session (key and secret) as the SDK signs it; returns the answer. */
 	static String call(String method, String path, String[] session, String body) throws Exception {
-		HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:18080" + path).openConnection();
+		HttpURLConnection c = (HttpURLConnection) new URL(SdkEvents.SERVER + path).openConnection();
 		c.setRequestMethod(method);
 		c.setRequestProperty("Content-Type", "application/xml");
 		if (session[0] != null) {
