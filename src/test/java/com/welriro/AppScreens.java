@@ -20,6 +20,7 @@ import android.provider.Settings;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -32,11 +33,13 @@ import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.welriro.swanncloud.FCMIntentService;
 import com.welriro.swanncloud.R;
+import com.welriro.swanncloud.model.VCCamera;
 import com.welriro.swanncloud.model.ServerSettings;
 import com.welriro.swanncloud.setting.ServerSetting;
 import com.welriro.swanncloud.ui.FragmentQRCode;
 import com.welriro.swanncloud.ui.ScrSplash;
 import com.welriro.swanncloud.ui.controller.PerimeterSecurityControllerNew;
+import com.welriro.videocloudsdk.devicemanagement.DeviceManagementFacade;
 import com.welriro.videocloudsdk.sessionmanagement.SessionManagementFacade;
 import com.welriro.videocloudsdk.volley.IVVolley;
 
@@ -53,6 +56,7 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Vector;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -89,6 +93,9 @@ public class AppScreens {
 	private static Activity launch(Intent intent) {
 		try {
 			Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+			// A screen started to clear its task ends the screens open before it, as Android does.
+			if ((intent.getFlags() & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0)
+				closeScreens();
 			ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
 			screens().put(controller.get(), controller);
 			return lastStarted = controller.get();
@@ -319,6 +326,30 @@ public class AppScreens {
 	public static <T extends Fragment> T tap(Activity main, View view, Class<T> expected) {
 		view.performClick();
 		return waitShown(main, expected);
+	}
+
+	/** Drags the seek bar to the value and lets go, as a person does. */
+	public static void drag(Fragment screen, int id, int value) {
+		SeekBar bar = screen.getView().findViewById(id);
+		SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
+		listener.onStartTrackingTouch(bar);
+		bar.setProgress(value);
+		listener.onStopTrackingTouch(bar);
+		idle();
+	}
+
+	/** The camera as the server keeps it now: its details read again and parsed into a new model. */
+	public static VCCamera reloaded(VCCamera camera) {
+		SdkEvents events = new SdkEvents(3);
+		DeviceManagementFacade.getInstance().getDeviceDetails(camera.getId());
+		Vector<?> details = (Vector<?>) events.await(303, 304);
+		while (!camera.getId().equals(details.get(0)))
+			details = (Vector<?>) events.await(303, 304);
+		events.close();
+		idle();
+		VCCamera fresh = new VCCamera(camera.getId());
+		fresh.parseCameraDetailsResponse((String) details.get(1));
+		return fresh;
 	}
 
 	/** The alert on screen (not a progress dialog) that shows the message, the latest if several; null if none. */

@@ -35,11 +35,12 @@ public class UpdateEmailTest {
 		assertTrue(shown(main, R.id.ll_fragments_container) instanceof FragmentUpdateEmail);
 		EditText address = main.findViewById(R.id.et_newemail), password = main.findViewById(R.id.et_currentpassword);
 		assertEquals(email, address.getText().toString());
-		password.setText("Wrong12");
 		address.setText("not-an-address");
 		assertFalse("an invalid address cannot be sent", main.findViewById(R.id.btn_update).isEnabled());
 		address.setText(newEmail);
-		assertTrue(main.findViewById(R.id.btn_update).isEnabled());
+		assertFalse("no password yet", main.findViewById(R.id.btn_update).isEnabled());
+		password.setText("Wrong12");
+		assertTrue("typed in order, address then password", main.findViewById(R.id.btn_update).isEnabled());
 
 		tap(main, R.id.btn_update);
 		answerDialog(main.getString(R.string.msg_confirm_email_update));

@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Account screen from More → profile: the customer's details, and a new name saved and shown. */
+/** Account screen from More → profile: the customer's details, and a new name (with accents) saved and shown as typed. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateNameTest {
 
@@ -42,9 +42,9 @@ public class UpdateNameTest {
 		EditText first = main.findViewById(R.id.et_newfirstname), last = main.findViewById(R.id.et_newlastname);
 		assertEquals("Ann", first.getText().toString());
 		first.setText("");
-		last.setText("Moss");
+		last.setText("Ødegård");
 		assertFalse("an empty first name cannot be sent", main.findViewById(R.id.btn_update).isEnabled());
-		first.setText("Bea");
+		first.setText("Bjørn");
 		assertTrue(main.findViewById(R.id.btn_update).isEnabled());
 		EditText password = main.findViewById(R.id.et_currentpassword);
 		password.setText("Wrong12");
@@ -56,13 +56,13 @@ public class UpdateNameTest {
 		answerDialog(main.getString(R.string.msg_name_updated));
 
 		waitFor("account screen again", () -> shown(main, R.id.ll_fragments_container) instanceof FragmentAccount);
-		assertEquals("Bea Moss", text(main, R.id.tv_name_value).toString());
+		assertEquals("Bjørn Ødegård", text(main, R.id.tv_name_value).toString());
 		// The server keeps it: the customer's details read again carry the new name.
 		SdkEvents events = new SdkEvents(2);
 		UserManagementFacade.getInstance().getCustomerDetails();
 		events.await(205, 206);
 		events.close();
-		assertEquals("Bea", IVCustomer.getInstance().getCustomerFirstName());
-		assertEquals("Moss", IVCustomer.getInstance().getCustomerLastName());
+		assertEquals("Bjørn", IVCustomer.getInstance().getCustomerFirstName());
+		assertEquals("Ødegård", IVCustomer.getInstance().getCustomerLastName());
 	}
 }

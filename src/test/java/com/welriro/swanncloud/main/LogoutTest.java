@@ -7,7 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Intent;
+import android.app.Dialog;
 
 import com.welriro.AppScreens;
 import com.welriro.SdkEvents;
@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
  * Log out from More (job 17): after the confirmation the P2P sessions of the cameras stop, the
@@ -36,7 +37,8 @@ public class LogoutTest {
 
 	@Test
 	public void logOutStopsTheCamerasAndReturnsToLogin() throws Exception {
-		Activity main = Main.signIn(Main.email());
+		String email = Main.email();
+		Activity main = Main.signIn(email);
 		String one = SdkEvents.pairCamera("DOOR" + System.nanoTime()), two = SdkEvents.pairCamera("GATE" + System.nanoTime());
 		AppScreens.tap(main, R.id.navigation_events, FragmentAlertsList.class);
 		AppScreens.tap(main, R.id.navigation_home, FragmentHome.class);
@@ -54,13 +56,29 @@ public class LogoutTest {
 		main.findViewById(R.id.btn_logout).performClick();
 		answer(AlertDialog.BUTTON_POSITIVE);
 		session.await(107, 108);
-		AppScreens.waitFor("the login screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-		assertEquals(ScrLogin.class.getName(), next.getComponent().getClassName());
+		ScrLogin login = AppScreens.reach(ScrLogin.class);
 		assertEquals(NO_SESSION, P2PManagementFacade.getInstance().getP2PStreamStatusForCamID(one));
 		assertEquals(NO_SESSION, P2PManagementFacade.getInstance().getP2PStreamStatusForCamID(two));
 		assertEquals(0, VCCameraList.getInstance().getCamerasCount());
 		session.close();
+
+		// The closed main screen no longer answers the SDK: a wrong password shows one dialog.
+		AppScreens.type(login, R.id.et_username, email);
+		AppScreens.type(login, R.id.et_password, "Wrong123!");
+		login.findViewById(R.id.btn_log_in).performClick();
+		AppScreens.waitFor("the login failure", () -> loginFailures() > 0);
+		AppScreens.waitUntilRequestsDone();
+		assertEquals(1, loginFailures());
+	}
+
+	/** How many "Login failed." alerts have shown. */
+	private static int loginFailures() {
+		int count = 0;
+		for (Dialog d : ShadowDialog.getShownDialogs())
+			if (d instanceof AlertDialog && String.valueOf(shadowOf((AlertDialog) d).getMessage())
+					.startsWith(RuntimeEnvironment.getApplication().getString(R.string.msg_login_failed)))
+				count++;
+		return count;
 	}
 
 	private static void answer(int button) {

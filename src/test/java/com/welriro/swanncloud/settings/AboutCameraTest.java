@@ -4,6 +4,7 @@ import static com.welriro.AppScreens.idle;
 import static com.welriro.AppScreens.shown;
 import static com.welriro.AppScreens.waitFor;
 import static com.welriro.AppScreens.waitShown;
+import static com.welriro.AppScreens.reloaded;
 import static com.welriro.swanncloud.settings.SettingsScreens.*;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;

@@ -2,6 +2,8 @@ package com.welriro.swanncloud.settings;
 
 import static com.welriro.AppScreens.shown;
 import static com.welriro.AppScreens.waitShown;
+import static com.welriro.AppScreens.drag;
+import static com.welriro.AppScreens.reloaded;
 import static com.welriro.swanncloud.settings.SettingsScreens.*;
 import static org.junit.Assert.assertEquals;
 

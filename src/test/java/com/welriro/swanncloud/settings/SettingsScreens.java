@@ -6,7 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.widget.ListView;
-import android.widget.SeekBar;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -18,12 +17,10 @@ import com.welriro.swanncloud.R;
 import com.welriro.swanncloud.model.VCCamera;
 import com.welriro.swanncloud.model.VCCameraList;
 import com.welriro.swanncloud.utilities.DeviceUtils;
-import com.welriro.videocloudsdk.devicemanagement.DeviceManagementFacade;
 
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Vector;
 
 /** Steps a person takes to reach a camera's settings, shared by the settings tests. */
 class SettingsScreens {
@@ -61,16 +58,6 @@ class SettingsScreens {
 		AppScreens.idle();
 	}
 
-	/** Drags the seek bar to the value and lets go, as a person does. */
-	static void drag(Fragment screen, int id, int value) {
-		SeekBar bar = screen.getView().findViewById(id);
-		SeekBar.OnSeekBarChangeListener listener = shadowOf(bar).getOnSeekBarChangeListener();
-		listener.onStartTrackingTouch(bar);
-		bar.setProgress(value);
-		listener.onStopTrackingTouch(bar);
-		AppScreens.idle();
-	}
-
 	static String text(Fragment screen, int id) {
 		return ((TextView) screen.getView().findViewById(id)).getText().toString();
 	}
@@ -82,20 +69,6 @@ class SettingsScreens {
 		T next = AppScreens.waitShown(main, back);
 		assertEquals(main.getString(R.string.msg_camera_settings_updated), ShadowToast.getTextOfLatestToast());
 		return next;
-	}
-
-	/** The camera as the server keeps it now: its details read again and parsed into a new model. */
-	static VCCamera reloaded(VCCamera camera) {
-		SdkEvents events = new SdkEvents(3);
-		DeviceManagementFacade.getInstance().getDeviceDetails(camera.getId());
-		Vector<?> details = (Vector<?>) events.await(303, 304);
-		while (!camera.getId().equals(details.get(0)))
-			details = (Vector<?>) events.await(303, 304);
-		events.close();
-		AppScreens.idle();
-		VCCamera fresh = new VCCamera(camera.getId());
-		fresh.parseCameraDetailsResponse((String) details.get(1));
-		return fresh;
 	}
 
 	/** The message of the dialog showing now. */

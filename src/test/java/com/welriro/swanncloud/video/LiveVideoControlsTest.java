@@ -3,15 +3,19 @@ package com.welriro.swanncloud.video;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.welriro.AppScreens;
 import com.welriro.IVVideoPlayer.IVZoomTextureView;
 import com.welriro.swanncloud.R;
 import com.welriro.swanncloud.ui.FragmentCameraSettings;
+import com.welriro.swanncloud.ui.FragmentLiveVideoNew;
 import com.welriro.swanncloud.utilities.PushToTalkController;
 import com.welriro.videocloudsdk.logger.IVFile;
 import com.welriro.videocloudsdk.p2pmanagement.P2PManagementFacade;
@@ -21,11 +25,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.time.Duration;
 
 /**
  * The live view's controls: pinching zooms the video, holding push-to-talk talks to the camera
- * (shown on the picture) until released, and settings opens the camera settings, leaving the
- * stream stopped.
+ * (shown on the picture) until released, a tapped recording goes on, a dragged speaker volume
+ * reaches the camera, and settings opens the camera settings, leaving the stream stopped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LiveVideoControlsTest {
@@ -56,6 +61,20 @@ public class LiveVideoControlsTest {
 		assertFalse(talk.isSelected());
 		assertEquals(View.GONE, view.findViewById(R.id.iv_ptt_icon).getVisibility());
 		assertEquals(View.GONE, view.findViewById(R.id.fl_top_right_corner).getVisibility());
+
+		// A recording started with a tap goes on (it stops on its own after two minutes).
+		FragmentLiveVideoNew live = (FragmentLiveVideoNew) AppScreens.shown(main);
+		view.findViewById(R.id.iv_record).performClick();
+		Video.waitFor("recording", live::isRecording);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+		AppScreens.sleep(500);
+		AppScreens.idle();
+		assertTrue("still recording", live.isRecording());
+
+		// The speaker volume dragged in the audio controls reaches the camera, on the model's scale.
+		view.findViewById(R.id.iv_audio).performClick();
+		AppScreens.drag(live, R.id.sb_speaker_volume, 80);
+		Video.waitFor("the new speaker volume on the server", () -> AppScreens.reloaded(live.getCameraObject()).getSpeakerVolume() == 8);
 
 		view.findViewById(R.id.iv_settings).performClick();
 		Video.waitShown(main, FragmentCameraSettings.class);
