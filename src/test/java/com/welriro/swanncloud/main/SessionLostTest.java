@@ -7,11 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
 
 import com.welriro.AppScreens;
 import com.welriro.SdkEvents;
 import com.welriro.swanncloud.R;
-import com.welriro.swanncloud.ui.FragmentHome;
+import com.welriro.swanncloud.ui.FragmentCamerasList;
 import com.welriro.swanncloud.ui.ScrLogin;
 import com.welriro.videocloudsdk.sessionmanagement.SessionManagementFacade;
 
@@ -19,6 +20,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 /**
  * The main screen when the server has dropped the session (job 5): the next request cannot renew
@@ -30,13 +33,16 @@ public class SessionLostTest {
 	@Test
 	public void aLostSessionIsShownAndLeadsToLogin() throws Exception {
 		Activity main = Main.signIn(Main.email());
-		AppScreens.waitShown(main, FragmentHome.class);
+		// The camera list has loaded (its first load comes from a thread a moment after it opens).
+		AppScreens.tap(main, R.id.navigation_devices, FragmentCamerasList.class);
+		AppScreens.waitUntilRequestsDone();
 		SdkEvents stop = new SdkEvents(1);
 		SessionManagementFacade.getInstance().stopSession();
 		stop.await(109, 110);
 		stop.close();
 
-		main.findViewById(R.id.navigation_devices).performClick();
+		// The list's next refresh, 20 s on, cannot renew the session.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
 		AlertDialog lost = AppScreens.waitDialog(main.getString(R.string.msg_problem_in_starting_session));
 		assertNull(shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
 		lost.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
