@@ -8,6 +8,10 @@ import android.app.Application;
 import com.welriro.SdkEvents;
 import com.welriro.videocloudsdk.datamodels.IVCustomer;
 import com.welriro.videocloudsdk.datamodels.IVSessionData;
+import com.welriro.videocloudsdk.eventnotification.EventState;
+import com.welriro.videocloudsdk.eventnotification.IEventListener;
+import com.welriro.videocloudsdk.eventnotification.ListenerPriority;
+import com.welriro.videocloudsdk.eventnotification.NotifierFactory;
 import com.welriro.videocloudsdk.sessionmanagement.SessionManagementFacade;
 import com.welriro.videocloudsdk.usermanagement.UserManagementFacade;
 
@@ -31,11 +35,18 @@ public class SessionReloadTest {
 		IVSessionData data = IVSessionData.getInstance();
 		SdkEvents events = new SdkEvents(1, 2);
 		String oldKey = data.getSessionKey();
+		// A caller that asks again as soon as the session is back is answered.
+		IEventListener askAgain = (id, obj) -> {
+			if (id == 113)
+				UserManagementFacade.getInstance().getCustomerDetailsByEmail(IVCustomer.getInstance().getEmailId());
+			return EventState.EVENT_PROCESSED;
+		};
+		NotifierFactory.getInstance().getNotifier(1).registerListener(askAgain, ListenerPriority.PRIORITY_LOW);
 		session.reloadSession();
 		events.await(113, 114);
 		assertNotEquals(oldKey, data.getSessionKey());
-		UserManagementFacade.getInstance().getCustomerDetailsByEmail(IVCustomer.getInstance().getEmailId());
 		events.await(223, 224);
+		NotifierFactory.getInstance().getNotifier(1).unRegisterListener(askAgain);
 
 		// A call signed with a stale secret is answered 403: the SDK reloads the session and sends it again.
 		oldKey = data.getSessionKey();

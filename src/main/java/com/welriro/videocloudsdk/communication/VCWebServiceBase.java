@@ -126,10 +126,12 @@ public abstract class VCWebServiceBase {
                                 AsyncTask.execute(new Runnable() {
                                     @Override
                                     public void run() {
-                                        // Only what was pending before the answer is resent: its
-                                        // listeners send new requests from parseResponse.
+                                        // A session answer leaves the list before its listeners run, so the
+                                        // requests they send go out at once instead of being parked behind
+                                        // it; only what was pending before the answer is resent.
+                                        if (tag.equalsIgnoreCase("ReloadSession") || tag.equalsIgnoreCase("Login"))
+                                            IVVolley.getInstance().removeProcessedRequest(VCWebServiceBase.this);
                                         Vector<VCWebServiceBase> tagToDelete = new Vector<>(IVVolley.pendingRequests);
-                                        tagToDelete.remove(VCWebServiceBase.this);
                                         parseResponse(HTTP_SUCCESS,trimXML(response));
 
                                         // A Logout stays registered, which keeps blocking later
