@@ -356,18 +356,10 @@ public class IVZoomTextureView extends TextureView
 			final float[] values = new float[9];
 
 			matrix.getValues(values);
-			float setX = values[Matrix.MTRANS_X];
-			float setY = values[Matrix.MTRANS_Y];
 
-			setX = setX - fwidth;
-			setY = setY - fheight;
-
-			// The pivot is the offset in unscaled units, truncated and made positive. For example,
-			// transX -300, fwidth 100 and scale 2 give |-400/2| = 200.
-			setX = (float) Math.abs((int) (setX / values[Matrix.MSCALE_X]));
-			setY = (float) Math.abs((int) (setY / values[Matrix.MSCALE_Y]));
-
-			matrix.setScale(s, s, setX, setY);
+			// The scale is applied relative to the current one around the touch point, so the
+			// touched content stays under the finger.
+			matrix.postScale(s / values[Matrix.MSCALE_X], s / values[Matrix.MSCALE_Y], fwidth, fheight);
 
 		}
 		else
@@ -376,16 +368,8 @@ public class IVZoomTextureView extends TextureView
 			final float[] values = new float[9];
 
 			matrix.getValues(values);
-			float setX = values[Matrix.MTRANS_X];
-			float setY = values[Matrix.MTRANS_Y];
 
-			setX = setX - fwidth;
-			setY = setY - fheight;
-
-			setX = (float) Math.abs((int) (setX / values[Matrix.MSCALE_X]));
-			setY = (float) Math.abs((int) (setY / values[Matrix.MSCALE_Y]));
-
-			matrix.setScale(s, s, setX, setY);
+			matrix.postScale(s / values[Matrix.MSCALE_X], s / values[Matrix.MSCALE_Y], fwidth, fheight);
 		}
 
 		fixTrans();
