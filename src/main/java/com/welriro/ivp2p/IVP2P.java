@@ -96,20 +96,20 @@ public class IVP2P {
     public synchronized int  sendAudio(byte[] in) { return nativeSendAudio(m_object,in, in.length); }
     public synchronized void updateAuthenticationObject(String key , String value , String tool , String userData) { nativeUpdateAuthenticationObject(m_object, key, value, tool, userData); }
     /**
-     * This and the other unsynchronized getters can run while destroy() is clearing m_object on
-     * another thread.
+     * This and the other getters take the same lock as destroy(), so they do not run while
+     * m_object is being cleared on another thread.
      */
-    public int getConnectionType() { return (int)nativeGetConnectionType(m_object); }
-    public String getUrl() { return (String)nativeGetUrl(m_object); }
-    public int getState() { return (int)nativeGetState(m_object); }
-    public long getNegotiationTime() { return (long)nativeGetNegotiationTime(m_object); }
+    public synchronized int getConnectionType() { return (int)nativeGetConnectionType(m_object); }
+    public synchronized String getUrl() { return (String)nativeGetUrl(m_object); }
+    public synchronized int getState() { return (int)nativeGetState(m_object); }
+    public synchronized long getNegotiationTime() { return (long)nativeGetNegotiationTime(m_object); }
     public synchronized int startPlaybackStreaming(String streamingUrl , String streamName) { return nativeStartPlaybackStreaming(m_object, streamingUrl, streamName); }
     public synchronized int stopPlaybackStreaming() { return nativeStopPlaybackStreaming(m_object); }
-    public String getPlaybackUrl() { return (String)nativeGetPlaybackUrl(m_object); }
+    public synchronized String getPlaybackUrl() { return (String)nativeGetPlaybackUrl(m_object); }
     /**
      * A null array from native code makes new String throw NullPointerException.
      */
-    public String getGetConnectedClientId(){
+    public synchronized String getGetConnectedClientId(){
         char[] retid = nativeGetConnectedClientId(m_object);
         String clientId = new String(retid);
         return clientId;
