@@ -872,6 +872,8 @@ public class VCCamera  {
 			public int compare(VCEvent s1, VCEvent s2) {
 				String t1 = s1.getEventDateTime();
 				String t2 = s2.getEventDateTime();
+				if (TextUtils.equals(t1, t2))
+					return 0;
 				if (DateTimeUtils.compare(t1, t2))
 					return -1;
 				return 1;
@@ -1494,9 +1496,9 @@ public class VCCamera  {
         if(p2pPort)
         	commandXml.append("<P2PPort>").append(_p2pPortNumber).append("</P2PPort>");
         if(p2pUser)
-        	commandXml.append("<P2PUsername>").append(_p2pUsername).append("</P2PUsername>");
+        	commandXml.append("<P2PUsername>").append(TextUtils.htmlEncode(String.valueOf(_p2pUsername))).append("</P2PUsername>");
         if(p2pPassword)
-        	commandXml.append("<P2PPassword>").append(_p2pPassword).append("</P2PPassword>");
+        	commandXml.append("<P2PPassword>").append(TextUtils.htmlEncode(String.valueOf(_p2pPassword))).append("</P2PPassword>");
         
         commandXml.append("</configuration>");
 
