@@ -264,8 +264,8 @@ public class VCCameraList implements IEventListener{
     }
 
     /**
-     * The comparator only ever reports an offline camera as greater than an online one and treats
-     * every other pair as equal. Collections.sort is stable, so cameras of equal rank keep their
+     * The comparator orders online cameras before offline ones and treats every other pair as
+     * equal. Collections.sort is stable, so cameras of equal rank keep their
      * order. Example: [Off A, On B, Off C] becomes [On B, Off A, Off C].
      */
     private void _sortCameraListByOnlineStatus(){
@@ -278,6 +278,8 @@ public class VCCameraList implements IEventListener{
                     //an offline cam1 goes after an online cam2
                     if (cam1.getStatus() == VCCamera.CameraStatus.Offline && cam2.getStatus() == VCCamera.CameraStatus.Online) {
                         return 1;
+                    } else if (cam1.getStatus() == VCCamera.CameraStatus.Online && cam2.getStatus() == VCCamera.CameraStatus.Offline) {
+                        return -1;
                     } else {
                         return 0;
                     }
@@ -695,7 +697,9 @@ public class VCCameraList implements IEventListener{
                     VCCamera _camera = VCCameraList.getInstance().getCameraById(_deviceId);
                     // The failure flag lets isMetaDataForAllDevicesAvailable treat this camera as
                     // settled and stops further subscription detail requests for it.
-                    _camera.setIsDetailsFailed(true);
+                    if (_camera != null) {
+                        _camera.setIsDetailsFailed(true);
+                    }
                 }
                 result = 3;
                 break;
@@ -730,18 +734,21 @@ public class VCCameraList implements IEventListener{
                 // device subscription update
                 IVDeviceSubscription vcCameraSubscription = (IVDeviceSubscription) eventData;
                 VCCamera camera1 = getCameraById(vcCameraSubscription.getDeviceId());
-                // Assumes the device is still in the list; an unknown id gives a null camera here.
-                camera1.setCameraSubscription(vcCameraSubscription);
+                // An unknown id gives a null camera here, which is skipped.
+                if (camera1 != null) {
+                    camera1.setCameraSubscription(vcCameraSubscription);
+                }
                 break;
             }case 529:{
                 // deleted camera subscription update
                 Vector params = (Vector) eventData;
                 String _deviceId = (String) params.get(0);
                 boolean isActive = (boolean) params.get(1);
-                // Relies on the id being present in the deleted-camera list; getDeletedCameraById
-                // returns null otherwise.
+                // getDeletedCameraById returns null for an id not in the deleted-camera list.
                 VCCamera _deletedCamera = getDeletedCameraById(_deviceId);
-                _deletedCamera.setSubscriptionActiveOnStripe(isActive);
+                if (_deletedCamera != null) {
+                    _deletedCamera.setSubscriptionActiveOnStripe(isActive);
+                }
                 result = 3;
                 break;
             }case 537:{
@@ -754,9 +761,9 @@ public class VCCameraList implements IEventListener{
                 boolean isAtSCE = (boolean) vect.get(2);
                 String planToDowngradeTo = (String) vect.get(3);
 
-                // The camera must exist for this id; a null lookup is not checked before the
-                // subscription is read.
-                IVDeviceSubscription subs = getInstance().getCameraById(deviceId).getCameraSubscription();
+                // An id not in the list yields no subscription.
+                VCCamera subsCam = getInstance().getCameraById(deviceId);
+                IVDeviceSubscription subs = subsCam != null ? subsCam.getCameraSubscription() : null;
                 if(subs!=null){
                     if(!TextUtils.isEmpty(planToDowngradeTo)) {
                         // A downgrade is recorded only when a target plan is given, it differs
