@@ -557,6 +557,9 @@ public class VCEventList implements IEventListener {
                 // FCMServerUtility asks).
                 String response = (String) eventsListInfo.get(eventsListInfo.size() - 1);
                 VCEvent eventModel = _parseEventDetailsResponse(response);
+                if (eventModel == null) {
+                    return 2;
+                }
                 addEventToList(eventModel);
                 // Every event of this code raises today's count by one, even when addEventToList
                 // replaced an event that already existed.
@@ -895,7 +898,6 @@ public class VCEventList implements IEventListener {
                                 }
 
                             }
-                            break;
                         }
                     }
                 }
