@@ -66,10 +66,9 @@ public class ApplicationSettings
 	private boolean					_isPlayerBufferingEnabled;
 
 	/**
-	 * Starts as an empty set, not null, so the null branches below that load from preferences only
-	 * run if it was set to null.
+	 * Starts as null, so the first arm read or write loads the stored states from preferences.
 	 */
-	private Set<String>				armStatus						= new HashSet<String>();
+	private Set<String>				armStatus						= null;
 
 	private ApplicationSettings()
 	{
