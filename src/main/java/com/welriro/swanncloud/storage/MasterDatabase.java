@@ -100,6 +100,7 @@ public class MasterDatabase {
                 _copyDataBase();
             } catch (IOException ex) {
                 VCLog.error("DATABASE", "MasterDatabase-createDataBaseIfNeeded-Exception-" + ex.getMessage());
+                throw ex;
             } finally {
                 // Closes the same handle a second time; closing an already closed SQLiteDatabase
                 // is allowed.
@@ -124,8 +125,8 @@ public class MasterDatabase {
     }
 
     /**
-     * Copies the bundled asset in 1 KB chunks; any failure is logged and swallowed, so the caller
-     * cannot tell a partial copy from success.
+     * Copies the bundled asset in 1 KB chunks; any failure is logged, the partial file is removed
+     * and an IOException is thrown to the caller.
      */
     private void _copyDataBase() throws IOException {
         try {
@@ -150,6 +151,8 @@ public class MasterDatabase {
 
         } catch (Exception e) {
             VCLog.error("DATABASE", "MasterDatabase-copyDataBase-Exception-" + e.toString());
+            new File(_databasePath).delete();
+            throw new IOException(e);
         }
     }
 
