@@ -328,6 +328,7 @@ public class AlertsListAdapter extends BaseAdapter implements CompoundButton.OnC
 		private ImageView ivCameraSurface = null;
 		private boolean _isMarked = false;
 		private String _imageUrl;
+		private String _eventId;
 		private final int _position;
 		public GetImageTask(int position) {
 			_position = position;
@@ -339,6 +340,7 @@ public class AlertsListAdapter extends BaseAdapter implements CompoundButton.OnC
 			Bitmap bitmap = null;
 			try {
 				String eventId = (String) params[0];
+				_eventId = eventId;
 				_imageUrl = (String) params[1];
 				ivCameraSurface = (ImageView) params[2];
 				_isMarked = (Boolean) params[3];
@@ -361,10 +363,17 @@ public class AlertsListAdapter extends BaseAdapter implements CompoundButton.OnC
 				if(_listView!=null){
 					int firstPosition = _listView.getFirstVisiblePosition();
 					int lastPosition = _listView.getLastVisiblePosition();
-					// Rows are not recycled, so ivCameraSurface belongs to the view inflated for
-					// this position. The visible-range check skips updates for rows that have
-					// scrolled away.
+					// Rows may have been re-inflated since the task started, so the image goes to
+					// the row now shown for this position when it holds the same event. The
+					// visible-range check skips updates for rows that have scrolled away.
 					if(_position>=firstPosition && _position<=lastPosition){
+						View row = _listView.getChildAt(_position - firstPosition);
+						if (row != null && _eventId != null && _eventId.equals(row.getTag())) {
+							ImageView current = (ImageView) row.findViewById(R.id.iv_camera_surface);
+							if (current != null) {
+								ivCameraSurface = current;
+							}
+						}
 						if (result != null && result.getHeight() > 0 && result.getWidth() > 0) {
 							ivCameraSurface.setBackgroundResource(0);
 							
