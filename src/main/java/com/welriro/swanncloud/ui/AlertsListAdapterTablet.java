@@ -419,7 +419,11 @@ public class AlertsListAdapterTablet extends BaseAdapter implements OnCheckedCha
 
             if (bitmap != null && bitmap.getWidth() > 0 && bitmap.getHeight() > 0) {
                 ivCameraSurface.setBackgroundResource(0);
-                ivCameraSurface.setImageBitmap(bitmap);
+                if ("SAVED".equals(event.getEventState())) {
+                    ivCameraSurface.setImageBitmap(mergeImage(bitmap, _pinBitmap));
+                } else {
+                    ivCameraSurface.setImageBitmap(bitmap);
+                }
 
             } else {
 
@@ -545,6 +549,7 @@ public class AlertsListAdapterTablet extends BaseAdapter implements OnCheckedCha
         private boolean     _isMarked       = false;
         private int         _position;
         private String      _imageUrl;
+        private String      _eventId;
 
 		public GetImageTask(int position) {
 			super();
@@ -556,6 +561,7 @@ public class AlertsListAdapterTablet extends BaseAdapter implements OnCheckedCha
 			Bitmap bitmap = null;
 			try {
 				String imageKey = (String) params[0];
+                _eventId = imageKey;
                 _imageUrl = (String) params[1];
                 ivCameraSurface = (ImageView) params[2];
                 _isMarked = (Boolean) params[3];
@@ -588,11 +594,20 @@ public class AlertsListAdapterTablet extends BaseAdapter implements OnCheckedCha
                         if (bitmap.getWidth() > 0 && bitmap.getHeight() > 0) {
                             // The background is cleared even when the row is no longer visible.
                             ivCameraSurface.setBackgroundResource(0);
-                            // _position is an event index, so dividing by 3 approximates the row.
-                            // This matches the row exactly only in landscape with three items per
-                            // row.
-                            if ((_position / 3) >= firstVisiblePosition &&
-                                    (_position / 3) <= lastVisiblePosition) {
+                            // _position is an event index, so dividing by the items per row gives
+                            // the row.
+                            if ((_position / _noOfItemsPerRow) >= firstVisiblePosition &&
+                                    (_position / _noOfItemsPerRow) <= lastVisiblePosition) {
+                                // Rows are inflated anew on each refresh, so the image goes to the
+                                // cell now shown for this event when there is one.
+                                View row = _listView.getChildAt((_position / _noOfItemsPerRow) - firstVisiblePosition);
+                                View cell = (row != null && _eventId != null) ? row.findViewWithTag(_eventId) : null;
+                                if (cell != null) {
+                                    ImageView current = cell.findViewById(R.id.iv_camera_surface);
+                                    if (current != null) {
+                                        ivCameraSurface = current;
+                                    }
+                                }
                                 if (_isMarked) {
                                     ivCameraSurface.setImageBitmap(mergeImage(bitmap, _pinBitmap));
                                 } else {
