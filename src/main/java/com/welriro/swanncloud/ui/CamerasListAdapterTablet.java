@@ -444,6 +444,9 @@ public class CamerasListAdapterTablet extends BaseAdapter {
 						/* Update the thumbnail of all the visible cameras. */
 						if (null != _listView
 								&& NetworkUtils.isNetworkAvailable()) {
+							_listView.post(new Runnable() {
+								@Override
+								public void run() {
 							int firstVisiblePostion = _listView
 									.getFirstVisiblePosition();
 							int lastVisiblePosition = _listView
@@ -519,6 +522,8 @@ public class CamerasListAdapterTablet extends BaseAdapter {
 									}
 								}
 							}
+								}
+							});
 						}
 					} catch (Exception e) {
 						VCLog.error("GENERAL",
