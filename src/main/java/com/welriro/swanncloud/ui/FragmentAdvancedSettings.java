@@ -262,8 +262,8 @@ public class FragmentAdvancedSettings extends BaseFragment {
 			VCCamera cam 			= VCCameraList.getInstance().getCameraAt(i);
 			String settingsXml 		= cam.getAdvancedSettingsXml(isPartnerIDChanged, isApiKeyChanged, isNtpUrlChanged, isVCSUrlChanged, isDMSUrlChanged, isMPUrlChanged, isP2pIpAddressChanged, isP2pPortNumberChanged, isP2pUsernameChanged, isP2pPasswordChanged);
 
-            // Logged at error level, and the XML can include the P2P password.
-            VCLog.error("GUI", "FragmentAdvancedSettings: settingsXml->" + settingsXml);
+            // Logged at error level; the XML itself is not logged.
+            VCLog.error("GUI", "FragmentAdvancedSettings: settingsXml built for camera " + i);
 			String deviceId 		= cam.getId();
 
 			// Sends one update per camera, even when nothing changed.
