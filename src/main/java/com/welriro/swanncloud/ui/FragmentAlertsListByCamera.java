@@ -93,9 +93,9 @@ public class FragmentAlertsListByCamera extends FragmentAlertListBase {
         super.onStart();
         VCLog.info("GUI", "FragmentAlertsListByCamera: onStart");
 
-        // A zero total count asks for the empty panel; toggleVisibilityOfListView still ignores
+        // A zero filtered count asks for the empty panel; toggleVisibilityOfListView still ignores
         // the request when the camera's event list is empty.
-        if (_totalAlertsCount == 0) {
+        if (getCurrentEventCount() == 0) {
             toggleVisibilityOfListView(false);
         } else {
             toggleVisibilityOfListView(true);
