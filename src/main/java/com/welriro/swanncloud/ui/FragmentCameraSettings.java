@@ -51,11 +51,12 @@ public class FragmentCameraSettings extends BaseFragment {
 	}
 
 	/**
-	 * This constructor leaves _cameraId and _vCCamera null, and initUI dereferences _vCCamera. Any
-	 * use of it needs those fields set some other way first.
+	 * Used when the system recreates the fragment. It takes the camera that is selected at that
+	 * moment, as the other constructor does.
 	 */
 	public FragmentCameraSettings() {
-
+		_cameraId = VCCameraList.getInstance().getSelectedCameraId();
+		_vCCamera = VCCameraList.getInstance().getCameraById(_cameraId);
 	}
 
 	@Override
