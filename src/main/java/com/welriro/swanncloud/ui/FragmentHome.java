@@ -406,6 +406,10 @@ public class FragmentHome extends BaseFragment {
 								llEventRow1_2.setVisibility(View.VISIBLE);
 								_displayRecentEventData(POSITION_ROW1_MIDDLE, event);
 							}
+							else
+							{
+								llRecentEvents.findViewById(R.id.ll_event_details_row1_2).setVisibility(View.INVISIBLE);
+							}
 
 							if (isTabletDevice)
 							{
@@ -440,6 +444,10 @@ public class FragmentHome extends BaseFragment {
 									LinearLayout llEventRow2_2 = (LinearLayout) llRecentEvents.findViewById(R.id.ll_event_details_row2_2);
 									llEventRow2_2.setVisibility(View.VISIBLE);
 									_displayRecentEventData(POSITION_ROW2_RIGHT, event);
+								}
+								else
+								{
+									llRecentEvents.findViewById(R.id.ll_event_details_row2_2).setVisibility(View.INVISIBLE);
 								}
 							}
 						}
