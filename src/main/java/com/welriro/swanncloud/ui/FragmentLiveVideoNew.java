@@ -101,7 +101,8 @@ public class FragmentLiveVideoNew extends BaseFragment
 	private TextView 			_tvPacketLoss;
 	private ImageView		_ivRecordingIcon;
 
-	public  static boolean 		stopImageStream;
+	public  static volatile boolean 		stopImageStream;
+	private volatile Thread		_imageUpdateThread = null;
 	public  static boolean 		fromSettings;
 
 	private  IVImageView _ivVideoImage;
@@ -451,6 +452,10 @@ public class FragmentLiveVideoNew extends BaseFragment
 	@Override
 	public void onResume()
 	{
+		if (_controller == null || _vcCamera == null) {
+			super.onResume();
+			return;
+		}
 		_canStartImageStream = true;
 		// The sensor orientation is restored here. onPause locks phones to portrait when leaving.
 		this.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
@@ -882,10 +887,11 @@ public class FragmentLiveVideoNew extends BaseFragment
 				if (DeviceUtils.isTabletDevice() == false) {
 					this.getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				}
-				// Setting stopImageStream ends the polling loop in startImageUpdateThread. That
-				// thread then calls deleteImageStream for the camera.
+				// Setting stopImageStream and clearing _imageUpdateThread ends the polling loop in
+				// startImageUpdateThread. That thread then calls deleteImageStream for the camera.
 				_canStartImageStream = false;
 				stopImageStream = true;
+				_imageUpdateThread = null;
 				if (_controller != null) {
 					_controller.unregisterNotifier();
 					_controller.stopCheckStreamHanlder();
@@ -898,10 +904,11 @@ public class FragmentLiveVideoNew extends BaseFragment
 					player.onPause();
 				}
 
-				// An active manual recording on the device is ended here. The local _isRecording
-				// flag is left unchanged.
+				// An active manual recording on the device is ended here, along with the local
+				// recording state and its handlers.
 				if (_isRecording) {
 					P2PManagementFacade.getInstance().manualRecord(_vcCamera.getId(), false);
+					stopRecording();
 				}
 
 				PushToTalkController.getInstance().stopRecording();
@@ -1065,7 +1072,7 @@ public class FragmentLiveVideoNew extends BaseFragment
 				DeviceManagementFacade.getInstance().updateImageStereamInterval(cameraId, 1);
 				// stopImageStream is static, so any instance setting it stops every running poll
 				// loop.
-				while (!stopImageStream)
+				while (!stopImageStream && _imageUpdateThread == Thread.currentThread())
 				{
 					getActivity().runOnUiThread(new Runnable()
 					{
@@ -1091,6 +1098,7 @@ public class FragmentLiveVideoNew extends BaseFragment
 				DeviceManagementFacade.getInstance().deleteImageStream(cameraId);
 			}
 		});
+		_imageUpdateThread = t;
 		t.start();
 	}
 
