@@ -424,10 +424,10 @@ public class FragmentQRCode extends BaseFragment
 
         QRCodeWriter qrEncoder = new QRCodeWriter();
         // Old-format payload, with SSID, KEY, CUSTOMER_ID, LOCALE, CAMERA_TOKEN and TZ on separate
-        // lines under a [WIFI] header. A null key is appended as the text "null".
+        // lines under a [WIFI] header. A null key is written as an empty value.
         String qrString = "[WIFI]\n"
                 + "SSID=" + AddCameraModel.getInstance().getSelectedWifiSsid()
-                + "\nKEY=" + key
+                + "\nKEY=" + (key != null ? key : "")
                 + "\nCUSTOMER_ID=" + customerId
                 + "\nLOCALE=US"
                 + "\nCAMERA_TOKEN=" + cameraToken
