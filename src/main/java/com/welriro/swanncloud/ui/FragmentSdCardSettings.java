@@ -502,7 +502,7 @@ public class FragmentSdCardSettings extends BaseFragment {
 	
 	@Override
 	public void onBackPress() {
-		backToAboutCamera();
+		gotoPreviousFragment();
 	}
 	
 	@Override
