@@ -343,8 +343,8 @@ public class AlertVideoController implements IEventListener, View.OnClickListene
                 int month = DateTimeUtils.getMonth(date);
                 VCCameraList list = VCCameraList.getInstance();
 
-                // For a camera no longer in the list no request is sent and a toast is shown, but
-                // the loading dialog shown above stays up.
+                // For a camera no longer in the list no request is sent, the loading dialog shown
+                // above is dismissed and a toast is shown.
                 if (list.isCameraPresent(_alertVideoFragment.getCameraId())) {
                     // Any state other than SAVED is changed to SAVED, so the button toggles
                     // between SAVED and UNSAVED.
@@ -356,6 +356,7 @@ public class AlertVideoController implements IEventListener, View.OnClickListene
                                 _alertVideoFragment.getEventState(), "SAVED");
                     }
                 } else {
+                    _alertVideoFragment.dismissLoadingProgressDialog();
                     CustomToast.showToast(_alertVideoFragment.getActivity(),
                             _alertVideoFragment.getString(R.string.msg_could_not_mark_camera_deleted, _alertVideoFragment.getCameraId()));
                 }
