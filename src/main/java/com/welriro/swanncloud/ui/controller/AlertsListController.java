@@ -1963,7 +1963,7 @@ public class AlertsListController implements AdapterView.OnItemClickListener, Ad
 				}
 			}
 
-			if (noOfEventsCanBeSaved > 0 && event.getCameraId().equals(cameraId)) {
+			if (noOfEventsCanBeSaved > 0 && event != null && event.getCameraId().equals(cameraId)) {
 
 				if (event.getEventState().equals("SAVED")) {
 					continue;
