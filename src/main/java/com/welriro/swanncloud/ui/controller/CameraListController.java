@@ -312,6 +312,11 @@ public class CameraListController implements AdapterView.OnItemClickListener, Ad
             case 304:
             case 508:
                 _cameraListFragment.dismissProgressDialog();
+                if (subEventType != 302) {
+                    openLiveVideoScreen = false;
+                    openSettingsScreen = false;
+                    openServicePlanDetailsScreen = false;
+                }
                 // For these failures, data is a Vector whose first element is an Integer error id.
                 // Common errors are shown by handleCommonError; otherwise a message specific to
                 // the event is shown.
@@ -518,7 +523,7 @@ public class CameraListController implements AdapterView.OnItemClickListener, Ad
 
     /**
      * Keeps the per-user armed setting in step with the cameras' alarms. One camera with its alarm
-     * disabled clears armed. When armed is off and every camera's alarm is disabled, armed is set
+     * disabled clears armed. When armed is off and every camera's alarm is enabled, armed is set
      * to true again. If getEmailId throws, a null id is used.
      */
     private void _updateArmStatusIfRequired(String cameraId) {
@@ -535,15 +540,15 @@ public class CameraListController implements AdapterView.OnItemClickListener, Ad
             ApplicationSettings.getInstance().setArmed(customerEmailId, false);
 
         if (isArmed == false) {
-            boolean isAllAlarmsDisabled = true;
+            boolean isAllAlarmsEnabled = true;
             for (VCCamera vcCamera : VCCameraList.getInstance().getCameraList()) {
-                if (vcCamera.isAlarmEnabled()) {
-                    isAllAlarmsDisabled = false;
+                if (vcCamera.isAlarmEnabled() == false) {
+                    isAllAlarmsEnabled = false;
                     break;
                 }
             }
 
-            if (isAllAlarmsDisabled)
+            if (isAllAlarmsEnabled)
                 ApplicationSettings.getInstance().setArmed(customerEmailId, true);
         }
     }
