@@ -252,6 +252,7 @@ public class CameraSettingsController implements View.OnClickListener, CompoundB
             case 508: {
                 // For 508 the response is a Vector holding an Integer error code at index 0 and a
                 // String message at index 1.
+                CustomProgressDialog.dismissProgressDialog(_cameraSettings.getActivity());
                 Vector<Object> info = (Vector<Object>) response;
                 int errorCode = (Integer) info.get(0);
                 // Common errors are shown by ErrorDialog itself. Otherwise a generic message is
