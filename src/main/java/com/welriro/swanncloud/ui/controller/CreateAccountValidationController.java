@@ -160,7 +160,7 @@ public class CreateAccountValidationController implements View.OnClickListener,
 		_verifyPassword();
 
 		// to reset the status of function button
-		_createAccountValidation.setValidityOfInput(isValidPassword);
+		_createAccountValidation.setValidityOfInput(isPasswordVerified);
 	}
 
 	/**
