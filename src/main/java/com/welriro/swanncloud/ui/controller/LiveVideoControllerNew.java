@@ -201,8 +201,8 @@ public class LiveVideoControllerNew implements
 
 		switch (eventId) {
 			// Reboot checks are only counted while a reboot is in progress. The counter is
-			// compared on every event of this type, so a count left over from an earlier reboot
-			// still ends the flow here.
+			// compared on every event of this type, and ending the flow resets the flag and the
+			// counter.
 			case 301:
 				if(isRebooting) {
 					rebootCheckIterations++;
@@ -211,6 +211,8 @@ public class LiveVideoControllerNew implements
 				// With MAX_REBOOT_INTERATIONS at 8, the ninth counted event (count 9) shows the
 				// failure dialog and returns 2 before the camera status is looked at.
 				if(rebootCheckIterations > MAX_REBOOT_INTERATIONS) {
+					isRebooting = false;
+					rebootCheckIterations = 0;
 					_liveVideoFragment.dismissProgressDialog();
 					_liveVideoFragment.displayFailedToTroubleShootDialog();
 					return 2;
@@ -303,7 +305,8 @@ public class LiveVideoControllerNew implements
 					// in state 3. The counter is never reset here, so later failures do not raise
 					// it again.
 					if(streamFailedCount == 3) {
-						if(_player.getPlayerState() != 3) {
+						_player = _camera.getPlayer();
+						if(_player == null || _player.getPlayerState() != 3) {
 							_liveVideoFragment.displayStreamFailedAlertDialog();
 						}
 					}
@@ -332,7 +335,10 @@ public class LiveVideoControllerNew implements
 				// Events for other cameras are ignored.
 				if (currentCameraId != null && currentCameraId.equals(eventData)) {
 					VCLog.debug("P2P", "LiveVideoControllerNew: eventNotify: P2P_START_STREAMING_SUCCESS:  camera id->" + currentCameraId + " hashcode -> "+hashCode());
-					_player._playVideo();
+					_player = _camera.getPlayer();
+					if (_player != null) {
+						_player._playVideo();
+					}
 				}
 
 				break;
