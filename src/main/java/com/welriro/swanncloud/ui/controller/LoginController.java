@@ -167,13 +167,14 @@ public class LoginController implements View.OnClickListener,
                     // Error events carry a Vector holding an Integer code at index 0 and a
                     // description string at index 1. A different shape throws, which is caught
                     // below and returns 3.
+                    _loginActivity.removeProgressDialog();
                     Vector<Object> vErrorInfo = (Vector<Object>) objEventInfo;
                     
                     int errorCode = ((Integer) vErrorInfo.get(0)).intValue();
                     if (!ErrorDialog.handleCommonError(_loginActivity,
                                                   errorCode))
                     {
-                        // The progress dialog is not removed for this error, unlike for the
+                        // The progress dialog is removed above for this error, as for the
                         // session and login failures.
                         String message = _loginActivity.getString(R.string.msg_problem_in_getting_server_list);
                         String errDescription = (String) vErrorInfo.get(1);
