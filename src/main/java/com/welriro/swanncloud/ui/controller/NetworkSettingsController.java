@@ -32,7 +32,8 @@ public class NetworkSettingsController implements View.OnClickListener, View.OnK
 		{
 			if( DeviceUtils.isTabletDevice() )
 			{ 
-				_fragment.gotoPreviousFragment();
+				if( event.getAction() == KeyEvent.ACTION_UP )
+					_fragment.gotoPreviousFragment();
 				return true;
 			}
 		}
