@@ -136,7 +136,7 @@ public class ResetPasswordController implements View.OnClickListener, IEventList
 				_resetPasswordActivity.dismissProgressDialog();
 				
 				//set emailId
-				UserManagementFacade.getInstance().setUserEmail(_resetPasswordActivity.getEmailId());
+				UserManagementFacade.getInstance().setUserEmail(_emailId);
 				
 				_resetPasswordActivity.runOnUiThread(new Runnable() {
 							@Override
@@ -148,7 +148,8 @@ public class ResetPasswordController implements View.OnClickListener, IEventList
 				
 			case 102:
 				
-				//show error dialog
+				//dismiss progress dialog and show error dialog
+				_resetPasswordActivity.dismissProgressDialog();
 				Vector<?> errorResultList = (Vector<?>) eventData;
 				int errorCode = (int) errorResultList.get(0);
 				
@@ -179,6 +180,7 @@ public class ResetPasswordController implements View.OnClickListener, IEventList
 					public void run() {
 						
 						if(!NetworkUtils.isNetworkAvailable()){
+							_resetPasswordActivity.dismissProgressDialog();
 							_resetPasswordActivity.displayNetworkProblemAlertDialog();
 						}else{
 							SessionManagementFacade.getInstance().startSession();
