@@ -222,9 +222,10 @@ public class DateTimeUtils {
         // Get Date time in Z format
         String localTime = date.format(currentLocalTime);
 
-        // localTime looks like "+0800". While daylight saving is in effect, one hour is added to
-        // the hour part and the minutes are kept: "+0800" gives "GMT+09:00", "-0500" gives
-        // "GMT-06:00".
+        // localTime looks like "+0800" and already includes any daylight saving, which the camera
+        // adds itself from its DST flag. While daylight saving is in effect the hour goes back to
+        // the standard one and the minutes are kept: "+0900" gives "GMT+08:00", "-0400" gives
+        // "GMT-05:00".
         if (localTime != null) {
             // GMT +0800
             int hours = 00;
@@ -234,8 +235,9 @@ public class DateTimeUtils {
                 hours = Integer.parseInt(localTime.substring(1,
                         localTime.length() - 2));
 
+                hours += localTime.startsWith("-") ? 1 : -1;
                 // Pads single-digit hours, e.g. 9 becomes "09".
-                if (++hours < 10)
+                if (hours < 10)
                     timeZoneFormat = timeZoneFormat + "0" + hours;
                 else
                     timeZoneFormat = timeZoneFormat + hours;
