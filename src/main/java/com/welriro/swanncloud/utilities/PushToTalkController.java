@@ -22,9 +22,9 @@ public class PushToTalkController implements MediaRecorder.OnErrorListener, Medi
 	
 	private static PushToTalkController _instance;
 	private static String _outputFilePath;
-	private boolean _record;
+	private volatile boolean _record;
 	private long _lastSeekPosition;
-	private Thread _getRecordedDataThread;
+	private volatile Thread _getRecordedDataThread;
 	
 	private MediaRecorder _mediaRecorder;
 
@@ -109,7 +109,6 @@ public class PushToTalkController implements MediaRecorder.OnErrorListener, Medi
 		if (_mediaRecorder != null) {
 			try {
 				_mediaRecorder.stop();
-				_mediaRecorder.release();
 			} catch (Throwable e) {
 					VCLog.error(
 							"GENERAL",
@@ -117,6 +116,7 @@ public class PushToTalkController implements MediaRecorder.OnErrorListener, Medi
 									+ e.getMessage());
 				e.printStackTrace();
 			}
+			_mediaRecorder.release();
 			_stopGetRecordedDataThread();
 			_lastSeekPosition = 0;
 			_mediaRecorder = null;
@@ -134,7 +134,7 @@ public class PushToTalkController implements MediaRecorder.OnErrorListener, Medi
 				// The camera id is read once; changing the selected camera mid-session does not
 				// redirect audio.
 				String selectedCameraId = VCCameraList.getInstance().getSelectedCameraId();
-				while (_record) {
+				while (_record && _getRecordedDataThread == Thread.currentThread()) {
 					try {
 						// Poll interval in milliseconds; the file is reopened every cycle and
 						// skipped to the last sent offset.
@@ -162,7 +162,7 @@ public class PushToTalkController implements MediaRecorder.OnErrorListener, Medi
 								// 13-bit frame length spread over bytes 3 to 5, including the
 								// 7-byte header; e.g. bytes 0x01, 0x20, 0x40 give 2048 + 256 + 2 =
 								// 2306.
-								int frameLength = ((header[3] & 0x3) << 11) | (header[4] << 3) | ((header[5] & 0xE0) >> 5);
+								int frameLength = ((header[3] & 0x3) << 11) | ((header[4] & 0xFF) << 3) | ((header[5] & 0xE0) >> 5);
 								// Payload size; a frame length under 7 is clamped to 0 so the
 								// array size is never negative.
 								int len = frameLength - 7;
@@ -172,9 +172,9 @@ public class PushToTalkController implements MediaRecorder.OnErrorListener, Medi
 								}
 								byte[] data = new byte[len];
 								int rawBytesRead = recordedFileFIS.read(data);		// read rawdata 
-								// If the recorder has not yet written the whole frame, fewer bytes
-								// are read and the offset advances only by what was read.
-								if(rawBytesRead > 0)
+								// If the recorder has not yet written the whole frame, nothing is
+								// sent and the frame is read again on the next pass.
+								if(len > 0 && rawBytesRead == len)
 								{
 									_lastSeekPosition += (7 + rawBytesRead);
 							
