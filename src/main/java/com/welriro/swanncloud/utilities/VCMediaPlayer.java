@@ -9,6 +9,7 @@ import com.welriro.videocloudsdk.eventnotification.EventNotifier;
 import com.welriro.videocloudsdk.eventnotification.NotifierFactory;
 import com.welriro.videocloudsdk.logger.VCLog;
 
+import java.lang.ref.WeakReference;
 import java.util.Vector;
 
 /**
@@ -18,7 +19,7 @@ import java.util.Vector;
 public class VCMediaPlayer implements MediaPlayer.OnPreparedListener {
 	private static MediaPlayer _mp;
 	private static VCMediaPlayer _player = null;
-	private static VideoView _videoView;
+	private static WeakReference<VideoView> _videoViewRef;
 	
 	private VCMediaPlayer() {	
 	}
@@ -35,15 +36,15 @@ public class VCMediaPlayer implements MediaPlayer.OnPreparedListener {
 		if(TextUtils.isEmpty(url))
 			return;
 		// Any view passed before still has this instance as its prepared listener.
-		_videoView = view;
-		_videoView.setVideoURI(Uri.parse(url));
-		_videoView.setOnPreparedListener(_player);
-		_videoView.start();
+		_videoViewRef = new WeakReference<VideoView>(view);
+		view.setVideoURI(Uri.parse(url));
+		view.setOnPreparedListener(_player);
+		view.start();
 	}
 	
 	public void stop() {
 		try {
-			 _videoView.stopPlayback();
+			 _videoViewRef.get().stopPlayback();
 		} catch (Exception e) {
 			VCLog.error("PLAYER","VCMediaPlayer: stop: Exception->" + e.getMessage());
 			e.printStackTrace();
@@ -56,7 +57,9 @@ public class VCMediaPlayer implements MediaPlayer.OnPreparedListener {
 		// _mp is known only after preparation, so seekTo, play and pause do nothing until then.
 		VCLog.info("PLAYER","VCMediaPlayer: onPrepared: isPlaying->" + mp.isPlaying());
 		_mp = mp;
-		_videoView.start();
+		VideoView view = _videoViewRef.get();
+		if (view != null)
+			view.start();
 		_mp.setOnVideoSizeChangedListener(new MediaPlayer.OnVideoSizeChangedListener() {
 			
 			@Override
