@@ -322,7 +322,7 @@ public class CustomRtspPlayer extends RTSPPlayer implements IEventListener {
                             int size = rawData.length / 4;
                             colour = new int[size];
                             for (int i = 0; i < size; i++) {
-                                colour[i] = Color.argb(255, rawData[i * 4], rawData[i * 4 + 1], rawData[i * 4 + 2]);
+                                colour[i] = Color.argb(255, rawData[i * 4] & 0xFF, rawData[i * 4 + 1] & 0xFF, rawData[i * 4 + 2] & 0xFF);
                             }
                             Bitmap bitmap = Bitmap.createBitmap(colour, picW, picH, Bitmap.Config.ARGB_8888);
                             ImageCapture.savePic(bitmap);
@@ -408,9 +408,9 @@ public class CustomRtspPlayer extends RTSPPlayer implements IEventListener {
             @Override
             public void run() {
                 VCLog.debug("LIVE_STREAM_FLOW", "CustomRtspPlayer requestStream stream time --> " + new SimpleDateFormat(DateTimeUtils.STREAM_TIME_DATE_TIME_FORMAT).format(new Date(System.currentTimeMillis())) +"calling getP2PStream("+selectedCameraId+")-->" + selectedCameraId);
-                // selectedCamera is the camera resolved in the constructor, not a fresh lookup of
-                // selectedCameraId.
-                selectedCamera.getP2PStream();
+                // The camera is looked up fresh from selectedCameraId; an unknown camera is skipped.
+                VCCamera camera = VCCameraList.getInstance().getCameraById(selectedCameraId);
+                if (camera != null) camera.getP2PStream();
             }
         }, delay);
     }
@@ -476,6 +476,9 @@ public class CustomRtspPlayer extends RTSPPlayer implements IEventListener {
             VCLog.debug("PLAYER", "CustomRtspPlayer: closePlayer: Camera Id->" + selectedCameraId);
             _rtspClient.close();
             _rtspClient = null;
+        }
+        if (_playerEventHandler != null) {
+            _playerEventHandler.getLooper().quitSafely();
         }
     }
 
