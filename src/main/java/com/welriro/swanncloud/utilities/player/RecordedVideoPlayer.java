@@ -310,6 +310,7 @@ public class RecordedVideoPlayer {
     }
 
     private final TextureView.SurfaceTextureListener _surfaceTextureListener = new TextureView.SurfaceTextureListener() {
+        private Surface _surface;
         @Override
         public void onSurfaceTextureAvailable(SurfaceTexture surface, int width, int height) {
             VCLog.debug("PLAYER", "RecordedVideoPlayer: onSurfaceTextureAvailable");
@@ -317,6 +318,7 @@ public class RecordedVideoPlayer {
                 // A new Surface wraps each available texture and is handed to the client as option
                 // 5. On destroy, option 5 is cleared before the texture goes away.
                 Surface ts = new Surface(surface);
+                _surface = ts;
                 _rtspClient.setOpt(5, ts);
             }
         }
@@ -333,8 +335,12 @@ public class RecordedVideoPlayer {
             if (_rtspClient != null) {
                 _rtspClient.setOpt(5, null);
             }
-            // Returning false means the app, not TextureView, releases the SurfaceTexture.
-            return false;
+            if (_surface != null) {
+                _surface.release();
+                _surface = null;
+            }
+            // Returning true lets TextureView release the SurfaceTexture.
+            return true;
         }
 
         @Override
