@@ -300,7 +300,7 @@ public abstract class VCWebServiceBase {
                             return getMultipartBody();
 
                         String strRequestBody = getRequestBody();
-                        requestBody = (strRequestBody != null) ? strRequestBody.getBytes("utf-8") : null;
+                        requestBody = (strRequestBody != null) ? strRequestBody.getBytes("utf-8") : super.getBody();
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
