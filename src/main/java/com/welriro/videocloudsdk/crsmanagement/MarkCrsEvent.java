@@ -16,8 +16,8 @@ class MarkCrsEvent extends VCWebServiceBase {
     public MarkCrsEvent(String deviceId, String startTime, String endTime) {
         _markCrsEventUrl = _markCrsEventUrl.replace("$CAMERA_ID", deviceId);
         _deviceId = deviceId;
-        _startTime = StringUtils.encodeParam(startTime);
-        _endTime = StringUtils.encodeParam(endTime);
+        _startTime = startTime;
+        _endTime = endTime;
     }
 
     @Override
@@ -35,8 +35,8 @@ class MarkCrsEvent extends VCWebServiceBase {
     @Override
     protected HashMap<String, String> getQueryParams() {
         HashMap<String, String> parameters = new HashMap<>();
-        parameters.put("startTime", _startTime);
-        parameters.put("endTime", _endTime);
+        parameters.put("startTime", StringUtils.encodeParam(_startTime));
+        parameters.put("endTime", StringUtils.encodeParam(_endTime));
         return parameters;
     }
 
