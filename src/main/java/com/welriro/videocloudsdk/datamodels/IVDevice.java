@@ -248,6 +248,23 @@ public class IVDevice {
                 "<body><![CDATA[" + _body + "]]></body>" + "</message>" + "</messages>" + "</request>";
     }
 
+    private static String xmlEscape(String s) {
+        if (s == null) return null;
+        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
+                .replace("\"", "&quot;").replace("'", "&apos;");
+    }
+
+    private static String jsonEscape(String s) {
+        if (s == null) return null;
+        StringBuilder sb = new StringBuilder();
+        for (char c : s.toCharArray()) {
+            if (c == '"' || c == '\\') sb.append('\\').append(c);
+            else if (c < 0x20) sb.append(String.format("\\u%04x", (int) c));
+            else sb.append(c);
+        }
+        return sb.toString();
+    }
+
     public void checkSdCardAvailability() {
         String xml = createXML(CMD_CHK_SD_CARD_PRESENT, "PRESENT");
         p2pSession.sendControlRequest(xml);
@@ -320,21 +337,21 @@ public class IVDevice {
             p2pSession.sendControlRequest(xml);
     }
     /**
-     * Name and URL are inserted unescaped, so characters like "<" or "&" in them change the XML
-     * inside the body.
+     * Name and URL are XML-escaped, so characters like "<" or "&" in them stay text inside the
+     * body.
      */
     public void addGatewayCamera(String camName,String rtspUrl) {
-        String camDetails = "<data><name>"+camName+"</name><url>"+rtspUrl +"</url></data>";
+        String camDetails = "<data><name>"+xmlEscape(camName)+"</name><url>"+xmlEscape(rtspUrl) +"</url></data>";
         String xml = createXML(CMD_ADD_GW_CAM,camDetails);
         p2pSession.sendControlRequest(xml);
     }
     public void getAddGatewayCameraStatus(String camName) {
-        String camDetails = "<data><name>"+camName+"</name></data>";
+        String camDetails = "<data><name>"+xmlEscape(camName)+"</name></data>";
         String xml = createXML(CMD_ADD_GW_CAM_STATUS,camDetails);
         p2pSession.sendControlRequest(xml);
     }
     public int editGatewayCamera(String camId,String camName,String rtspUrl) {
-        String camDetails = "<data><camId>"+camId+"</camId><name>"+camName+"</name><url>"+rtspUrl +"</url></data>";
+        String camDetails = "<data><camId>"+xmlEscape(camId)+"</camId><name>"+xmlEscape(camName)+"</name><url>"+xmlEscape(rtspUrl) +"</url></data>";
         String xml = createXML(CMD_EDIT_GW_CAM,camDetails);
         return p2pSession.sendControlRequest(xml);
     }
@@ -448,18 +465,18 @@ public class IVDevice {
         p2pSession.sendControlRequest(xml);
     }
     public void changeNetworkSettingsSpl(String deviceId, String SSID, String password) {
-        // The values are put in with plain replace and no JSON escaping, so a quote in the SSID or
-        // password breaks the JSON. An SSID that itself contains "$PASSWORD" would also be
+        // The values are JSON-escaped and then put in with plain replace. An SSID that itself
+        // contains "$PASSWORD" would also be
         // replaced by the next step.
         String xml = createXML(CMD_CHANGE_NETWORK_SETTING_SPL,
-            "{\"data\":{\"ssid\":\"$SSID\",\"password\":\"$PASSWORD\"} }".replace("$SSID", SSID).replace
-                    ("$PASSWORD", password));
+            "{\"data\":{\"ssid\":\"$SSID\",\"password\":\"$PASSWORD\"} }".replace("$SSID", jsonEscape(SSID)).replace
+                    ("$PASSWORD", jsonEscape(password)));
         p2pSession.sendControlRequest(xml);
     }
     public void changeNetworkSettingsSpl(String deviceId, String SSID, String password, String ENC) {
         String xml = createXML(CMD_CHANGE_NETWORK_SETTING_SPL,
-            "{\"data\":{\"ssid\":\"$SSID\",\"password\":\"$PASSWORD\", \"ENC\":\"$ENC\"} }".replace("$SSID", SSID)
-                    .replace("$PASSWORD", password).replace("$ENC", ENC));
+            "{\"data\":{\"ssid\":\"$SSID\",\"password\":\"$PASSWORD\", \"ENC\":\"$ENC\"} }".replace("$SSID", jsonEscape(SSID))
+                    .replace("$PASSWORD", jsonEscape(password)).replace("$ENC", jsonEscape(ENC)));
         p2pSession.sendControlRequest(xml);
     }
 }
