@@ -45,7 +45,7 @@ class GetEventPlaylist extends VCWebServiceBase {
 		}
 
 		int responseCode = response.getStatusLine().getStatusCode();
-		// Non-200 statuses other than a null response report neither success nor failure.
+		// Non-200 statuses are reported as failures carrying the HTTP status code.
 		if(responseCode == 200){ // Successful case
 			try{
 				String xmlData = EntityUtils.toString(response.getEntity());
@@ -61,6 +61,9 @@ class GetEventPlaylist extends VCWebServiceBase {
 				notifyError(-4, null);
 				e.printStackTrace();
 			}  			
+		}
+		else{
+			notifyError(responseCode, null);
 		}
 
 	}
