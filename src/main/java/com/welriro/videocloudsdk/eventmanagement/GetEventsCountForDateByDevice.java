@@ -59,7 +59,7 @@ class GetEventsCountForDateByDevice extends GetEvents {
 			return;
 		}
 		int responseCode = response.getStatusLine().getStatusCode();
-		// Statuses other than 200 give no callback at all.
+		// Statuses other than 200 are reported with the indefinite error code.
 		if (responseCode == 200) { // Successful case
 			try {
 				String xml = EntityUtils.toString(response.getEntity());
@@ -85,6 +85,8 @@ class GetEventsCountForDateByDevice extends GetEvents {
 				notifyError(-4, null);
 				e.printStackTrace();
 			}
+		} else {
+			notifyError(indefiniteErrorCode, null);
 		}
 	}
 
