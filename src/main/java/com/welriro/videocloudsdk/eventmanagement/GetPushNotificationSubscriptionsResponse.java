@@ -100,9 +100,9 @@ class GetPushNotificationSubscriptionsResponse
         {
             for(Mobile mobile : mobiles)
             {
-                // A mobile without a mobileId element throws here because getMobileId returns
+                // A mobile without a mobileId element is skipped because getMobileId returns
                 // null.
-                if(mobile.getMobileId().equals(id))
+                if(mobile.getMobileId() != null && mobile.getMobileId().equals(id))
                 {
                     return mobile;
                 }
