@@ -86,8 +86,8 @@ class TrainPersonResult extends VCWebServiceBase {
             }
         } else {
             try {
-                // In detection mode an empty array throws on response[0] and the exception is only
-                // printed, so neither a success nor a failure callback is made.
+                // In detection mode an empty array throws on response[0] and the exception is
+                // reported as the same -4 "Invalid response" error.
                 TrainPersonResultDetectionResponse[] response = jsonToObject(data, TrainPersonResultDetectionResponse[].class);
                 if (response[0] != null) {
                     boolean finished = false;
@@ -104,6 +104,7 @@ class TrainPersonResult extends VCWebServiceBase {
                 }
             } catch (Exception ex) {
                 ex.printStackTrace();
+                notifyError(-4, "Invalid response");
             }
         }
     }
