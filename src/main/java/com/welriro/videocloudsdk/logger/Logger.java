@@ -148,7 +148,7 @@ public class Logger {
             // An exception on write skips close, leaving the stream open.
             fout.close();
         } catch (Exception ex) {
-            VCLog.error(Category.CAT_GENERAL, "Exception->" + ex.getMessage());
+            ex.printStackTrace();
         }
     }
 
@@ -166,7 +166,7 @@ public class Logger {
                     fout.write(("Device id: " + _deviceId + "\n").getBytes());
                 }
             } catch (IOException ex) {
-                VCLog.error(Category.CAT_GENERAL, "Exception->" + ex.getMessage());
+                ex.printStackTrace();
             }
         }
         return;
