@@ -48,14 +48,16 @@ class CancelDeviceSubscrption extends VCWebServiceBase {
 		else {
 			
 			int responseCode = response.getStatusLine().getStatusCode();
-			// Only 200 and 400 are reported; any other status leaves the caller without a
-			// callback.
+			// 200 is reported as success; 400 and any other status are reported as failure.
 			if(responseCode == 200){ // Successful case
 				SubscriptionManagementService.getInstance().handleCancelDeviceSubscriptionSuccess(_cameraId);
 			}
 			else if(responseCode == 400){ // InvalidUserId
 				notifyError(400, "Invalid Userid");
-			}			
+			}
+			else {
+				notifyError(responseCode, null);
+			}
 		}	
 	}
 
