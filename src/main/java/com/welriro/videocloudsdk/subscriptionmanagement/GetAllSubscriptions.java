@@ -106,6 +106,9 @@ class GetAllSubscriptions extends VCWebServiceBase {
 		else if(responseCode == 400){ // InvalidUserId
 			notifyError(400, "Invalid Userid");
 		}
+		else {
+			notifyError(responseCode, null);
+		}
 	}
 
 	@Override
