@@ -66,8 +66,7 @@ class GetProductDetails extends VCWebServiceBase
 		// The status passed in is ignored and read again from the response itself.
 		statusCode = response.getStatusLine().getStatusCode();
 	  	
-		// Only 200 and 400 are handled; any other status returns with neither success nor failure
-		// reported.
+		// 200 is parsed; 400 and any other status are reported as a failure with that status.
 		if(statusCode == 200)
 		{
 	        try
@@ -194,6 +193,10 @@ class GetProductDetails extends VCWebServiceBase
 		{
 			// Every 400 is reported with the same fixed message, whatever the server returned.
 			notifyError(400, "Invalid Userid");
+		}
+		else
+		{
+			notifyError(statusCode, null);
 		}
 	}
 
