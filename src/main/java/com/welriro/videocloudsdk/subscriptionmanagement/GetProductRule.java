@@ -131,6 +131,10 @@ class GetProductRule extends VCWebServiceBase
 		{
 			notifyError(400, "Invalid Userid");
 		}
+		else
+		{
+			notifyError(statusCode, null);
+		}
 	}
 
 	@Override
