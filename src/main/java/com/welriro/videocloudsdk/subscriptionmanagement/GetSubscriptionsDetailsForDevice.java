@@ -236,8 +236,12 @@ class GetSubscriptionsDetailsForDevice extends VCWebServiceBase
 		}
 		else if(statusCode == 400)
 		{
-			// Other statuses besides 200 and 400 send no callback at all.
+			// Other statuses besides 200 and 400 are reported with their status code.
 			notifyError(400, "Invalid Userid");
+		}
+		else
+		{
+			notifyError(statusCode, null);
 		}
 	}
 
