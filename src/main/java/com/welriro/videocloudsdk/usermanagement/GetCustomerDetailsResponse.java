@@ -37,7 +37,7 @@ class GetCustomerDetailsResponse {
 	 * The field starts as an empty MetaData, so callers that get this object can use getMetaData()
 	 * without checking for null.
 	 */
-	@Element(name = "metadata")
+	@Element(name = "metadata", required = false)
 	private MetaData metaData = new MetaData();
 
 	// Getter Methods
