@@ -71,6 +71,7 @@ public class DateTimeUtils
 		try
 		{
 			SimpleDateFormat dateFormat = new SimpleDateFormat(strDateFormat, Locale.US);
+			dateFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 			//Converting date from string
 			Date dateStart = dateFormat.parse(strStartDate);
 			Date dateEnd = dateFormat.parse(strEndDate);
