@@ -34,14 +34,18 @@ public class ImageDownloader {
 	}
 	
 	public static boolean isDownloading(String url) {
-		return _currentlyDownloadingImages.contains(url);
+		synchronized (_currentlyDownloadingImages) {
+			return _currentlyDownloadingImages.contains(url);
+		}
 	}
 	
 	public Bitmap download() {
 		HttpURLConnection urlConnection = null;
 		Bitmap bitmap = null;
 		
-		_currentlyDownloadingImages.add(_imageUrl);
+		synchronized (_currentlyDownloadingImages) {
+			_currentlyDownloadingImages.add(_imageUrl);
+		}
 
 		try {
 			if(NetworkUtils.isNetworkAvailable()) {
@@ -103,7 +107,9 @@ public class ImageDownloader {
 			if(urlConnection!=null)
 				urlConnection.disconnect();
 			
-			_currentlyDownloadingImages.remove(_imageUrl);
+			synchronized (_currentlyDownloadingImages) {
+				_currentlyDownloadingImages.remove(_imageUrl);
+			}
 		}
 		
 		return bitmap;
