@@ -190,15 +190,19 @@ public class IVImageView extends ImageView
 				&& !IVVolley.getInstance().isRequestExist("ReloadSession"))
 		{
 
+			final String requestKey = cacheKey;
 			Response.Listener<Bitmap> mListener = new Response.Listener<Bitmap>()
 			{
 				@Override
 				public void onResponse(Bitmap response)
 				{
 					// Clearing the key first lets a later call download it again.
-					IVImageLoader.currentlyDownloadingImages.remove(cacheKey);
-					setBitmap(response);
-					IVImageCache.putBitmap(cacheKey, response);
+					IVImageLoader.currentlyDownloadingImages.remove(requestKey);
+					if (TextUtils.equals(requestKey, cacheKey))
+					{
+						setBitmap(response);
+					}
+					IVImageCache.putBitmap(requestKey, response);
 					if (null != ivImageLoadListener)
 					{
 						ivImageLoadListener.onLoadBitmap(true);
@@ -219,16 +223,16 @@ public class IVImageView extends ImageView
 
 					try
 					{
-						// The status code is read only when logs are enabled, so with logs off it
-						// stays -2 and a 403 never triggers the session reload below.
+						// The status code is read whether or not logs are enabled, so a 403
+						// triggers the session reload below.
+						NetworkResponse networkResponse = error.networkResponse;
+						if (null != networkResponse)
+						{
+							statusCode = networkResponse.statusCode;
+						}
+
 						if (enableLogs)
 						{
-							NetworkResponse networkResponse = error.networkResponse;
-							if (null != networkResponse)
-							{
-								statusCode = networkResponse.statusCode;
-							}
-
 							VCLog.error("WEBSERVICES", "IVImageView:onErrorResponse-> " + error.getMessage()
 									+ " statusCode-> " + statusCode);
 						}
@@ -238,7 +242,7 @@ public class IVImageView extends ImageView
 
 					try
 					{
-						IVImageLoader.currentlyDownloadingImages.remove(cacheKey);
+						IVImageLoader.currentlyDownloadingImages.remove(requestKey);
 						if (null != ivImageLoadListener)
 						{
 							ivImageLoadListener.onLoadBitmap(false);
