@@ -185,14 +185,14 @@ public class DateTimeUtils {
 
     /**
      * Both dates use underscores, e.g. "2020_03_10". The difference is truncated toward zero:
-     * 2020_03_10 minus 2020_03_08 gives 2. Dates are parsed in the device zone, so a
-     * daylight-saving change can shorten a day to 23h and a one-day span yields 0. Returns 0 on
-     * failure.
+     * 2020_03_10 minus 2020_03_08 gives 2. Dates are parsed in UTC, so a daylight-saving change
+     * does not shorten a day. Returns 0 on failure.
      */
     public static int getNoOfDaysBetween(String date1,String date2){
         int noOfDays = 0;
         try {
             SimpleDateFormat myFormat = new SimpleDateFormat("yyyy_MM_dd", Locale.US);
+            myFormat.setTimeZone(TimeZone.getTimeZone("UTC"));
 
             Date date1_dt = myFormat.parse(date1);
             Date date2_dt = myFormat.parse(date2);
