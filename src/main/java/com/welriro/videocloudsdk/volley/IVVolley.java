@@ -100,7 +100,7 @@ public class IVVolley {
      */
     public boolean isRequestExist(String tag)
     {
-        for(VCWebServiceBase webservice : pendingRequests)
+        for(VCWebServiceBase webservice : new ArrayList<VCWebServiceBase>(pendingRequests))
         {
             if(webservice.getPublicTag().equalsIgnoreCase(tag))
                 return true;
@@ -115,7 +115,7 @@ public class IVVolley {
     {
         StringBuilder sb = new StringBuilder("Response:"+"isRequestExist:pending size-> "+pendingRequests.size());
 
-        for(VCWebServiceBase webservice : pendingRequests)
+        for(VCWebServiceBase webservice : new ArrayList<VCWebServiceBase>(pendingRequests))
         {
             sb.append(" "+webservice.getPublicTag()+"  "+webservice.getPublicUrl());
         }
@@ -132,7 +132,7 @@ public class IVVolley {
     {
         Vector<VCWebServiceBase> PendingRequests = new Vector<VCWebServiceBase>();
 
-        for(VCWebServiceBase webservice : pendingRequests)
+        for(VCWebServiceBase webservice : new ArrayList<VCWebServiceBase>(pendingRequests))
         {
             if(webservice.getPublicTag().equalsIgnoreCase(tag))
                 PendingRequests.add(webservice);
@@ -171,7 +171,7 @@ public class IVVolley {
     {
         ArrayList<VCWebServiceBase> webserviceRemovearray = new ArrayList<VCWebServiceBase>();
 
-        for(VCWebServiceBase webservice : pendingRequests)
+        for(VCWebServiceBase webservice : new ArrayList<VCWebServiceBase>(pendingRequests))
         {
             if(webservice.getPublicTag().equalsIgnoreCase(tag))
             {
@@ -193,7 +193,7 @@ public class IVVolley {
     {
         ArrayList<VCWebServiceBase> webserviceRemovearray = new ArrayList<VCWebServiceBase>();
 
-        for(VCWebServiceBase webservice : pendingRequests)
+        for(VCWebServiceBase webservice : new ArrayList<VCWebServiceBase>(pendingRequests))
         {
             if (webservice == request) {
                 webserviceRemovearray.add(webservice);
