@@ -13,7 +13,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The start (job 1): VCApplication, then the launcher ScrSplash, against the stand-in cloud
+ * The start: VCApplication, then the launcher ScrSplash, against the stand-in cloud
  * server; a first start lands on the login screen. Also the README's start command: it prints
  * where the app lands and writes target/start-screen.png.
  */

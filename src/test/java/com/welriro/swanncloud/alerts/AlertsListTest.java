@@ -13,7 +13,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
 
-/** Alerts list (job 11): the account's events from the server, newest first, under date headers. */
+/** Alerts list: the account's events from the server, newest first, under date headers. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h1600dp")
 public class AlertsListTest {

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import java.time.Duration;
 
 /**
- * An account without cameras, and the add-camera screens' own messages (jobs 7, 8): Wi-Fi setup
+ * An account without cameras, and the add-camera screens' own messages: Wi-Fi setup
  * while the phone is not on Wi-Fi, refused location access, and a camera that never pairs with
  * the QR code's token (the app stops asking after 30 polls).
  */

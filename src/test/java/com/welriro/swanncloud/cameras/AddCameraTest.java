@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.time.Duration;
 
 /**
- * Adding a wired camera (job 8): the options screen, the add-device token from the server in the
+ * Adding a wired camera: the options screen, the add-device token from the server in the
  * QR code, and the camera that pairs with it showing in the list.
  */
 @RunWith(RobolectricTestRunner.class)

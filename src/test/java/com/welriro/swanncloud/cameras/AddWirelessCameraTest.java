@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowScanResult;
 import java.util.Arrays;
 
 /**
- * Adding a Wi-Fi camera (job 8): the phone on Wi-Fi picks a network and types its password; the
+ * Adding a Wi-Fi camera: the phone on Wi-Fi picks a network and types its password; the
  * QR code carries them with the server's add-device token, in the old or, from the help dialog,
  * the new format.
  */

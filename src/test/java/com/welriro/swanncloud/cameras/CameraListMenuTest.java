@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import java.util.Arrays;
 
 /**
- * The long-press menu of a camera in the phone list (job 7): it opens the camera's firmware
+ * The long-press menu of a camera in the phone list: it opens the camera's firmware
  * update, settings and service plan, and deletes the camera.
  */
 @RunWith(RobolectricTestRunner.class)

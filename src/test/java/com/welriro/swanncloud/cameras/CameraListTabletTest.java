@@ -19,7 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** The camera list on a tablet (job 7): three cameras a row in landscape; a tap opens live video. */
+/** The camera list on a tablet: three cameras a row in landscape; a tap opens live video. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
 public class CameraListTabletTest {

@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** The camera list on a phone (job 7): the account's cameras, their state, and a tap on one. */
+/** The camera list on a phone: the account's cameras, their state, and a tap on one. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraListTest {
 

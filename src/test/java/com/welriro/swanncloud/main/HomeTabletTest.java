@@ -16,7 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Home (job 6) on a tablet in landscape: the tablet layout shows the latest three alerts in one row. */
+/** Home on a tablet in landscape: the tablet layout shows the latest three alerts in one row. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "xlarge-land")
 public class HomeTabletTest {

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Home (job 6) on a phone: the account's cameras and latest alerts as the stand-in server holds
+ * Home on a phone: the account's cameras and latest alerts as the stand-in server holds
  * them, and Home's links to the camera list, the alerts list and an alert's video.
  */
 @RunWith(RobolectricTestRunner.class)

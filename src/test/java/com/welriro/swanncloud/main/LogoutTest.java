@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Log out from More (job 17): after the confirmation the P2P sessions of the cameras stop, the
+ * Log out from More: after the confirmation the P2P sessions of the cameras stop, the
  * server ends the session's sign-in, and the login screen opens; "No" keeps the user signed in.
  */
 @RunWith(RobolectricTestRunner.class)

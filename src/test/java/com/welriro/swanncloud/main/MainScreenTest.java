@@ -25,7 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The main screen (job 5): after sign-in it shows Home for the new, empty account, and the bottom
+ * The main screen: after sign-in it shows Home for the new, empty account, and the bottom
  * bar switches between Home, Cameras, Alerts and More.
  */
 @RunWith(RobolectricTestRunner.class)

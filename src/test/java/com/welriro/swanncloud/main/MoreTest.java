@@ -28,7 +28,7 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
 /**
- * More (job 17): profile, service plan and billing open their screens; help (the manual, a PDF),
+ * More: profile, service plan and billing open their screens; help (the manual, a PDF),
  * call support and e-mail send their intents; the version is shown.
  */
 @RunWith(RobolectricTestRunner.class)

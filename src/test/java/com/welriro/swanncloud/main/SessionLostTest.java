@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 
 /**
- * The main screen when the server has dropped the session (job 5): the next request cannot renew
+ * The main screen when the server has dropped the session: the next request cannot renew
  * it, the screen says so, and OK clears the signed-in state and opens the login screen.
  */
 @RunWith(RobolectricTestRunner.class)

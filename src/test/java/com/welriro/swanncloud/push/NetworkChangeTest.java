@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
- * Network changes (job 19): the receiver the app registers at start tells the app's network
+ * Network changes: the receiver the app registers at start tells the app's network
  * notifier when the connection goes, when mobile data comes (once), and when Wi-Fi connects.
  */
 @RunWith(RobolectricTestRunner.class)

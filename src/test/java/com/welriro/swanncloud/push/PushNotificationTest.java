@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 import java.util.List;
 
 /**
- * Push notifications (job 18): the Firebase token goes to the server with the first camera's
+ * Push notifications: the Firebase token goes to the server with the first camera's
  * subscriptions, alerts pushed to it fetch their details, show a notification while the app is in
  * the background, and the notification opens the alerts list.
  */

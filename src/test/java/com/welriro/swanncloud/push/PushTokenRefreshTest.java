@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The push token (job 18): the first camera's subscriptions carry the Firebase token, and when
+ * The push token: the first camera's subscriptions carry the Firebase token, and when
  * Firebase hands the app a new one, the app sends it again for the subscribed cameras the next time
  * it reads the account's details.
  */

@@ -32,7 +32,7 @@ import java.net.URL;
 import java.util.ArrayList;
 
 /**
- * An alert's recorded video (job 12): the selected alerts play one after another through the
+ * An alert's recorded video: the selected alerts play one after another through the
  * player stand-in, and the one playing is shared as a file through Android's share chooser.
  */
 @RunWith(RobolectricTestRunner.class)

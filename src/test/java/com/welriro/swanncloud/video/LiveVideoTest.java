@@ -26,7 +26,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Live video (job 9): a camera's live view shows its still image while connecting, then plays
+ * Live video: a camera's live view shows its still image while connecting, then plays
  * over the P2P link of the native stand-ins with push-to-talk open; leaving it stops the stream.
  */
 @RunWith(RobolectricTestRunner.class)
