@@ -173,6 +173,11 @@ public class AppScreens {
 		}
 	}
 
+	/** The user switches to another app and back: the screen stops and starts again. */
+	public static void leaveAndReturn(Activity activity) {
+		screens().get(activity).pause().stop().restart().resume();
+	}
+
 	/** Destroys the screens still open, as when the app is closed; saved credentials stay. */
 	public static void closeScreens() {
 		for (ActivityController<? extends Activity> c : screens().values())

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.welriro.AppScreens;
@@ -53,6 +54,14 @@ public class AlertsByCameraTest {
 		assertEquals(Arrays.asList("# 03/04/2024", back + " 9:00:00 AM Motion", "# 03/03/2024", back + " 9:00:00 AM Motion",
 				back + " 8:00:00 AM Tampered"), Alerts.rows(list));
 		assertEquals("Alerts (3)", Alerts.title(main));
+
+		// The saved filter matches none of them; back from another app, the empty panel still shows.
+		((Spinner) main.findViewById(R.id.sp_sort)).setSelection(1);
+		AppScreens.waitFor(() -> Alerts.list(main).getVisibility() == View.GONE);
+		AppScreens.leaveAndReturn(main);
+		AppScreens.idle();
+		assertEquals(View.GONE, Alerts.list(main).getVisibility());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.ll_no_of_alerts_to_display).getVisibility());
 	}
 
 	/** The cell of the camera on the screen's first row. */
