@@ -22,9 +22,9 @@ public class SetTimeZoneController extends SettingsBaseController implements Vie
 	public SetTimeZoneController(FragmentSetTimeZone frag) {
 		super(frag);
 		_fragment = frag;
-		String san = VCCameraList.getInstance().getSelectedCameraId();
-		_prevTimeZone = VCCameraList.getInstance().getCameraById(san).getTimeZone();
-		_daylightSaving = VCCameraList.getInstance().getCameraById(san).isDstEnabled();
+		String cameraId = VCCameraList.getInstance().getSelectedCameraId();
+		_prevTimeZone = VCCameraList.getInstance().getCameraById(cameraId).getTimeZone();
+		_daylightSaving = VCCameraList.getInstance().getCameraById(cameraId).isDstEnabled();
 	}
 
 	@Override
@@ -73,12 +73,12 @@ public class SetTimeZoneController extends SettingsBaseController implements Vie
 
 	@Override
 	public void saveSettingsToCamera() {
-		String sanId = VCCameraList.getInstance().getSelectedCameraId();
+		String cameraId = VCCameraList.getInstance().getSelectedCameraId();
 		boolean daylightSave = _fragment.isDaylightSavingOn();
 		String timezone = _fragment.getTimeZone();
-		VCCameraList.getInstance().getCameraById(sanId)
+		VCCameraList.getInstance().getCameraById(cameraId)
 				.setDstEnabled(daylightSave);
-		VCCameraList.getInstance().getCameraById(sanId).setTimeZone(timezone);
+		VCCameraList.getInstance().getCameraById(cameraId).setTimeZone(timezone);
 
 	}
 
