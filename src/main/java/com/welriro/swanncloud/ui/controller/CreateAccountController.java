@@ -127,8 +127,8 @@ public class CreateAccountController implements View.OnClickListener,
 											.getString(R.string.msg_unable_to_get_country));
 				} else {
 
-					// The progress dialog opened here is closed by the failure events 106, 204 and
-					// 104 or by success event 105. A 102 failure leaves it open.
+					// The progress dialog opened here is closed by the failure events 106, 204, 104
+					// and 102 or by success event 105.
 					_createAccountActivity
 							.addProgressDialog(
 									_createAccountActivity
@@ -226,6 +226,7 @@ public class CreateAccountController implements View.OnClickListener,
 					// Registers again on the UI thread before starting the session.
 					registerNotifier();
 					if (!NetworkUtils.isNetworkAvailable()) {
+						_createAccountActivity.removeProgressDialog();
 						_createAccountActivity
 								.displayNetworkProblemAlertDialog();
 					} else {
@@ -241,6 +242,7 @@ public class CreateAccountController implements View.OnClickListener,
 		}
 			break;
 		case 102: {
+			_createAccountActivity.removeProgressDialog();
 			Vector<Object> message = (Vector<Object>) data;
 			int error = (Integer) message.get(0);
 

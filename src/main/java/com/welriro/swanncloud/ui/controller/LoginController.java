@@ -150,6 +150,7 @@ public class LoginController implements View.OnClickListener,
                         {
                             if (!(NetworkUtils.isNetworkAvailable()))
                             {
+                                _loginActivity.removeProgressDialog();
                                 _loginActivity.displayNetworkProblemAlertDialog();
                             }
                             else
