@@ -1,5 +1,7 @@
 package com.welriro.videocloudsdk.datamodels;
 
+import android.text.TextUtils;
+
 import com.welriro.videocloudsdk.logger.VCLog;
 import com.welriro.videocloudsdk.p2pmanagement.P2PSession;
 import com.welriro.videocloudsdk.utilities.DeviceUtils;
@@ -248,12 +250,6 @@ public class IVDevice {
                 "<body><![CDATA[" + _body + "]]></body>" + "</message>" + "</messages>" + "</request>";
     }
 
-    private static String xmlEscape(String s) {
-        if (s == null) return null;
-        return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;")
-                .replace("\"", "&quot;").replace("'", "&apos;");
-    }
-
     private static String jsonEscape(String s) {
         if (s == null) return null;
         StringBuilder sb = new StringBuilder();
@@ -341,17 +337,17 @@ public class IVDevice {
      * body.
      */
     public void addGatewayCamera(String camName,String rtspUrl) {
-        String camDetails = "<data><name>"+xmlEscape(camName)+"</name><url>"+xmlEscape(rtspUrl) +"</url></data>";
+        String camDetails = "<data><name>"+TextUtils.htmlEncode(String.valueOf(camName))+"</name><url>"+TextUtils.htmlEncode(String.valueOf(rtspUrl)) +"</url></data>";
         String xml = createXML(CMD_ADD_GW_CAM,camDetails);
         p2pSession.sendControlRequest(xml);
     }
     public void getAddGatewayCameraStatus(String camName) {
-        String camDetails = "<data><name>"+xmlEscape(camName)+"</name></data>";
+        String camDetails = "<data><name>"+TextUtils.htmlEncode(String.valueOf(camName))+"</name></data>";
         String xml = createXML(CMD_ADD_GW_CAM_STATUS,camDetails);
         p2pSession.sendControlRequest(xml);
     }
     public int editGatewayCamera(String camId,String camName,String rtspUrl) {
-        String camDetails = "<data><camId>"+xmlEscape(camId)+"</camId><name>"+xmlEscape(camName)+"</name><url>"+xmlEscape(rtspUrl) +"</url></data>";
+        String camDetails = "<data><camId>"+TextUtils.htmlEncode(String.valueOf(camId))+"</camId><name>"+TextUtils.htmlEncode(String.valueOf(camName))+"</name><url>"+TextUtils.htmlEncode(String.valueOf(rtspUrl)) +"</url></data>";
         String xml = createXML(CMD_EDIT_GW_CAM,camDetails);
         return p2pSession.sendControlRequest(xml);
     }
