@@ -773,8 +773,7 @@ public class VCCameraList implements IEventListener{
                                 subs.setDowngraded(true);
                                 subs.setDowngradesAt(downgradesAt);
                                 subs.setDowngradedToPlan(planToDowngradeTo);
-                                VCCamera cam = getInstance().getCameraById(deviceId);
-                                cam.setCameraSubscription(subs);
+                                subsCam.setCameraSubscription(subs);
                             }
                         }
                     }
