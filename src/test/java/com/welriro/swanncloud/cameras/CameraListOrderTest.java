@@ -38,8 +38,10 @@ public class CameraListOrderTest {
 		main.findViewById(R.id.navigation_devices).performClick();
 		AppScreens.waitShown(main, FragmentCamerasList.class);
 		ListView again = main.findViewById(R.id.lv_contentsList);
-		AppScreens.waitFor("the offline camera marked", () -> again.getChildCount() == 2
-				&& row(again, first).findViewById(R.id.tv_offline).getVisibility() == View.VISIBLE);
+		// The label can show before the list is sorted again, so the wait takes in the order too.
+		AppScreens.waitFor("the offline camera marked and last", () -> again.getChildCount() == 2
+				&& row(again, first).findViewById(R.id.tv_offline).getVisibility() == View.VISIBLE
+				&& second.equals(name(again.getChildAt(0))));
 		assertEquals(second, name(again.getChildAt(0)));
 		assertEquals(first, name(again.getChildAt(1)));
 	}
