@@ -284,8 +284,11 @@ public class FragmentAdvancedSettings extends BaseFragment {
 		IVServerSettings serverSettings = IVServerSettings.getInstance();
 
 
-		// Global settings are written even with no cameras. Partner id, API key and NTP URL are
-		// never written here, while the AMS URL is written here but never sent to cameras.
+		// Global settings are written even with no cameras. The AMS URL is written here but never
+		// sent to cameras.
+		serverSettings.setPartnerId(partnerId);
+		serverSettings.setApiKey(apiKey);
+		serverSettings.setNtpUrl(ntpUrl);
 		serverSettings.setVcsUrl(vcsUrl);
 		serverSettings.setDmsUrl(dmsUrl);
 		serverSettings.setMpUrl(mpUrl);

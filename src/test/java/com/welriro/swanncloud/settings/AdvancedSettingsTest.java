@@ -18,6 +18,7 @@ import com.welriro.swanncloud.R;
 import com.welriro.swanncloud.model.VCCameraList;
 import com.welriro.swanncloud.ui.FragmentAdvancedSettings;
 import com.welriro.swanncloud.ui.FragmentMore;
+import com.welriro.videocloudsdk.datamodels.IVServerSettings;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,5 +45,7 @@ public class AdvancedSettingsTest {
 		answer(DialogInterface.BUTTON_POSITIVE);
 		waitFor(() -> "time.example".equals(reloaded(VCCameraList.getInstance().getCameraAt(0)).getNtpUrl()));
 		waitFor(() -> "time.example".equals(reloaded(VCCameraList.getInstance().getCameraAt(1)).getNtpUrl()));
+		// the app keeps the saved address too, so the screen shows it when opened again
+		assertEquals("time.example", IVServerSettings.getInstance().getNtpUrl());
 	}
 }
