@@ -7,6 +7,9 @@ import static com.welriro.AppScreens.reloaded;
 import static com.welriro.swanncloud.settings.SettingsScreens.*;
 import static org.junit.Assert.assertEquals;
 
+import android.view.KeyEvent;
+import android.widget.SeekBar;
+
 import androidx.fragment.app.FragmentActivity;
 
 import com.welriro.swanncloud.R;
@@ -53,6 +56,14 @@ public class LiveStreamingTest {
 		tap(summary, R.id.rl_bit_rate);
 		FragmentLiveStreamingBitRate bitRate = waitShown(main, FragmentLiveStreamingBitRate.class);
 		assertEquals("1000", text(bitRate, R.id.tv_set_value));
+		// a key press moves the bar off the default without a drag; the value shown is the one saved
+		((SeekBar) bitRate.getView().findViewById(R.id.sb_sensitivity)).onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT,
+				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
+		assertEquals("1200", text(bitRate, R.id.tv_set_value));
+		summary = save(main, bitRate, FragmentLiveStreaming.class);
+		assertEquals("1200 Kbps", text(summary, R.id.tv_bit_rate_value));
+		tap(summary, R.id.rl_bit_rate);
+		bitRate = waitShown(main, FragmentLiveStreamingBitRate.class);
 		drag(bitRate, R.id.sb_sensitivity, 1504);
 		summary = save(main, bitRate, FragmentLiveStreaming.class);
 		assertEquals("1504 Kbps", text(summary, R.id.tv_bit_rate_value));

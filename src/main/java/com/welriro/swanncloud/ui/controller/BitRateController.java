@@ -126,18 +126,17 @@ public class BitRateController extends SettingsBaseController implements SeekBar
     @Override
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         if (_bitRateFragment instanceof FragmentLiveStreamingBitRate) {
-            // The value is set to the default whether the box is checked or unchecked. Only
-            // checking moves the bar and text.
-            _progressValue = 1000;
+            // Only checking sets the default and moves the bar and text; unchecking, as a move
+            // of the bar away from the default does, keeps the value.
             if (isChecked) {
-
+                _progressValue = 1000;
                 ((FragmentLiveStreamingBitRate) _bitRateFragment).setSeekBarValue(1000);
                 ((FragmentLiveStreamingBitRate) _bitRateFragment).setSeekBarTextValue(1000);
             }
         }
         else {
-            _progressValue = 512;
             if (isChecked) {
+                _progressValue = 512;
                 ((FragmentCloudStorageBitRate) _bitRateFragment).setSeekBarValue(512);
                 ((FragmentCloudStorageBitRate) _bitRateFragment).setSeekBarTextValue(512);
             }
