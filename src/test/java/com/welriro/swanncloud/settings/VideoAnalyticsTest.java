@@ -7,10 +7,13 @@ import static com.welriro.AppScreens.reloaded;
 import static com.welriro.swanncloud.settings.SettingsScreens.*;
 import static org.junit.Assert.assertEquals;
 
+import android.content.DialogInterface;
+
 import androidx.fragment.app.FragmentActivity;
 
 import com.welriro.swanncloud.R;
 import com.welriro.swanncloud.model.VCCamera;
+import com.welriro.swanncloud.model.VCCameraList;
 import com.welriro.swanncloud.ui.FragmentCameraSettings;
 import com.welriro.swanncloud.ui.FragmentEventDelay;
 import com.welriro.swanncloud.ui.FragmentIntrusionArea;
@@ -58,6 +61,16 @@ public class VideoAnalyticsTest {
 		tap(area, R.id.img_btn_5);
 		tap(area, R.id.img_btn_0);
 		summary = save(main, area, FragmentVideoAnalytics.class);
+
+		// select all, then back without saving: the camera keeps the saved cells
+		tap(summary, R.id.rl_intrusion_area);
+		area = waitShown(main, FragmentIntrusionArea.class);
+		tap(area, R.id.btn_select_all);
+		tap(area, R.id.iv_back);
+		answer(DialogInterface.BUTTON_NEGATIVE);
+		waitShown(main, FragmentVideoAnalytics.class);
+		VCCameraList cameras = VCCameraList.getInstance();
+		assertEquals("0,5", cameras.getCameraById(cameras.getSelectedCameraId()).getIntrusionArea());
 
 		VCCamera fresh = reloaded(camera);
 		assertEquals(60, fresh.getSensitivity());

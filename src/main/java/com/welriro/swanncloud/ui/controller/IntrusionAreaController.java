@@ -115,7 +115,8 @@ public class IntrusionAreaController extends SettingsBaseController implements V
 
             case R.id.btn_select_all:
                 _fragmentIntrusionArea.selectAll();
-                setDefaultArea();
+                // Like Clear All, only the local list changes; the camera model waits for a save.
+                for (int i = 0; i <= 11; i++) setAreaSelected(i);
                 break;
 
             case R.id.iv_back:
