@@ -53,9 +53,7 @@ abstract class GetEventCountBase extends VCWebServiceBase {
 			queryParams.put("deviceId", cameraId);
 		}
 		if (!TextUtils.isEmpty(eventState)) {
-			// A non-empty eventState overwrites the eventType entry under the same key, so the
-			// state takes precedence over the event type.
-			queryParams.put("eventType", StringUtils.encodeParam(eventState));
+			queryParams.put("eventState", StringUtils.encodeParam(eventState));
 		}
 		if (!TextUtils.isEmpty(metadata)) {
 			queryParams.put("meta", StringUtils.encodeParam(metadata));
