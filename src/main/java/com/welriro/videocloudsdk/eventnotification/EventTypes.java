@@ -265,9 +265,10 @@ public class EventTypes {
 	public static final int START_RECORD_INVALID_MESSAGE = 407;
 	public static final int START_RECORD_NOT_SUPPORTED = 408;
 	/**
-	 * This is 5002, in the range the chime block also uses.
+	 * This is 5000, in the 5000 range beside the bandwidth status query's in-progress code and
+	 * apart from the chime block's codes.
 	 */
-	public static final int START_RECORD_IN_PROGRESS = 5002;
+	public static final int START_RECORD_IN_PROGRESS = 5000;
 
 	
 	public static final int CHANGE_NETWORK_SETTING_SUCCESS = 401;

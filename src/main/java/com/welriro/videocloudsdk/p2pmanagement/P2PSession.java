@@ -55,7 +55,7 @@ public class P2PSession implements P2PMessageHandler {
 
   static {
     RESULT_EVENTS.put(IVDevice.CMD_CHANGE_NETWORK_SETTING, new int[]{401, 402, 403, 404, 0});
-    RESULT_EVENTS.put(IVDevice.CMD_RECORD, new int[]{405, 406, 407, 408, 5002});
+    RESULT_EVENTS.put(IVDevice.CMD_RECORD, new int[]{405, 406, 407, 408, 5000});
     RESULT_EVENTS.put(IVDevice.CMD_PTZ, new int[]{413, 414, 415, 416, 0});
     RESULT_EVENTS.put(IVDevice.CMD_GET_TEMPERATURE, new int[]{417, 418, 419, 420, 0});
     RESULT_EVENTS.put(IVDevice.CMD_GET_HUMIDITY, new int[]{421, 422, 423, 424, 0});
