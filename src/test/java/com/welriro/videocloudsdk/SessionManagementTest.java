@@ -10,8 +10,11 @@ import org.robolectric.RuntimeEnvironment;
 
 import com.welriro.SdkEvents;
 import com.welriro.videocloudsdk.datamodels.IVCustomer;
+import com.welriro.videocloudsdk.datamodels.IVLoggerLock;
 import com.welriro.videocloudsdk.datamodels.IVServerSettings;
 import com.welriro.videocloudsdk.datamodels.IVSessionData;
+import com.welriro.videocloudsdk.logger.Logger;
+import com.welriro.videocloudsdk.logger.VCLog;
 import com.welriro.videocloudsdk.sessionmanagement.SessionManagementFacade;
 import com.welriro.videocloudsdk.usermanagement.UserManagementFacade;
 
@@ -19,10 +22,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.Vector;
 
-/** The SDK signs in against the stand-in cloud server through its own facades. */
+/** The SDK signs in against the stand-in cloud server through its own facades, and logs as told. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class SessionManagementTest {
@@ -55,5 +59,14 @@ public class SessionManagementTest {
 		assertFalse(IVCustomer.getInstance().getCustomerId().isEmpty());
 		assertEquals("Ann", IVCustomer.getInstance().getCustomerFirstName());
 		events.close();
+	}
+
+	@Test
+	public void logsTurnedOffReachNoConsole() {
+		IVVideoCloudSdk.getInstance().initSDK(RuntimeEnvironment.getApplication());
+		IVLoggerLock.getInstance().enableLogs(true);
+		Logger.disableConsoleLogs(true);
+		VCLog.info("GENERAL", "not for the console");
+		assertTrue(ShadowLog.getLogs().stream().noneMatch(entry -> "not for the console".equals(entry.msg)));
 	}
 }
