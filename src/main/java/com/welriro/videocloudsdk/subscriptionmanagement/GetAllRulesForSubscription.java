@@ -95,14 +95,17 @@ class GetAllRulesForSubscription extends VCWebServiceBase {
 		else if(responseCode == 400){ // InvalidUserId
 			notifyError(400, "Invalid Userid");
 		}
+		else {
+			notifyError(responseCode, null);
+		}
 		
 	}
 
 	/**
-	 * Errors here, including -7, -4 and 400, are not forwarded anywhere.
+	 * Errors here, including -7, -4 and 400, reach the caller as a product details failure.
 	 */
 	@Override
 	public void notifyError(int errorCode, String errorMessage) {
-		
+		SubscriptionManagementService.getInstance().handleGetProductDetailsFailure(_productId, errorCode, errorMessage);
 	}
 }
