@@ -60,6 +60,12 @@ public class CustomerCallsTest {
 		IVCustomer me = IVCustomer.getInstance();
 		assertEquals(Arrays.asList("Spain", "http://127.0.0.1:18080/avatar.png", "cus_42", true),
 				Arrays.asList(me.getCountry(), me.getAvatar(), me.getStripeId(), me.isFRCustomer()));
+
+		// an address with an ampersand reaches the server whole
+		String other = "ann&lee" + System.nanoTime() + "@example.com";
+		SdkEvents.registerCustomer(other, "Secret123");
+		users.resendVerificationEmailToEmail(other);
+		events.await(211, 212);
 		events.close();
 	}
 

@@ -4,6 +4,7 @@ import android.text.TextUtils;
 
 import com.welriro.videocloudsdk.communication.VCWebServiceBase;
 import com.welriro.videocloudsdk.datamodels.IVServerSettings;
+import com.welriro.videocloudsdk.utilities.StringUtils;
 
 import java.util.HashMap;
 
@@ -45,7 +46,7 @@ class ResendVerificationEmail extends VCWebServiceBase {
 		HashMap<String, String> params = new HashMap<String, String>();
 
 		if (!TextUtils.isEmpty(emailId)) {
-			params.put("emailId", emailId);
+			params.put("emailId", StringUtils.encodeParam(emailId));
 		}
 
 		if (!TextUtils.isEmpty(customerId)) {
