@@ -7,7 +7,9 @@ import static com.welriro.AppScreens.reloaded;
 import static com.welriro.swanncloud.settings.SettingsScreens.*;
 import static org.junit.Assert.assertEquals;
 
+import android.view.KeyEvent;
 import android.widget.EditText;
+import android.widget.SeekBar;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -55,6 +57,9 @@ public class TabletSettingsTest {
 		tap(streaming, R.id.radio_wvga);
 		tap(streaming, R.id.radio_img_flip_3);
 		tap(streaming, R.id.radio_disable);
+		// a key press moves the bit rate off the default without a drag
+		((SeekBar) streaming.getView().findViewById(R.id.sb_bit_rate_tablet)).onKeyDown(KeyEvent.KEYCODE_DPAD_RIGHT,
+				new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT));
 		saved(streaming, R.id.iv_save_live_stream_tablet);
 
 		tap(hub, R.id.rl_motion_setting);
@@ -75,6 +80,7 @@ public class TabletSettingsTest {
 		assertEquals("WVGA", fresh.getStream0Resolution());
 		assertEquals(3, fresh.getStream0Flip());
 		assertEquals(0, fresh.getAdaptiveBitRate());
+		assertEquals(1200, fresh.getStream0BitrateValue());
 		assertEquals(30, fresh.getPeopleMinWidth());
 		assertEquals(true, fresh.isIntrusionEnable());
 	}

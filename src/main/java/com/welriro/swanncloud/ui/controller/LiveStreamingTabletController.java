@@ -210,10 +210,10 @@ public class LiveStreamingTabletController extends SettingsBaseController implem
 			break;
 
 		case R.id.cb_set_default_bit_rate_tablet:
-			// Set on both tick and untick, so unticking keeps the default value even though the
-			// bar stays at it.
-			_progressValueBitRate = AppConstants.LIVE_STREAMING_BIT_RATE;
+			// Only a tick sets the default; an untick, as a move of the bar off the default
+			// gives, keeps the value.
 			if (isChecked) {
+				_progressValueBitRate = AppConstants.LIVE_STREAMING_BIT_RATE;
 				_fragment
 						.setSeekBarValue(
 								AppConstants.LIVE_STREAMING_BIT_RATE,
