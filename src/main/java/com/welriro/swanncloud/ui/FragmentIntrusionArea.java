@@ -193,8 +193,10 @@ public class FragmentIntrusionArea extends FragmentSettingsBase {
 
 			// Set area value as default if it is null
 			if (intrusionArea == null) {
-				// A null value is replaced by the controller's default before it is split.
+				// A null value is replaced by the controller's default, written to the camera model,
+				// before it is split.
 				_intrusionAreaController.setDefaultArea();
+				_intrusionAreaController.saveSettingsToCamera();
 				intrusionArea = _intrusionAreaController.getIntrusionAreaValue();
 			}
 

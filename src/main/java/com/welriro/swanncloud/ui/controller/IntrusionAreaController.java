@@ -66,14 +66,12 @@ public class IntrusionAreaController extends SettingsBaseController implements V
     }
 
     /**
-     * Adds every cell 0 to 11 and writes the result to the camera model right away, before any
-     * save tap.
+     * Adds every cell 0 to 11 to the selection; like Clear All, the camera model waits for a save.
      */
     public void setDefaultArea() {
         for(int i = 0; i <= 11; i++) {
             setAreaSelected(i);
         }
-        saveSettingsToCamera();
     }
 
     @Override
@@ -115,8 +113,7 @@ public class IntrusionAreaController extends SettingsBaseController implements V
 
             case R.id.btn_select_all:
                 _fragmentIntrusionArea.selectAll();
-                // Like Clear All, only the local list changes; the camera model waits for a save.
-                for (int i = 0; i <= 11; i++) setAreaSelected(i);
+                setDefaultArea();
                 break;
 
             case R.id.iv_back:
