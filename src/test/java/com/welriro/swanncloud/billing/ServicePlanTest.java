@@ -44,9 +44,10 @@ public class ServicePlanTest {
 		twoCameras(main);
 		tap(main, R.id.navigation_more, FragmentMore.class);
 		tap(main, R.id.btn_service_plan, FragmentSelectCameraForSubscription.class);
-		waitFor(() -> main.findViewById(R.id.ll_select_camera_item_right) != null);
-		assertEquals("basic", text(main, R.id.tv_subscription_level_left));
-		assertEquals("basic", text(main, R.id.tv_subscription_level_right));
+		// Each camera's plan arrives in its own answer, so the two tiles fill at different times.
+		waitFor(() -> main.findViewById(R.id.ll_select_camera_item_right) != null
+				&& text(main, R.id.tv_subscription_level_left).equals("basic")
+				&& text(main, R.id.tv_subscription_level_right).equals("basic"));
 		View tile = main.findViewById(R.id.ll_select_camera_item_right);
 		String camera = (String) tile.getTag();
 		tap(main, tile, FragmentSubscription.class);
