@@ -3,6 +3,7 @@ package com.welriro.swanncloud.settings;
 import static com.welriro.AppScreens.shown;
 import static com.welriro.AppScreens.waitFor;
 import static com.welriro.AppScreens.waitShown;
+import static com.welriro.AppScreens.waitUntilRequestsDone;
 import static com.welriro.AppScreens.reloaded;
 import static com.welriro.swanncloud.settings.SettingsScreens.*;
 import static org.junit.Assert.assertEquals;
@@ -41,6 +42,8 @@ public class FirmwareTest {
 	public void updateInstallsTheNewVersion() throws Exception {
 		FragmentActivity main = signInWithCameras();
 		String id = VCCameraList.getInstance().getCameraAt(1).getId();
+		// Details still in flight from the list's load would open the settings with the old firmware.
+		waitUntilRequestsDone();
 		SdkEvents.stub("/stub/firmware?deviceId=" + id + "&version=2.0.0");
 		VCCamera camera = openSettings(main, 1, FragmentCameraSettings.class);
 		assertEquals(main.getString(R.string.lbl_update), text(shown(main), R.id.tv_about_camera_value));
