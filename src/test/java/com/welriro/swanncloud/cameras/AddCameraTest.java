@@ -34,6 +34,8 @@ public class AddCameraTest {
 		String first = SdkEvents.pairCamera();
 		main.findViewById(R.id.navigation_devices).performClick();
 		AppScreens.waitShown(main, FragmentCamerasList.class);
+		// The list's answers reach the SDK's listeners on another thread; the next screen registers its own after them.
+		AppScreens.waitUntilRequestsDone();
 		main.findViewById(R.id.iv_add_camera).performClick();
 		AppScreens.waitShown(main, FragmentAddCameraSelectOption.class);
 		main.findViewById(R.id.btn_continue).performClick();

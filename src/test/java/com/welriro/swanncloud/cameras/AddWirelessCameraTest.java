@@ -52,6 +52,7 @@ public class AddWirelessCameraTest {
 		SdkEvents.pairCamera();
 		main.findViewById(R.id.navigation_devices).performClick();
 		AppScreens.waitShown(main, FragmentCamerasList.class);
+		AppScreens.waitUntilRequestsDone(); // as in AddCameraTest
 		main.findViewById(R.id.iv_add_camera).performClick();
 		AppScreens.waitShown(main, FragmentAddCameraSelectOption.class);
 		RadioGroup options = (RadioGroup) main.findViewById(R.id.rb_wired).getParent();

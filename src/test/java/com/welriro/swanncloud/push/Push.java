@@ -53,6 +53,7 @@ class Push {
 	/** Adds the account's first camera through the QR code screen; returns its id. */
 	static String addFirstCamera(Activity main) throws Exception {
 		AppScreens.tap(main, R.id.navigation_devices, FragmentCamerasList.class);
+		AppScreens.waitUntilRequestsDone(); // as in AddCameraTest
 		AppScreens.tap(main, R.id.iv_add_camera, FragmentAddCameraSelectOption.class);
 		main.findViewById(R.id.btn_continue).performClick();
 		String camera = SdkEvents.stub("/stub/pair?token=" + AppScreens.qrField(AppScreens.waitQrCode(main, "CAMERA_TOKEN"), "CAMERA_TOKEN"));
